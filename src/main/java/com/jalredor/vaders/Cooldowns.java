@@ -15,6 +15,7 @@ class Cooldowns
     int boostCooldown = 0;
     int warpCooldown = 0;
     int pulseCooldown = 0;
+    int cooldown = 0;
     boolean invulnerable = false;
 
     void tick()
@@ -45,6 +46,9 @@ class Cooldowns
 
         if (pulseCooldown > 0)
             pulseCooldown--;
+
+        if (cooldown > 0)
+            cooldown--;
     }
 
     void reset()
@@ -59,5 +63,6 @@ class Cooldowns
         warpCooldown = 0;
         invulnerable = false;
         pulseCooldown = 0;
+        cooldown = 0;
     }
 }

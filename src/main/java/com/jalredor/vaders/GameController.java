@@ -14,7 +14,7 @@ class GameController
     private static boolean fireHeld;
 
     static boolean gameOver;
-    static boolean won;
+    static boolean resumeRequested;
 
     // Lives and game status info
     static int lives = 1;
@@ -73,9 +73,9 @@ class GameController
         }
         else
         {
-            if (player.shieldTicks > 0)
+            if (player.rightIconTimer > 0)
             {
-                player.shieldTicks--;
+                player.rightIconTimer--;
 
                 if (!touching)
                 {
@@ -87,19 +87,19 @@ class GameController
             {
                 if (fireHeld)
                 {
-                    final int buttonX = player.slot4X + player.gridWidth;
+                    final int buttonX = player.rightIconX + player.gridWidth;
                     final int buttonY = player.buttonCenterY;
                     final int dx = touchX - buttonX;
                     final int dy = touchY - buttonY;
-                    // The button centre is one grid width right of slot4X. For example, with
+                    // The button centre is one grid width right of rightIconX. For example, with
                     // gridWidth 10, taps up to 20 px away are accepted.
                     final double distance = Math.sqrt(dx * dx + dy * dy);
 
                     if (distance <= (player.gridWidth * 2))
                     {
-                        player.shieldTicks = 5;
+                        player.rightIconTimer = 5;
                         gameOver = false;
-                        won = true;
+                        resumeRequested = true;
                         touchX -= (player.gridWidth * 20);
                         touchY -= (player.gridWidth * 20);
                     }

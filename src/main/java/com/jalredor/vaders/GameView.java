@@ -98,18 +98,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						// long while invincible, and a single point otherwise.
 						if (GameController.player.player.invincible) {
 							if (GameController.player.particles[i].kind == 0 || GameController.player.particles[i].kind == 1)
-								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, scene1.primaryPaint);
+								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, scene1.whiteStrokePaint);
 							else if (GameController.player.particles[i].kind == 2)
-								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, scene1.secondaryPaint);
+								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, scene1.hotRedPaint);
 							else if (GameController.player.particles[i].kind == 3)
-								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, scene1.dangerPaint);
+								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, scene1.redPaint);
 						} else {
 							if (GameController.player.particles[i].kind == 0 || GameController.player.particles[i].kind == 1)
-								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, scene1.primaryPaint);
+								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, scene1.whiteStrokePaint);
 							else if (GameController.player.particles[i].kind == 2)
-								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, scene1.secondaryPaint);
+								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, scene1.hotRedPaint);
 							else if (GameController.player.particles[i].kind == 3)
-								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, scene1.dangerPaint);
+								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, scene1.redPaint);
 						}
 					}
 				}
@@ -602,14 +602,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
 							// Example: screenWidth 480 and a 200-pixel string give 140. A string
 							// wider than the screen starts at 0 rather than off the left edge.
-							int winStrAdj = (scene.screenWidth - (int) scene.bigTextPaint.measureText(sGot)) / 2; // number centering
+							int winStrAdj = (scene.screenWidth - (int) scene.largeWhiteTextPaint.measureText(sGot)) / 2; // number centering
 							
 							if (winStrAdj < 0)
 								winStrAdj = 0;
 							
 							// The shadow sits 1 pixel left of the text and 8 pixels below it.
-							canvas.drawText(sGot, winStrAdj - 1, scene.screenHeight / 2, scene.bigShadowPaint);
-							canvas.drawText(sGot, winStrAdj, (scene.screenHeight / 2) - 8, scene.bigTextPaint);
+							canvas.drawText(sGot, winStrAdj - 1, scene.screenHeight / 2, scene.largeBlackTextPaint);
+							canvas.drawText(sGot, winStrAdj, (scene.screenHeight / 2) - 8, scene.largeWhiteTextPaint);
 						}
 					
 						String drawStr = getResources().getString(R.string.app_name);
@@ -617,16 +617,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						// This centres within titleX, not the screen width, and is not clamped.
 						// titleX 480 with a 300-pixel title gives 90; a title wider than titleX
 						// starts left of 0.
-						int drawMiddleR = (GameController.player.titleX - (int) scene.titlePaint.measureText(drawStr)) / 2; // number centering
+						int drawMiddleR = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
 						
-						canvas.drawText(drawStr, drawMiddleR, (scene.screenHeight / 3), scene.titleShadowPaint);
-						canvas.drawText(drawStr, drawMiddleR - 8, (scene.screenHeight / 3) - 8, scene.titlePaint);
+						canvas.drawText(drawStr, drawMiddleR, (scene.screenHeight / 3), scene.titleBlackPaint);
+						canvas.drawText(drawStr, drawMiddleR - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
 						
 						String retardo = getResources().getString(R.string.text_for_about);
 						
 						// Right-aligns the about text with the title's right edge. With the title
 						// at 90, 300 pixels wide, and the about text 120 wide, it starts at 270.
-						int wrapDrawMiddleR = ((drawMiddleR + (int) scene.titlePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(retardo));
+						int wrapDrawMiddleR = ((drawMiddleR + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(retardo));
 						
 						// Black is drawn first and white 2 pixels right and down, so the white
 						// copy lies on top.
@@ -634,11 +634,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						canvas.drawText(retardo, wrapDrawMiddleR + 2, ((scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing()) + 2, SpriteCache.smallWhiteTextPaint);
 						// Both sprites share one position. Drawing sprite 115 again on the blink
 						// phase changes only pixels where it is partly transparent.
-						canvas.drawBitmap(scene.sprites[114], scene.bottomLeftX, scene.bottomRowX, null);
-						canvas.drawBitmap(scene.sprites[115], scene.bottomLeftX, scene.bottomRowX, null);
+						canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowX, null);
+						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
 						
 						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
-							canvas.drawBitmap(scene.sprites[115], scene.bottomLeftX, scene.bottomRowX, null);
+							canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
 						}						
 					} else if (!GameController.player.gameReset) { // active play
 						 
@@ -675,18 +675,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								} else {
 									if (!GameController.player.player.invincible && GameController.player.arena.hitOffset <= 0) {
 										if (GameController.player.particles[k].kind == 0 || GameController.player.particles[k].kind == 1)
-											canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.primaryPaint);
+											canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.whiteStrokePaint);
 										else if (GameController.player.particles[k].kind == 2)
-											canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.secondaryPaint);
+											canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.hotRedPaint);
 										else if (GameController.player.particles[k].kind == 3)
-											canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.dangerPaint);	
+											canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.redPaint);	
 									} else {
 										if (GameController.player.particles[k].kind == 0 || GameController.player.particles[k].kind == 1)
-											canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.primaryPaint);
+											canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.whiteStrokePaint);
 										else if (GameController.player.particles[k].kind == 2)
-											canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.secondaryPaint);
+											canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.hotRedPaint);
 										else if (GameController.player.particles[k].kind == 3)
-											canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.dangerPaint);
+											canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.redPaint);
 									}
 								}
 							}
@@ -760,9 +760,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 										canvas.drawBitmap(scene.sprites[14], GameController.player.base.posX + GameController.player.ammoGap + GameController.player.randomSigned(GameController.player.bossRadiusC) - GameController.player.gridWidth, GameController.player.base.startX + GameController.player.ammoGap + GameController.player.randomSigned(GameController.player.bossRadiusC) - GameController.player.gridWidth, null);
 									}
 												
-									// Centres a ship-sized frame on the boss: bossWidth 96 and
+									// Centres a ship-sized frame on the boss: ammoGap 96 and
 									// shipWidth 32 give an offset of 32 on both axes.
-									int xDiff = (GameController.player.bossWidth - GameController.player.shipWidth) / 2;
+									int xDiff = (GameController.player.ammoGap - GameController.player.shipWidth) / 2;
 									
 									if (GameController.player.base.stunTicks == 1) {
 										canvas.drawBitmap(scene.sprites[62], GameController.player.base.posX + xDiff, GameController.player.base.startX + xDiff, null);
@@ -801,11 +801,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							// fill.
 							if (GameController.player.base.fromLeft && !GameController.player.base.exploding) {
 								if (GameController.player.base.pathStep < 9) {
-									canvas.drawRoundRect(GameController.player.rightBounds, 2.0f, 2.0f, scene.healthBackPaint);
-									canvas.drawRoundRect(GameController.player.leftBounds, 4.0f, 4.0f, scene.dangerPaint);
+									canvas.drawRoundRect(GameController.player.rightBounds, 2.0f, 2.0f, scene.blackStrokePaint);
+									canvas.drawRoundRect(GameController.player.leftBounds, 4.0f, 4.0f, scene.redPaint);
 								} else {
-									canvas.drawRoundRect(GameController.player.playerBounds, 2.0f, 2.0f, scene.healthBackPaint);
-									canvas.drawRoundRect(GameController.player.leftBarLower, 4.0f, 4.0f, scene.dangerPaint);
+									canvas.drawRoundRect(GameController.player.playerBounds, 2.0f, 2.0f, scene.blackStrokePaint);
+									canvas.drawRoundRect(GameController.player.leftBarLower, 4.0f, 4.0f, scene.redPaint);
 								}
 							}
 						}
@@ -864,11 +864,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 											}
 										}
 										
-										// Outlines show only when powerUps.enabled is set and the
+										// Outlines show only when powerUps.invulnerable is set and the
 										// asteroid was not hit this frame. An asteroid carrying a
 										// drop gets red with two extra lines; any other gets
 										// white.
-										if (!GameController.player.asteroids[k].hitThisFrame && GameController.player.powerUps.enabled) {
+										if (!GameController.player.asteroids[k].hitThisFrame && GameController.player.powerUps.invulnerable) {
 											if (GameController.player.asteroids[k].hasDrop) {
 												canvas.drawRect(GameController.player.asteroids[k].bounds, SpriteCache.hotRedOutlinePaint);
 												canvas.drawLine(GameController.player.asteroids[k].left, GameController.player.asteroids[k].bottom, GameController.player.asteroids[k].right, GameController.player.asteroids[k].cornerX, SpriteCache.hotRedWideOutlinePaint);
@@ -1040,11 +1040,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									}
 									
 									// Hit, core and edge boxes are drawn for every live alien
-									// while powerUps.enabled is set.
-									if (GameController.player.powerUps.enabled) {
+									// while powerUps.invulnerable is set.
+									if (GameController.player.powerUps.invulnerable) {
 										canvas.drawRect(GameController.player.aliens[k].hitBox, SpriteCache.hotRedOutlinePaint);
-										canvas.drawRect(GameController.player.aliens[k].coreBox, scene.dangerPaint);
-										canvas.drawRect(GameController.player.aliens[k].edgeBox, scene.cautionPaint);
+										canvas.drawRect(GameController.player.aliens[k].coreBox, scene.redPaint);
+										canvas.drawRect(GameController.player.aliens[k].edgeBox, scene.yellowPaint);
 									}
 								}
 							}
@@ -1088,8 +1088,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								}
 							} else {
 								if (!GameController.player.ufo.cloaked) {
-									canvas.drawRoundRect(GameController.player.ufoBarBack, 2.0f, 2.0f, scene.healthBackPaint);
-									canvas.drawRoundRect(GameController.player.ufoBar, 4.0f, 4.0f, scene.dangerPaint);
+									canvas.drawRoundRect(GameController.player.ufoBarBack, 2.0f, 2.0f, scene.blackStrokePaint);
+									canvas.drawRoundRect(GameController.player.ufoBar, 4.0f, 4.0f, scene.redPaint);
 								}
 								
 								if (GameController.player.ufo.hitTimer > 0 && !GameController.player.ufo.cloaked) {
@@ -1155,33 +1155,33 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						if (GameController.player.player.shieldWave.active) {
 							// These paints are static, so the alpha set here stays on them for any
 							// other drawing that uses them.
-							SpriteCache.shieldWavePaint.setAlpha(GameController.player.player.shieldWave.alpha);
-							canvas.drawCircle(GameController.player.player.shieldWave.centerX, GameController.player.player.shieldWave.centerY, GameController.player.player.shieldWave.radius, SpriteCache.shieldWavePaint);
+							SpriteCache.translucentBluePaint.setAlpha(GameController.player.player.shieldWave.alpha);
+							canvas.drawCircle(GameController.player.player.shieldWave.x, GameController.player.player.shieldWave.y, GameController.player.player.shieldWave.elapsed, SpriteCache.translucentBluePaint);
 						}
 						
 						if (GameController.player.player.leftBlast.active) {
-							if (!GameController.player.player.leftBlast.burst) {
+							if (!GameController.player.player.leftBlast.exploding) {
 								if (GameController.player.player.leftBlast.frame == 0 || GameController.player.player.leftBlast.frame == 1) {
 									canvas.drawBitmap(scene.sprites[67], GameController.player.player.leftBlast.x, GameController.player.player.leftBlast.y, null);
 								} else if (GameController.player.player.leftBlast.frame == 2) {
 									canvas.drawBitmap(scene.sprites[70], GameController.player.player.leftBlast.x, GameController.player.player.leftBlast.y, null);
 								}
 							} else {
-								SpriteCache.leftBlastPaint.setAlpha(GameController.player.player.leftBlast.alpha);
-								canvas.drawCircle(GameController.player.player.leftBlast.centerX, GameController.player.player.leftBlast.centerY, GameController.player.player.leftBlast.radius, SpriteCache.leftBlastPaint);
+								SpriteCache.translucentUltraHotRedPaint.setAlpha(GameController.player.player.leftBlast.alpha);
+								canvas.drawCircle(GameController.player.player.leftBlast.startX, GameController.player.player.leftBlast.startY, GameController.player.player.leftBlast.elapsed, SpriteCache.translucentUltraHotRedPaint);
 							}
 						}
 						
 						if (GameController.player.player.rightBlast.active) {
-							if (!GameController.player.player.rightBlast.burst) {
+							if (!GameController.player.player.rightBlast.exploding) {
 								if (GameController.player.player.rightBlast.frame == 0 || GameController.player.player.rightBlast.frame == 1) {
 									canvas.drawBitmap(scene.sprites[77], GameController.player.player.rightBlast.x, GameController.player.player.rightBlast.y, null);
 								} else if (GameController.player.player.rightBlast.frame == 2) {
 									canvas.drawBitmap(scene.sprites[78], GameController.player.player.rightBlast.x, GameController.player.player.rightBlast.y, null);
 								}
 							} else {
-								SpriteCache.rightBlastPaint.setAlpha(GameController.player.player.rightBlast.alpha);
-								canvas.drawCircle(GameController.player.player.rightBlast.centerX, GameController.player.player.rightBlast.centerY, GameController.player.player.rightBlast.radius, SpriteCache.rightBlastPaint);
+								SpriteCache.translucentWhitePaint.setAlpha(GameController.player.player.rightBlast.alpha);
+								canvas.drawCircle(GameController.player.player.rightBlast.startX, GameController.player.player.rightBlast.startY, GameController.player.player.rightBlast.elapsed, SpriteCache.translucentWhitePaint);
 							}
 						}
 						
@@ -1415,13 +1415,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						
 						// Each icon is lit only when its own switch and the master soundOn are
 						// both on.
-						if (effects.sfxOn && effects.soundOn) {
+						if (effects.musicEnabled && effects.soundOn) {
 							canvas.drawBitmap(scene.sprites[120], GameController.player.secondIconX + GameController.player.hudOffsetX, GameController.player.iconY + GameController.player.hudOffsetY, null);
 						}
 						
 						canvas.drawBitmap(scene.sprites[75], GameController.player.thirdIconX + GameController.player.hudOffsetX, GameController.player.iconY + GameController.player.hudOffsetY, null);
 						
-						if (effects.musicOn && effects.soundOn) {
+						if (effects.musicPaused && effects.soundOn) {
 							canvas.drawBitmap(scene.sprites[120], GameController.player.thirdIconX + GameController.player.hudOffsetX, GameController.player.iconY + GameController.player.hudOffsetY, null);
 						}
 						
@@ -1433,57 +1433,57 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							canvas.drawBitmap(scene.sprites[120], GameController.player.rightIconX + GameController.player.hudOffsetX, GameController.player.iconY + GameController.player.hudOffsetY, null);
 						}
 						
-						// Below hull 50 the bar back uses flashPaint and is drawn again on the
+						// Below hull 50 the bar back uses hotRedFillPaint and is drawn again on the
 						// blink phase. The second pass changes the result only where the paint is
 						// not fully opaque.
 						if (GameController.player.player.hull < 50) {
-							canvas.drawRoundRect(GameController.player.hullBarBack, 2.0f, 2.0f, SpriteCache.flashPaint);
+							canvas.drawRoundRect(GameController.player.hullBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 							
 							if (GameController.player.animFrame2 > 0 && GameController.player.animForward)
-								canvas.drawRoundRect(GameController.player.hullBarBack, 2.0f, 2.0f, SpriteCache.flashPaint);
+								canvas.drawRoundRect(GameController.player.hullBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 						} else {
-							canvas.drawRoundRect(GameController.player.hullBarBack, 2.0f, 2.0f, scene.barBackPaint);
+							canvas.drawRoundRect(GameController.player.hullBarBack, 2.0f, 2.0f, scene.greyPaint);
 						}
 						
-						canvas.drawRoundRect(GameController.player.hullBar, 4.0f, 4.0f, scene.primaryPaint);
+						canvas.drawRoundRect(GameController.player.hullBar, 4.0f, 4.0f, scene.whiteStrokePaint);
 						
 						if (GameController.player.player.ticks < 40) {
-							canvas.drawRoundRect(GameController.player.ticksBarBack, 2.0f, 2.0f, SpriteCache.flashPaint);
+							canvas.drawRoundRect(GameController.player.ticksBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 							
 							if (GameController.player.animFrame2 > 0 && GameController.player.animForward)
-								canvas.drawRoundRect(GameController.player.ticksBarBack, 2.0f, 2.0f, SpriteCache.flashPaint);
+								canvas.drawRoundRect(GameController.player.ticksBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 						} else {
-							canvas.drawRoundRect(GameController.player.ticksBarBack, 2.0f, 2.0f, scene.barBackPaint);
+							canvas.drawRoundRect(GameController.player.ticksBarBack, 2.0f, 2.0f, scene.greyPaint);
 						}
 						
-						canvas.drawRoundRect(GameController.player.ticksBar, 4.0f, 4.0f, scene.energyPaint);
+						canvas.drawRoundRect(GameController.player.ticksBar, 4.0f, 4.0f, scene.bluePaint);
 						
 						if (GameController.player.player.energy < 30) {
-							canvas.drawRoundRect(GameController.player.energyBarBack, 2.0f, 2.0f, SpriteCache.flashPaint);
+							canvas.drawRoundRect(GameController.player.energyBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 							
 							if (GameController.player.animFrame2 > 0 && GameController.player.animForward)
-								canvas.drawRoundRect(GameController.player.energyBarBack, 2.0f, 2.0f, SpriteCache.flashPaint);
+								canvas.drawRoundRect(GameController.player.energyBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 						} else {
-							canvas.drawRoundRect(GameController.player.energyBarBack, 2.0f, 2.0f, scene.barBackPaint);
+							canvas.drawRoundRect(GameController.player.energyBarBack, 2.0f, 2.0f, scene.greyPaint);
 						}
 						
 						// Fill colour is danger below 45, caution from 45 to 78 and safe from 79
 						// up. The back flashes only below 30.
 						if (GameController.player.player.energy < 45)
-							canvas.drawRoundRect(GameController.player.energyBar, 4.0f, 4.0f, scene.dangerPaint);
+							canvas.drawRoundRect(GameController.player.energyBar, 4.0f, 4.0f, scene.redPaint);
 						else if (GameController.player.player.energy < 79)
-							canvas.drawRoundRect(GameController.player.energyBar, 4.0f, 4.0f, scene.cautionPaint);
+							canvas.drawRoundRect(GameController.player.energyBar, 4.0f, 4.0f, scene.yellowPaint);
 						else
-							canvas.drawRoundRect(GameController.player.energyBar, 4.0f, 4.0f, scene.safePaint);
+							canvas.drawRoundRect(GameController.player.energyBar, 4.0f, 4.0f, scene.greenPaint);
 						
 						canvas.drawBitmap(scene.sprites[27], GameController.player.scoreIconX + GameController.player.hudOffsetX, GameController.player.scoreIconY + GameController.player.hudOffsetY, null);
-						canvas.drawText("" + GameController.player.player.points, GameController.player.scoreTextX + GameController.player.hudOffsetX, GameController.player.scoreTextY + GameController.player.hudOffsetY, SpriteCache.hudTextPaint);
+						canvas.drawText("" + GameController.player.player.points, GameController.player.scoreTextX + GameController.player.hudOffsetX, GameController.player.scoreTextY + GameController.player.hudOffsetY, SpriteCache.blackTextPaint);
 						
 						// The arena outline and icon show whenever no attack is on, and during an
-						// attack only while arena.shown is set.
-						if (GameController.player.arena.shown || !GameController.player.attacking) {
-							canvas.drawRoundRect(GameController.player.arena.outline, 4.0f, 4.0f, scene.dangerPaint);
-							canvas.drawBitmap(scene.sprites[7], GameController.player.arena.iconX + GameController.player.hudOffsetX, GameController.player.arena.iconY + GameController.player.hudOffsetY, null);
+						// attack only while arena.enabled is set.
+						if (GameController.player.arena.enabled || !GameController.player.attacking) {
+							canvas.drawRoundRect(GameController.player.arena.bounds, 4.0f, 4.0f, scene.redPaint);
+							canvas.drawBitmap(scene.sprites[7], GameController.player.arena.paddleLeft + GameController.player.hudOffsetX, GameController.player.arena.paddleTop + GameController.player.hudOffsetY, null);
 						}
 						
 						canvas.drawBitmap(scene.sprites[41], GameController.player.buttons[0].x + GameController.player.hudOffsetX, GameController.player.buttons[0].y + GameController.player.hudOffsetY, null);
@@ -1525,7 +1525,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.player.buttons[0].x + GameController.player.hudOffsetX - GameController.player.shakeRange, GameController.player.buttons[0].y + GameController.player.hudOffsetY, null);
 							}
-						} else if (GameController.player.powerUps.enabled) {
+						} else if (GameController.player.powerUps.invulnerable) {
 							canvas.drawBitmap(scene.sprites[110], GameController.player.buttons[0].x + GameController.player.hudOffsetX, GameController.player.buttons[0].y + GameController.player.hudOffsetY, null);
 						}
 						
@@ -1567,7 +1567,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.player.buttons[1].x + GameController.player.hudOffsetX - GameController.player.shakeRange, GameController.player.buttons[1].y + GameController.player.hudOffsetY, null);
 							}
-						} else if (GameController.player.powerUps.button1Stock < 1) {
+						} else if (GameController.player.powerUps.repairCooldown < 1) {
 							// The stock overlay appears only at hull 30 or more; below that the
 							// damage frames take its place.
 							canvas.drawBitmap(scene.sprites[82], GameController.player.buttons[1].x + GameController.player.hudOffsetX, GameController.player.buttons[1].y + GameController.player.hudOffsetY, null);
@@ -1611,7 +1611,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.player.buttons[2].x + GameController.player.hudOffsetX - GameController.player.shakeRange, GameController.player.buttons[2].y + GameController.player.hudOffsetY, null);
 							}
-						} else if (GameController.player.powerUps.button2Stock < 1) {
+						} else if (GameController.player.powerUps.shieldCooldown < 1) {
 							canvas.drawBitmap(scene.sprites[81], GameController.player.buttons[2].x + GameController.player.hudOffsetX, GameController.player.buttons[2].y + GameController.player.hudOffsetY, null);
 						}
 						
@@ -1653,7 +1653,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.player.buttons[3].x + GameController.player.hudOffsetX - GameController.player.shakeRange, GameController.player.buttons[3].y + GameController.player.hudOffsetY, null);
 							}
-						} else if (GameController.player.powerUps.button3Stock < 1) {
+						} else if (GameController.player.powerUps.fireCooldown < 1) {
 							canvas.drawBitmap(scene.sprites[79], GameController.player.buttons[3].x + GameController.player.hudOffsetX, GameController.player.buttons[3].y + GameController.player.hudOffsetY, null);
 						}
 						
@@ -1697,7 +1697,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								// the other three buttons.
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.player.buttons[4].x + GameController.player.hudOffsetX, GameController.player.buttons[4].y + GameController.player.hudOffsetY, null);
 							}
-						} else if (GameController.player.powerUps.button4Stock < 1) {
+						} else if (GameController.player.powerUps.bombCooldown < 1) {
 							canvas.drawBitmap(scene.sprites[80], GameController.player.buttons[4].x + GameController.player.hudOffsetX, GameController.player.buttons[4].y + GameController.player.hudOffsetY, null);
 						}
 						
@@ -1707,7 +1707,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							int countStrAdj = (scene.screenWidth - (int) scene.mediumWhiteTextPaint.measureText(GameController.player.countdownText)) / 2; // number centering
 							// The text moves up one pixel each time countdown drops by one, and
 							// disappears once countdown reaches 1.
-							int countY = scene.countdownY + GameController.player.countdown;
+							int countY = scene.introOffset + GameController.player.countdown;
 							
 							canvas.drawText(GameController.player.countdownText, countStrAdj - 1, countY - 1, scene.mediumBlackTextPaint);
 							canvas.drawText(GameController.player.countdownText, countStrAdj, countY, scene.mediumWhiteTextPaint);
@@ -1717,23 +1717,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							// Each of the four lines is centred on its own width, and all four are
 							// drawn whenever messageTimer is positive.
 							int lineAdj = (scene.screenWidth - (int) scene.mediumWhiteTextPaint.measureText(GameController.player.messageLine1)) / 2;
-							canvas.drawText(GameController.player.messageLine1, lineAdj - 1, scene.messageLine1Y - 1, scene.mediumBlackTextPaint);
-							canvas.drawText(GameController.player.messageLine1, lineAdj, scene.messageLine1Y, scene.mediumWhiteTextPaint);
+							canvas.drawText(GameController.player.messageLine1, lineAdj - 1, scene.halfHeight - 1, scene.mediumBlackTextPaint);
+							canvas.drawText(GameController.player.messageLine1, lineAdj, scene.halfHeight, scene.mediumWhiteTextPaint);
 							
 							lineAdj = (scene.screenWidth - (int) scene.mediumWhiteTextPaint.measureText(GameController.player.messageLine2)) / 2;
-							canvas.drawText(GameController.player.messageLine2, lineAdj - 1, scene.messageLine2Y - 1, scene.mediumBlackTextPaint);
-							canvas.drawText(GameController.player.messageLine2, lineAdj, scene.messageLine2Y, scene.mediumWhiteTextPaint);
+							canvas.drawText(GameController.player.messageLine2, lineAdj - 1, scene.hudRow1Y - 1, scene.mediumBlackTextPaint);
+							canvas.drawText(GameController.player.messageLine2, lineAdj, scene.hudRow1Y, scene.mediumWhiteTextPaint);
 							
 							lineAdj = (scene.screenWidth - (int) scene.mediumWhiteTextPaint.measureText(GameController.player.messageLine3)) / 2;
-							canvas.drawText(GameController.player.messageLine3, lineAdj - 1, scene.messageLine3Y - 1, scene.mediumBlackTextPaint);
-							canvas.drawText(GameController.player.messageLine3, lineAdj, scene.messageLine3Y, scene.mediumWhiteTextPaint);
+							canvas.drawText(GameController.player.messageLine3, lineAdj - 1, scene.hudRow2Y - 1, scene.mediumBlackTextPaint);
+							canvas.drawText(GameController.player.messageLine3, lineAdj, scene.hudRow2Y, scene.mediumWhiteTextPaint);
 							
 							lineAdj = (scene.screenWidth - (int) scene.mediumWhiteTextPaint.measureText(GameController.player.messageLine4)) / 2;
-							canvas.drawText(GameController.player.messageLine4, lineAdj - 1, scene.messageLine4Y - 1, scene.mediumBlackTextPaint);
-							canvas.drawText(GameController.player.messageLine4, lineAdj, scene.messageLine4Y, scene.mediumWhiteTextPaint);
+							canvas.drawText(GameController.player.messageLine4, lineAdj - 1, scene.hudRow3Y - 1, scene.mediumBlackTextPaint);
+							canvas.drawText(GameController.player.messageLine4, lineAdj, scene.hudRow3Y, scene.mediumWhiteTextPaint);
 						}
 						
-						canvas.drawRect(GameController.player.flashRect, SpriteCache.hudTextPaint);
+						canvas.drawRect(GameController.player.flashRect, SpriteCache.blackTextPaint);
 						
 						// play the sounds requested during this update
 						if (GameController.player.player.zapPending) {
@@ -1741,137 +1741,137 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							// then cleared, one play per request. They are handled only on the
 							// live game screen, so a flag raised while another screen shows stays
 							// pending until live play is drawn again.
-							effects.playZap();
+							effects.playShoot1();
 							GameController.player.player.zapPending = false;
 						}
 						
 						if (GameController.player.player.blipPending) {
-							effects.playBlip();
+							effects.playShoot2();
 							GameController.player.player.blipPending = false;
 						}
 						
 						if (GameController.player.player.boomPending) {
-							effects.playBoom();
+							effects.playShoot3();
 							GameController.player.player.boomPending = false;
 						}
 						
 						if (GameController.player.whooshPending) {
-							effects.playWhoosh();
+							effects.playAsteroidImpact();
 							GameController.player.whooshPending = false;
 						}
 						
 						if (GameController.player.player.thudPending) {
-							effects.playThud();
+							effects.playRockHit();
 							GameController.player.player.thudPending = false;
 						}
 						
 						if (GameController.player.player.chimePending) {
-							effects.playChime();
+							effects.playShieldHit();
 							GameController.player.player.chimePending = false;
 						}
 						
 						if (GameController.player.player.buzzPending) {
-							effects.playBuzz();
+							effects.playPowerup();
 							GameController.player.player.buzzPending = false;
 						}
 						
 						if (GameController.player.player.clickPending) {
-							effects.playClick();
+							effects.playHitShields();
 							GameController.player.player.clickPending = false;
 						}
 						
 						if (GameController.player.clangPending) {
-							effects.playClang();
+							effects.playAlienShoot2();
 							GameController.player.clangPending = false;
 						}
 						
 						if (GameController.player.player.pingPending) {
-							effects.playPing();
+							effects.playCriticalLoop();
 							GameController.player.player.pingPending = false;
 						}
 						
 						if (GameController.player.popPending) {
-							effects.playPop();
+							effects.playAlienShoot1();
 							GameController.player.popPending = false;
 						}
 						
 						if (GameController.player.humPending) {
-							effects.playHum();
+							effects.playAlienExplode();
 							GameController.player.humPending = false;
 						}
 						
 						if (GameController.player.beepPending) {
-							effects.playBeep();
+							effects.playGameStart();
 							GameController.player.beepPending = false;
 						}
 						
 						if (GameController.player.crunchPending) {
-							effects.playCrunch();
+							effects.playBossShoot1();
 							GameController.player.crunchPending = false;
 						}
 						
 						if (GameController.player.swooshPending) {
-							effects.playSwoosh();
+							effects.playBossShoot2();
 							GameController.player.swooshPending = false;
 						}
 						
 						if (GameController.player.dingPending) {
-							effects.playDing();
+							effects.playWarp();
 							GameController.player.dingPending = false;
 						}
 						
 						if (GameController.player.rumblePending) {
-							effects.playRumble();
+							effects.playPlanetExplode();
 							GameController.player.rumblePending = false;
 						}
 						
 						if (GameController.player.cracklePending) {
-							effects.playCrackle();
+							effects.playExplode5();
 							GameController.player.cracklePending = false;
 						}
 						
 						if (GameController.player.twangPending) {
-							effects.playTwang();
+							effects.playElectric1();
 							GameController.player.twangPending = false;
 						}
 						
 						if (GameController.player.thumpPending) {
-							effects.playThump();
+							effects.playRepulsor();
 							GameController.player.thumpPending = false;
 						}
 						
 						if (GameController.player.honkPending) {
-							effects.playHonk();
+							effects.playShieldBoost();
 							GameController.player.honkPending = false;
 						}
 						
 						if (GameController.player.chirpPending) {
-							effects.playChirp();
+							effects.playTacticalBeep();
 							GameController.player.chirpPending = false;
 						}
 						
 						if (GameController.player.bloopPending) {
-							effects.playBloop();
+							effects.playTorpedo();
 							GameController.player.bloopPending = false;
 						}
 						
 						if (GameController.player.fizzPending) {
-							effects.playFizz();
+							effects.playAsteroidExplode();
 							GameController.player.fizzPending = false;
 						}
 						
 						if (GameController.player.tickPending) {
-							effects.playTick();
+							effects.playElectric2();
 							GameController.player.tickPending = false;
 						}
 						
 						if (GameController.player.bongPending) {
-							effects.playBong();
+							effects.playShipExplode();
 							GameController.player.bongPending = false;
 						}
 						
 						if (GameController.player.klaxonPending) {
-							effects.playKlaxon();
+							effects.playNuke();
 							GameController.player.klaxonPending = false;
 						}
 						
@@ -1915,33 +1915,33 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						canvas.drawBitmap(wf, 0, 0, null);
 						
 						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
-							int lostStrAdj = (scene.screenWidth - (int) scene.bigTextPaint.measureText(sLost)) / 2; // number centering
+							int lostStrAdj = (scene.screenWidth - (int) scene.largeWhiteTextPaint.measureText(sLost)) / 2; // number centering
 							
 							if (lostStrAdj < 0)
 								lostStrAdj = 0;
 							
-							canvas.drawText(sLost, lostStrAdj - 1, scene.screenHeight / 2, scene.bigShadowPaint);
-							canvas.drawText(sLost, lostStrAdj, (scene.screenHeight / 2) - 8, scene.bigTextPaint);
+							canvas.drawText(sLost, lostStrAdj - 1, scene.screenHeight / 2, scene.largeBlackTextPaint);
+							canvas.drawText(sLost, lostStrAdj, (scene.screenHeight / 2) - 8, scene.largeWhiteTextPaint);
 						}
 						
 						String drawStr = getResources().getString(R.string.app_name);
 						
-						int drawMiddleR = (GameController.player.titleX - (int) scene.titlePaint.measureText(drawStr)) / 2; // number centering
+						int drawMiddleR = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
 						
-						canvas.drawText(drawStr, drawMiddleR, (scene.screenHeight / 3), scene.titleShadowPaint);
-						canvas.drawText(drawStr, drawMiddleR - 8, (scene.screenHeight / 3) - 8, scene.titlePaint);
+						canvas.drawText(drawStr, drawMiddleR, (scene.screenHeight / 3), scene.titleBlackPaint);
+						canvas.drawText(drawStr, drawMiddleR - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
 						
 						String aboutStr = getResources().getString(R.string.text_for_about);
 						
-						int wrapDrawMiddleR = ((drawMiddleR + (int) scene.titlePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
+						int wrapDrawMiddleR = ((drawMiddleR + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
 						
 						canvas.drawText(aboutStr, wrapDrawMiddleR, (scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing(), SpriteCache.smallBlackTextPaint);
 						canvas.drawText(aboutStr, wrapDrawMiddleR + 2, ((scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing()) + 2, SpriteCache.smallWhiteTextPaint);
-						canvas.drawBitmap(scene.sprites[114], scene.bottomLeftX, scene.bottomRowX, null);
-						canvas.drawBitmap(scene.sprites[115], scene.bottomLeftX, scene.bottomRowX, null);
+						canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowX, null);
+						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
 						
 						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
-							canvas.drawBitmap(scene.sprites[115], scene.bottomLeftX, scene.bottomRowX, null);
+							canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
 						}
 						
 						if (GameController.player.gameOverSoundPending) {
@@ -1950,7 +1950,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							GameController.player.gameOverSoundPending = false;
 						}
 					}
-				} else if (GameController.levelSelect) { // level select
+				} else if (GameController.spawnPending) { // level select
 					// No snapshot is drawn here. The particle background follows the same rules as
 					// the live game.
 					for (int k = 0; k < 150; k++) {
@@ -1981,28 +1981,28 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							} else {
 								if (!GameController.player.player.invincible && GameController.player.arena.hitOffset <= 0) {
 									if (GameController.player.particles[k].kind == 0 || GameController.player.particles[k].kind == 1)
-										canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.primaryPaint);
+										canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.whiteStrokePaint);
 									else if (GameController.player.particles[k].kind == 2)
-										canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.secondaryPaint);
+										canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.hotRedPaint);
 									else if (GameController.player.particles[k].kind == 3)
-										canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.dangerPaint);	
+										canvas.drawPoint(GameController.player.particles[k].x, GameController.player.particles[k].y, scene.redPaint);	
 								} else {
 									if (GameController.player.particles[k].kind == 0 || GameController.player.particles[k].kind == 1)
-										canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.primaryPaint);
+										canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.whiteStrokePaint);
 									else if (GameController.player.particles[k].kind == 2)
-										canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.secondaryPaint);
+										canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.hotRedPaint);
 									else if (GameController.player.particles[k].kind == 3)
-										canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.dangerPaint);
+										canvas.drawLine(GameController.player.particles[k].x, GameController.player.particles[k].y, GameController.player.particles[k].x, GameController.player.particles[k].y + GameController.player.player.combo, scene.redPaint);
 								}
 							}
 						}
 					}
 					
-					canvas.drawBitmap(scene.sprites[114], scene.bottomLeftX, scene.levelSelectRowY, null);
-					canvas.drawBitmap(scene.sprites[115], scene.bottomLeftX, scene.levelSelectRowY, null);
+					canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.levelSelectRowY, null);
+					canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.levelSelectRowY, null);
 					
 					if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
-						canvas.drawBitmap(scene.sprites[115], scene.bottomLeftX, scene.levelSelectRowY, null);
+						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.levelSelectRowY, null);
 					}
 					
 					// Each difficulty button is sprite 116 under 117. The selected one gets 117
@@ -2014,45 +2014,45 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					canvas.drawBitmap(scene.sprites[117], GameController.player.normalX, GameController.player.difficultyY, null);
 					canvas.drawBitmap(scene.sprites[117], GameController.player.hardX, GameController.player.difficultyY, null);
 					
-					if (GameController.player.player.difficulty == GameWorld.Difficulty.EASY) {
+					if (GameController.player.player.difficulty == GameView2.Difficulty.EASY) {
 						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
 							canvas.drawBitmap(scene.sprites[117], GameController.player.easyX, GameController.player.difficultyY, null);
 							canvas.drawBitmap(scene.sprites[117], GameController.player.easyX, GameController.player.difficultyY, null);
 						}
 					}
 					
-					if (GameController.player.player.difficulty == GameWorld.Difficulty.NORMAL) {
+					if (GameController.player.player.difficulty == GameView2.Difficulty.NORMAL) {
 						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
 							canvas.drawBitmap(scene.sprites[117], GameController.player.normalX, GameController.player.difficultyY, null);
 							canvas.drawBitmap(scene.sprites[117], GameController.player.normalX, GameController.player.difficultyY, null);
 						}
 					}
 					
-					if (GameController.player.player.difficulty == GameWorld.Difficulty.HARD) {
+					if (GameController.player.player.difficulty == GameView2.Difficulty.HARD) {
 						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
 							canvas.drawBitmap(scene.sprites[117], GameController.player.hardX, GameController.player.difficultyY, null);
 							canvas.drawBitmap(scene.sprites[117], GameController.player.hardX, GameController.player.difficultyY, null);
 						}
 					}
 					
-					// This reads through the static VadersLaunch.instance, not this view's
+					// This reads through the static VadersLaunch.activity, not this view's
 					// context, so that field must be set before level select is drawn.
-					String easyStr = "" + VadersLaunch.instance.getApplicationContext().getResources().getString(R.string.diff_easy);
+					String easyStr = "" + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.diff_easy);
 					// Difficulty buttons are two buttonSize units wide: buttonSize 48 and a
 					// 60-pixel label give (96-60)/2 = 18. This is not clamped.
-					int easyAdj = (int) ((GameController.player.buttonSize * 2 - scene.diffTextPaint.measureText(easyStr)) / 2.0f); // text centering
-					canvas.drawText(easyStr, GameController.player.easyX + easyAdj + 1, GameController.player.difficultyY + scene.diffTextOffset + 1, scene.diffShadowPaint);
-					canvas.drawText(easyStr, GameController.player.easyX + easyAdj, GameController.player.difficultyY + scene.diffTextOffset, scene.diffTextPaint);
+					int easyAdj = (int) ((GameController.player.buttonSize * 2 - scene.smallWhiteLabelPaint.measureText(easyStr)) / 2.0f); // text centering
+					canvas.drawText(easyStr, GameController.player.easyX + easyAdj + 1, GameController.player.difficultyY + scene.hudY + 1, scene.smallBlackLabelPaint);
+					canvas.drawText(easyStr, GameController.player.easyX + easyAdj, GameController.player.difficultyY + scene.hudY, scene.smallWhiteLabelPaint);
 					
-					String normalStr = "" + VadersLaunch.instance.getApplicationContext().getResources().getString(R.string.diff_normal);
-					int normalAdj = (int) ((GameController.player.buttonSize * 2 - scene.diffTextPaint.measureText(normalStr)) / 2.0f);
-					canvas.drawText(normalStr, GameController.player.normalX + normalAdj + 1, GameController.player.difficultyY + scene.diffTextOffset + 1, scene.diffShadowPaint);
-					canvas.drawText(normalStr, GameController.player.normalX + normalAdj, GameController.player.difficultyY + scene.diffTextOffset, scene.diffTextPaint);
+					String normalStr = "" + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.diff_normal);
+					int normalAdj = (int) ((GameController.player.buttonSize * 2 - scene.smallWhiteLabelPaint.measureText(normalStr)) / 2.0f);
+					canvas.drawText(normalStr, GameController.player.normalX + normalAdj + 1, GameController.player.difficultyY + scene.hudY + 1, scene.smallBlackLabelPaint);
+					canvas.drawText(normalStr, GameController.player.normalX + normalAdj, GameController.player.difficultyY + scene.hudY, scene.smallWhiteLabelPaint);
 					
-					String hardStr = "" + VadersLaunch.instance.getApplicationContext().getResources().getString(R.string.diff_hard);
-					int hardAdj = (int) ((GameController.player.buttonSize * 2 - scene.diffTextPaint.measureText(hardStr)) / 2.0f);
-					canvas.drawText(hardStr, GameController.player.hardX + hardAdj + 1, GameController.player.difficultyY + scene.diffTextOffset + 1, scene.diffShadowPaint);
-					canvas.drawText(hardStr, GameController.player.hardX + hardAdj, GameController.player.difficultyY + scene.diffTextOffset, scene.diffTextPaint);
+					String hardStr = "" + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.diff_hard);
+					int hardAdj = (int) ((GameController.player.buttonSize * 2 - scene.smallWhiteLabelPaint.measureText(hardStr)) / 2.0f);
+					canvas.drawText(hardStr, GameController.player.hardX + hardAdj + 1, GameController.player.difficultyY + scene.hudY + 1, scene.smallBlackLabelPaint);
+					canvas.drawText(hardStr, GameController.player.hardX + hardAdj, GameController.player.difficultyY + scene.hudY, scene.smallWhiteLabelPaint);
 					
 					// There are 23 level buttons, labelled 1 to 23, so levelButtons must hold at
 					// least 23 entries.
@@ -2074,21 +2074,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						String levelStr = "" + (k + 1);
 						// Example: buttonSize 48 and a 20-pixel label give 14. Wider labels start
 						// at the button's left edge.
-						int levelAdj = (GameController.player.buttonSize - (int) scene.levelTextPaint.measureText(levelStr)) / 2; // number centering
+						int levelAdj = (GameController.player.buttonSize - (int) scene.hugeWhiteTextPaint.measureText(levelStr)) / 2; // number centering
 						
 						if (levelAdj < 0)
 							levelAdj = 0;
 						
-						int levelY = GameController.player.levelButtons[k].y + scene.levelTextOffset;
+						int levelY = GameController.player.levelButtons[k].y + scene.hudX;
 						
-						canvas.drawText(levelStr, GameController.player.levelButtons[k].x + levelAdj + 1, levelY + 1, scene.levelShadowPaint);
+						canvas.drawText(levelStr, GameController.player.levelButtons[k].x + levelAdj + 1, levelY + 1, scene.hugeBlackTextPaint);
 						// The shadow is drawn 1 pixel right and down, then the label in the locked
 						// paint when the level is not unlocked.
-						canvas.drawText(levelStr, GameController.player.levelButtons[k].x + levelAdj, levelY, GameController.player.levelButtons[k].unlocked ? scene.levelTextPaint : scene.lockedLevelTextPaint);
+						canvas.drawText(levelStr, GameController.player.levelButtons[k].x + levelAdj, levelY, GameController.player.levelButtons[k].unlocked ? scene.hugeWhiteTextPaint : scene.hugeGreyTextPaint);
 					}
 					
 					if (GameController.player.menuSoundPending) {
-						effects.playMenu();
+						effects.playButtonAccept();
 						GameController.player.menuSoundPending = false;
 					}
 				} else { // title screen
@@ -2098,25 +2098,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					final Bitmap wf = drawToBitmap(scene);
 					canvas.drawBitmap(wf, 0, 0, null);
 					
-					canvas.drawBitmap(scene.sprites[114], scene.bottomLeftX, scene.bottomRowX, null);
-					canvas.drawBitmap(scene.sprites[115], scene.bottomLeftX, scene.bottomRowX, null);
+					canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowX, null);
+					canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
 					
 					if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
-						canvas.drawBitmap(scene.sprites[115], scene.bottomLeftX, scene.bottomRowX, null);
+						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
 					}
 					
 					GameController.player.update();
 					
 					String drawStr = getResources().getString(R.string.app_name);
 					
-					int drawMiddleR = (GameController.player.titleX - (int) scene.titlePaint.measureText(drawStr)) / 2; // number centering
+					int drawMiddleR = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
 					
-					canvas.drawText(drawStr, drawMiddleR, (scene.screenHeight / 2), scene.titleShadowPaint);
-					canvas.drawText(drawStr, drawMiddleR - 8, (scene.screenHeight / 2) - 8, scene.titlePaint);
+					canvas.drawText(drawStr, drawMiddleR, (scene.screenHeight / 2), scene.titleBlackPaint);
+					canvas.drawText(drawStr, drawMiddleR - 8, (scene.screenHeight / 2) - 8, scene.titleWhitePaint);
 					
 					String aboutStr = getResources().getString(R.string.text_for_about);
 					
-					int wrapDrawMiddleR = ((drawMiddleR + (int) scene.titlePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
+					int wrapDrawMiddleR = ((drawMiddleR + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
 					
 					canvas.drawText(aboutStr, wrapDrawMiddleR, (scene.screenHeight / 2) + SpriteCache.smallBlackTextPaint.getFontSpacing(), SpriteCache.smallBlackTextPaint);
 					canvas.drawText(aboutStr, wrapDrawMiddleR + 2, ((scene.screenHeight / 2) + SpriteCache.smallBlackTextPaint.getFontSpacing()) + 2, SpriteCache.smallWhiteTextPaint);

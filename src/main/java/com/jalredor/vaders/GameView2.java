@@ -1,7 +1,8 @@
 package com.jalredor.vaders;
+
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.RectF;
-
 import java.util.Random;
 
 class GameView2 {
@@ -12,7 +13,7 @@ class GameView2 {
         int y = 0;
         private int touchCenterX = 0;
         private int touchCenterY = 0;
-        boolean active = false;
+        boolean unlocked = false;
         boolean selected = false;
 
         /**
@@ -27,19 +28,19 @@ class GameView2 {
         }
 
         // Hit test that only succeeds for an active cursor.
-        private boolean checkTouch(int touchX, int touchY) {
+        private boolean checkHit(int touchX, int touchY) {
             // Every test clears selected, even on a miss, so a caller has to set it again after a
             // hit.
             selected = false;
             int dx = touchCenterX - touchX;
             int dy = touchCenterY - touchY;
-            return Math.sqrt(dx * dx + dy * dy) <= GameView2.this.sideButtonRadius && active;
+            return Math.sqrt(dx * dx + dy * dy) <= GameView2.this.sideButtonRadius && unlocked;
         }
 
         /**
          * Same circle test as checkTouch, but it ignores active, so locked cursors still respond.
          */
-        private boolean checkTouchAny(int touchX, int touchY) {
+        private boolean isInRange(int touchX, int touchY) {
             selected = false;
             int dx = touchCenterX - touchX;
             int dy = touchCenterY - touchY;
@@ -59,27 +60,27 @@ class GameView2 {
     boolean hasWon = false;
     private int restartCount = 0;
     private double accumulator = 0.0;
-    RectF bounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    RectF playerBounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    private double accumulatedTime = 0.0;
-    RectF coverRect = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    RectF ballRect = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    private double lastFrameTime = 0.0;
-    RectF ballRectPrev = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    RectF shieldRect = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    private double angleA = 0.0;
-    RectF leftBarLower = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    private double angleB = 0.0;
     RectF leftBounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    private double angleC = 0.0;
     RectF rightBounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    private double accumulatedTime = 0.0;
+    RectF leftBarLower = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    RectF playerBounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    private double lastFrameTime = 0.0;
+    RectF ufoBar = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    RectF ufoBarBack = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    private double angleA = 0.0;
+    RectF hullBar = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    private double angleB = 0.0;
+    RectF ticksBar = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    private double angleC = 0.0;
+    RectF energyBar = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
     int firstBarY = 0;
-    RectF firstBarRect = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    RectF hullBarBack = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
     int secondBarY = 0;
-    RectF secondBarRect = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    RectF ticksBarBack = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
     int thirdBarY = 0;
-    RectF thirdBarRect = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    Rect clipRect = new Rect(0, 0, 0, 0);
+    RectF energyBarBack = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    Rect flashRect = new Rect(0, 0, 0, 0);
     double bulletSpeed = 0.0;
     double normalPercent = 0.0;
     double bombSpeed = 0.0;
@@ -87,55 +88,52 @@ class GameView2 {
     int hudHeight = 0;
     int centerX = 0;
     double centerRatio = 0.0;
-    int energyPercent = 0;
-    int bulletCount = 0;
-    int labelY = 0;
-    int bonusCount = 0;
-    int lowerLabelY = 0;
+    int scoreIconX = 0;
+    int scoreIconY = 0;
+    int scoreTextX = 0;
+    int scoreTextY = 0;
+    int iconY = 0;
     int animFrame2 = 0;
     int ammo = 0;
     int frameTick = 0;
     boolean animForward = true;
-    int bonusCount2 = 0;
-    int bombs = 0;
+    int hudOffsetX = 0;
+    int hudOffsetY = 0;
     int killCount = 0;
-    boolean bonusActive = false;
-    boolean firing = false;
-    boolean bunkerHit = false;
-    boolean explosionActive = false;
-    boolean isBonus = false;
-    boolean isLocked = false;
-    boolean bonusHit = false;
-    boolean isMenuOpen = false;
-    boolean hasTouch = false;
-    boolean showHelp = false;
-    boolean hasDifficultyPick = false;
-    boolean isDead = false;
-    boolean playerBulletAlt = false;
-    boolean cannonFired = false;
-    boolean asteroidsFell = false;
-    boolean bossWarning = false;
-    boolean bossEntered = false;
-    boolean bossHit = false;
-    boolean bossDestroyed = false;
-    boolean levelComplete = false;
-    boolean gameStarted = false;
+    boolean whooshPending = false;
+    boolean clangPending = false;
+    boolean popPending = false;
+    boolean humPending = false;
+    boolean crunchPending = false;
+    boolean beepPending = false;
+    boolean rumblePending = false;
+    boolean gameOverSoundPending = false;
+    boolean dingPending = false;
+    boolean menuSoundPending = false;
+    boolean cracklePending = false;
+    boolean twangPending = false;
+    boolean bloopPending = false;
+    boolean fizzPending = false;
+    boolean chirpPending = false;
+    boolean tickPending = false;
+    boolean bongPending = false;
+    boolean klaxonPending = false;
     private int fireCooldown = 0;
     private int minY = 0;
     final Asteroid[] particles = new Asteroid[150];
     private int spawnLimitY = 0;
-    int droneCount = 101;
+    int asteroidsCount = 101;
     private int droneLimit = 101;
-    Drone[] drones = new Drone[droneCount];
+    Drone[] asteroids = new Drone[asteroidsCount];
     int contactRange = 0;
-    int halfRange = 0;
-    int quarterRange = 0;
-    boolean droneWaveActive = false;
+    int formationOffsetY = 0;
+    int gridWidth = 0;
+    boolean bombActive = false;
     private boolean dronesAlive = false;
     private int droneDelay = 0;
     private int droneTimer = 0;
     private int droneEdgeX = 0;
-    boolean droneEventActive = false;
+    boolean dronesFalling = false;
     boolean droneEventDone = false;
     private int droneWaveMax = 0;
     private int droneWaveCount = 0;
@@ -144,7 +142,7 @@ class GameView2 {
     Bullet[] aliens = new Bullet[alienCount];
     private int alienSize = 0;
     private int alienHalfSize = 0;
-    boolean alienWaveActive = false;
+    boolean bonusFlag = false;
     private boolean aliensAlive = false;
     private int alienWaveDelay = 0;
     private int alienWaveTimer = 0;
@@ -153,18 +151,18 @@ class GameView2 {
     private int alienWaveMax = 0;
     private int alienWaveCount = 0;
     private int alienSpread = 0;
-    final Cursor[] buttons = new Cursor[23];
+    final Cursor[] levelButtons = new Cursor[23];
     private int buttonGap = 0;
     private int menuLeft = 0;
     private int cellHeight = 0;
     private int originX = 0;
-    int baseX = 0;
-    int buttonSize = 0;
+    int difficultyY = 0;
+    int beamTimer = 0;
     int bulletHits = 0;
-    int easyLeft = 0;
-    int normalLeft = 0;
-    int hardLeft = 0;
-    private int easyX = 0;
+    int easyX = 0;
+    int normalX = 0;
+    int hardX = 0;
+    private int easyCenterX = 0;
     private int hitCount = 0;
     private int bulletDamage = 0;
     private int enemyBulletSpeed = 0;
@@ -178,8 +176,8 @@ class GameView2 {
     int sideButtonRadius = 0;
     int sideButtonSpacing = 0;
     int sideButtonHalfSpacing = 0;
-    int rightButtonX = 0;
-    int belowButtonsY = 0;
+    int logoX = 0;
+    int logoY = 0;
     final Bullet2[] shots = new Bullet2[32];
     private int shotSize = 0;
     final Bullet2[] enemyBullets = new Bullet2[32];
@@ -187,122 +185,122 @@ class GameView2 {
     private int enemyShotSpeed = 0;
     int animFrame = 1;
     boolean animChanged = false;
-    boolean menuShown = false;
-    boolean helpShown = false;
+    boolean gameReset = false;
+    boolean hasPendingShot = false;
     private int respawnTimer = 0;
-    int bossInset = 0;
-    int bossSize = 0;
-    int bossHalfSize = 0;
-    int bossInnerSize = 0;
+    int ammoX = 0;
+    int shipWidth = 0;
+    int ufoGap = 0;
+    int ufoSpread = 0;
     private boolean hasMessage = false;
-    boolean bossActive = false;
+    boolean ufoActive = false;
     private String message = " ";
-    boolean bossEntering = false;
+    boolean bonusStarted = false;
     private boolean isAutoFire = true;
-    int baseRadius = 0;
+    int bossRectWidth = 0;
     int baseHalfRadius = 0;
     private boolean hasGuard = false;
     boolean attacking = false;
-    int baseWidth = 0;
-    int baseHalfWidth = 0;
-    int baseQuarterWidth = 0;
-    int baseInnerRadius = 0;
-    int screenWidth = 0;
-    int unitSize = 0;
-    int smallUnit = 0;
+    int ammoGap = 0;
+    int bombGap = 0;
+    int bossRadiusC = 0;
+    int bombSpread = 0;
+    int titleX = 0;
+    int buttonSize = 0;
+    int shakeRange = 0;
     private int halfHeight = 0;
     private int quarterHeight = 0;
     private int playerShotY = 0;
     private int beamTimerExtra = 0;
     private int bonusCount3 = 0;
     boolean gameWon = false;
-    int levelIndex = 1;
-    boolean levelChanged = false;
+    int difficultyMultiplier = 1;
+    boolean isCheatOn = false;
     int marginX = 0;
-    private boolean musicMuted = false;
-    private boolean soundMuted = false;
-    String infoLine1 = " ";
-    String infoLine2 = " ";
-    String infoLine3 = " ";
-    String infoLine4 = " ";
-    int infoLineCount = 0;
-    String messageText = " ";
+    private boolean waveCleared = false;
+    private boolean waveFailed = false;
+    String messageLine1 = " ";
+    String messageLine2 = " ";
+    String messageLine3 = " ";
+    String messageLine4 = " ";
     int messageTimer = 0;
+    String countdownText = " ";
+    int countdown = 0;
     int firstBarCenterY = 0;
     int buttonCenterY = 0;
-    int slot1X = 0;
-    int slot2X = 0;
-    int bonusCount4 = 0;
-    int slot4X = 0;
-    boolean easyPressed = false;
-    int doubleTicks = 0;
-    boolean normalPressed = false;
-    boolean hardPressed = false;
-    boolean soundPressed = false;
-    int shieldTicks = 0;
+    int leftIconX = 0;
+    int secondIconX = 0;
+    int thirdIconX = 0;
+    int rightIconX = 0;
+    boolean redrawPending = false;
+    int leftIconTimer = 0;
+    boolean pauseTogglePending = false;
+    boolean musicTogglePending = false;
+    boolean pauseRequested = false;
+    int rightIconTimer = 0;
     int toggleCooldown = 0;
     private int actionCooldown = 0;
     private int scrollStepX = 0;
     private int scrollStepY = 0;
     private boolean debugMode = false;
     Random random = new Random();
-    Cursor[] targets = new Cursor[5];
+    Cursor[] buttons = new Cursor[5];
     Cooldowns clock = new Cooldowns();
     GameState player;
     Shield arena;
     Base base;
-    Boss boss;
+    Boss ufo;
 
     GameView2(int width, int height, int startLevel, String playerName, int mode, int topInset) {
         animFrame = 1;
         animChanged = true;
-        this.baseX = topInset;
+        this.difficultyY = topInset;
         ammo = 3;
         // startLevel is 1-based and levelIndex is 0-based. The static level is overwritten by
         // every construction.
-        levelIndex = startLevel - 1;
-        level = levelIndex + 1;
-        this.screenWidth = width;
+        difficultyMultiplier = startLevel - 1;
+        level = difficultyMultiplier + 1;
+        this.titleX = width;
         screenHeight = height;
         // Most sizes derive from height. For example, 1080x1920 gives unitSize 192, halfRange 96
         // and quarterRange 48.
-        this.unitSize = screenHeight / 10;
-        int seventhWidth = this.screenWidth / 7;
-        halfRange = (this.contactRange = this.unitSize) / 2;
-        this.quarterRange = halfRange / 2;
+        this.buttonSize = screenHeight / 10;
+        int seventhWidth = this.titleX / 7;
+        formationOffsetY = (this.contactRange = this.buttonSize) / 2;
+        this.gridWidth = formationOffsetY / 2;
         // Half the width, less half a unit. At 1080x1920 that is 540-96=444, so centerRatio is
         // 4.44.
-        centerX = this.screenWidth / 2 - screenHeight / 20;
+        centerX = this.titleX / 2 - screenHeight / 20;
         centerRatio = centerX / 100.0;
         hudHeight = screenHeight / 100;
-        this.sideButtonSize = this.screenWidth / 7;
+        this.sideButtonSize = this.titleX / 7;
         sideButtonRadius = sideButtonSize / 2;
         // This is one and a half button widths. At width 1080 the sideButtonSize is 154, the
         // spacing is 231 and the half spacing 115.
         sideButtonSpacing = sideButtonSize / 2 + sideButtonSize;
         sideButtonHalfSpacing = sideButtonSpacing / 2;
-        rightButtonX = this.screenWidth - sideButtonSize / 2;
-        this.belowButtonsY = this.baseX + sideButtonSize;
-        energyPercent = sideButtonSize + centerX + this.quarterRange + 1;
+        logoX = this.titleX - sideButtonSize / 2;
+        this.logoY = this.difficultyY + sideButtonSize;
+        scoreIconX = sideButtonSize + centerX + this.gridWidth + 1;
         // Clips to the strip above the top inset.
-        clipRect = new Rect(0, 0, this.screenWidth, this.baseX - 1);
-        this.firstBarY = hudHeight / 2 + this.baseX;
-        bulletCount = this.baseX + 1;
+        flashRect = new Rect(0, 0, this.titleX, this.difficultyY - 1);
+        this.firstBarY = hudHeight / 2 + this.difficultyY;
+        scoreIconY = this.difficultyY + 1;
         // Centers the width of one "8" glyph inside halfRange.
-        int digitOffset = (int) (halfRange - GameSurface.textPaint.measureText("8")) / 2;
-        labelY = energyPercent + digitOffset;
-        bonusCount = bulletCount + quarterRange + quarterRange / 2;
-        firstBarRect = new RectF(sideButtonSize - 1 + quarterRange, firstBarY - 1,
-                centerX + sideButtonSize + 1 + quarterRange, hudHeight + firstBarY + 1);
+        int digitOffset = (int) (formationOffsetY - SpriteCache.blackTextPaint.measureText("8")) / 2;
+        scoreTextX = scoreIconX + digitOffset;
+        scoreTextY = scoreIconY + gridWidth + gridWidth / 2;
+        hullBarBack = new RectF(sideButtonSize - 1 + gridWidth, firstBarY - 1,
+                centerX + sideButtonSize + 1 + gridWidth, hudHeight + firstBarY + 1);
         // The bars are spaced by hudHeight plus a third of it. Each rect is padded by one pixel on
         // every side.
         this.secondBarY = this.firstBarY + hudHeight + hudHeight / 3;
-        secondBarRect = new RectF(sideButtonSize - 1 + quarterRange, secondBarY - 1,
-                centerX + sideButtonSize + 1 + quarterRange, hudHeight + secondBarY + 1);
+        ticksBarBack = new RectF(sideButtonSize - 1 + gridWidth, secondBarY - 1,
+                centerX + sideButtonSize + 1 + gridWidth, hudHeight + secondBarY + 1);
         this.thirdBarY = secondBarY + hudHeight + hudHeight / 3;
-        thirdBarRect = new RectF(sideButtonSize - 1 + quarterRange, thirdBarY - 1,
-                centerX + sideButtonSize + 1 + quarterRange, hudHeight + thirdBarY + 1);
-        lowerLabelY = hudHeight * 2 + this.baseX;
+        energyBarBack = new RectF(sideButtonSize - 1 + gridWidth, thirdBarY - 1,
+                centerX + sideButtonSize + 1 + gridWidth, hudHeight + thirdBarY + 1);
+        iconY = hudHeight * 2 + this.difficultyY;
         barPercent = screenHeight / 20 / 10;
         int tenthHeight = screenHeight / 10;
         int playerSize = screenHeight / 8;
@@ -310,14 +308,14 @@ class GameView2 {
         int tripleTenth = tenthHeight * 3;
         normalPercent = tripleTenth / 100.0;
         bombSpeed = (tripleTenth / 2) / 100.0;
-        minY = this.baseX;
-        this.smallUnit = this.unitSize / 10;
-        if (smallUnit > 0) {
-            int halfSmallUnit = smallUnit / 2;
+        minY = this.difficultyY;
+        this.shakeRange = this.buttonSize / 10;
+        if (shakeRange > 0) {
+            int halfSmallUnit = shakeRange / 2;
         }
         this.halfHeight = height / 2;
         quarterHeight = height / 4;
-        scrollStepX = this.screenWidth / 100 / 2;
+        scrollStepX = this.titleX / 100 / 2;
         scrollStepY = screenHeight / 100 / 3;
         // The clamp keeps both steps at least 1 on small screens, where the integer division gives
         // 0.
@@ -327,125 +325,125 @@ class GameView2 {
         if (scrollStepX < 1) {
             scrollStepX = 1;
         }
-        droneSpread = (contactRange - halfRange) / 2;
-        droneEdgeX = this.screenWidth + contactRange;
-        alienEdgeX = this.screenWidth - contactRange;
-        this.marginX = this.screenWidth / 10;
+        droneSpread = (contactRange - formationOffsetY) / 2;
+        droneEdgeX = this.titleX + contactRange;
+        alienEdgeX = this.titleX - contactRange;
+        this.marginX = this.titleX / 10;
         spawnLimitY = height + this.marginX;
         offscreenBottomY = screenHeight + contactRange;
         // unitSize/10 is divided in integers first, so 192 gives 19*4=76 rather than 76.8.
-        this.buttonSize = (int) ((this.unitSize / 10) * 4.0);
-        bulletHits = buttonSize / 2;
+        this.beamTimer = (int) ((this.buttonSize / 10) * 4.0);
+        bulletHits = beamTimer / 2;
         firstBarCenterY = this.firstBarY + hudHeight / 2;
-        buttonCenterY = lowerLabelY + bulletHits;
+        buttonCenterY = iconY + bulletHits;
         // There are four slots, each a step of buttonSize+buttonSize/5 apart, counted back from
         // the right edge. With 76 the step is 91, so slot1X is 1080-364=716.
-        slot1X = this.screenWidth - (buttonSize / 5 + buttonSize) * 4;
-        slot2X = slot1X + (buttonSize / 5 + buttonSize);
-        bonusCount4 = slot2X + (buttonSize / 5 + buttonSize);
-        slot4X = bonusCount4 + (buttonSize + buttonSize / 5);
-        easyPressed = false;
-        normalPressed = false;
-        hardPressed = false;
-        soundPressed = false;
+        leftIconX = this.titleX - (beamTimer / 5 + beamTimer) * 4;
+        secondIconX = leftIconX + (beamTimer / 5 + beamTimer);
+        thirdIconX = secondIconX + (beamTimer / 5 + beamTimer);
+        rightIconX = thirdIconX + (beamTimer + beamTimer / 5);
+        redrawPending = false;
+        pauseTogglePending = false;
+        musicTogglePending = false;
+        pauseRequested = false;
         // Fits four contactRange columns with five equal gaps across the width.
-        buttonGap = (this.screenWidth - contactRange * 4) / 5;
+        buttonGap = (this.titleX - contactRange * 4) / 5;
         // The height left after the top inset, two units and six contactRange rows is split into
         // seven gaps.
-        cellHeight = (screenHeight - (this.baseX + this.unitSize * 2) - contactRange * 6) / 7;
+        cellHeight = (screenHeight - (this.difficultyY + this.buttonSize * 2) - contactRange * 6) / 7;
         originX = buttonGap;
         // Levels up to the current one are unlocked; the current one is selected.
         for (int index = 0; index < 23; index++) {
-            buttons[index] = new Cursor();
-            if (index <= levelIndex) {
-                buttons[index].active = true;
+            levelButtons[index] = new Cursor();
+            if (index <= difficultyMultiplier) {
+                levelButtons[index].unlocked = true;
             } else {
-                buttons[index].active = false;
+                levelButtons[index].unlocked = false;
             }
-            if (index == levelIndex) {
-                buttons[index].selected = true;
+            if (index == difficultyMultiplier) {
+                levelButtons[index].selected = true;
             } else {
-                buttons[index].selected = false;
+                levelButtons[index].selected = false;
             }
         }
         // Runs only after all 23 cursors exist and the gaps are set.
         layoutButtons();
         // Centers a row six contactRange wide. The three choices start two contactRange apart.
-        menuLeft = (this.screenWidth - this.contactRange * 6) / 2;
-        this.easyLeft = menuLeft;
-        this.normalLeft = this.contactRange * 2 + this.easyLeft;
-        this.hardLeft = this.contactRange * 2 + this.normalLeft;
-        easyX = this.easyLeft + this.unitSize / 2;
-        this.hitCount = this.unitSize / 2 + this.baseX;
-        this.bulletDamage = this.normalLeft + this.unitSize / 2;
-        enemyBulletSpeed = this.unitSize / 2 + this.baseX;
-        ammo2 = this.hardLeft + this.unitSize / 2;
-        bonusTimer = this.baseX + this.unitSize / 2;
-        playX = this.screenWidth / 2;
-        playY = screenHeight - this.unitSize * 4 + this.unitSize / 2;
-        settingsX = this.screenWidth / 2;
-        settingsY = screenHeight - this.unitSize / 2;
+        menuLeft = (this.titleX - this.contactRange * 6) / 2;
+        this.easyX = menuLeft;
+        this.normalX = this.contactRange * 2 + this.easyX;
+        this.hardX = this.contactRange * 2 + this.normalX;
+        easyCenterX = this.easyX + this.buttonSize / 2;
+        this.hitCount = this.buttonSize / 2 + this.difficultyY;
+        this.bulletDamage = this.normalX + this.buttonSize / 2;
+        enemyBulletSpeed = this.buttonSize / 2 + this.difficultyY;
+        ammo2 = this.hardX + this.buttonSize / 2;
+        bonusTimer = this.difficultyY + this.buttonSize / 2;
+        playX = this.titleX / 2;
+        playY = screenHeight - this.buttonSize * 4 + this.buttonSize / 2;
+        settingsX = this.titleX / 2;
+        settingsY = screenHeight - this.buttonSize / 2;
         for (int index = 0; index < 5; index++) {
-            targets[index] = new Cursor();
+            buttons[index] = new Cursor();
         }
         // Four targets stacked down the left edge, the fifth on the right beside the fourth.
         for (int index = 0; index < 5; index++) {
-            int targetY = sideButtonSpacing * index + this.baseX;
-            Cursor[] cursors = targets;
+            int targetY = sideButtonSpacing * index + this.difficultyY;
+            Cursor[] cursors = buttons;
             if (index != 4) {
                 cursors[index].x = 0;
             } else {
-                cursors[index].x = this.screenWidth - this.sideButtonSize;
+                cursors[index].x = this.titleX - this.sideButtonSize;
             }
             Cursor target;
             if (index != 4) {
-                target = targets[index];
+                target = buttons[index];
             } else {
-                Cursor[] allTargets = targets;
+                Cursor[] allTargets = buttons;
                 target = allTargets[index];
                 // The fifth target reuses the y of the fourth, so it sits level with it on the
                 // right. This only works because index 3 is placed earlier in the same loop.
                 targetY = allTargets[3].y;
             }
             target.y = targetY;
-            targets[index].updateCenter();
+            buttons[index].updateCenter();
         }
         int playerShotSpeed = screenHeight / 30;
         player = new GameState(playerSize, playerShotSpeed);
         GameState ship = player;
         ship.width = playerSize;
         ship.height = playerSize;
-        ship.halfWidth = playerSize / 2;
-        ship.quarterWidth = playerSize / 4;
-        ship.twoThirdsWidth = playerSize / 3 * 2;
-        ship.innerWidth = playerSize - halfRange;
-        ship.maxX = this.screenWidth - ship.width;
-        ship.lives = 3;
-        ship.shielded = false;
-        ship.maxCharge = 400;
-        player.maxHeat = 200;
-        player.speedLevel = 1;
-        player.fireLevel = 1;
-        player.maxEnergy = 400;
-        player.bombs = 3;
+        ship.bodyX = playerSize / 2;
+        ship.bodyY = playerSize / 4;
+        ship.radius = playerSize / 3 * 2;
+        ship.scoreBonus = playerSize - formationOffsetY;
+        ship.maxX = this.titleX - ship.width;
+        ship.points = 3;
+        ship.buzzPending = false;
+        ship.ammo = 400;
+        player.shieldTimer = 200;
+        player.xVelocity = 1;
+        player.bodyFrame = 1;
+        player.dashTimer = 400;
+        player.yPos = 3;
         // Charge, heat and energy start full, so their maxima must be set first.
-        player.charge = player.maxCharge;
-        player.heat = player.maxHeat;
-        player.energy = player.maxEnergy;
-        player.weaponLevel = 1;
-        ship.bodyX = this.screenWidth / 2 - ship.halfWidth;
-        ship.bodyY = screenHeight - ship.height * 2;
-        ship.startX = ship.bodyX;
+        player.health = player.ammo;
+        player.shieldPoints = player.shieldTimer;
+        player.dashSpeed = player.dashTimer;
+        player.frame = 1;
+        ship.x = this.titleX / 2 - ship.bodyX;
+        ship.y = screenHeight - ship.height * 2;
+        ship.dragX = ship.x;
         ship.exploding = false;
         respawnTimer = 0;
         // Depends on bodyY, so it must follow the ship placement.
-        this.playerShotY = ship.bodyY - halfRange;
-        arena = new Shield(this.screenWidth, screenHeight, this.sideButtonSize, this.baseX + this.sideButtonSize,
-                (int) (this.baseX + sideButtonSpacing * 2.5), this.marginX);
+        this.playerShotY = ship.y - formationOffsetY;
+        arena = new Shield(this.titleX, screenHeight, this.sideButtonSize, this.difficultyY + this.sideButtonSize,
+                (int) (this.difficultyY + sideButtonSpacing * 2.5), this.marginX);
         base = new Base();
-        baseWidth = this.unitSize * 3;
-        baseHalfWidth = baseWidth / 2;
-        baseQuarterWidth = baseHalfWidth / 2;
+        ammoGap = this.buttonSize * 3;
+        bombGap = ammoGap / 2;
+        bossRadiusC = bombGap / 2;
         for (int index = 0; index < 150; index++) {
             particles[index] = new Asteroid();
             // Every particle gets a starting position before the first frame.
@@ -460,33 +458,33 @@ class GameView2 {
         for (int index = 0; index < alienCount; index++) {
             aliens[index] = new Bullet();
         }
-        drones = new Drone[droneCount];
-        for (int index = 0; index < droneCount; index++) {
-            drones[index] = new Drone();
+        asteroids = new Drone[asteroidsCount];
+        for (int index = 0; index < asteroidsCount; index++) {
+            asteroids[index] = new Drone();
         }
-        shotSize = halfRange / 4;
+        shotSize = formationOffsetY / 4;
         enemyShotSpeed = screenHeight / 2 / 15;
-        boss = new Boss();
-        bossSize = this.unitSize + this.unitSize / 3;
-        bossHalfSize = bossSize / 2;
-        baseRadius = baseWidth / 2;
-        baseHalfRadius = baseRadius / 2;
-        baseInnerRadius = baseHalfRadius / 3 * 2;
-        bossInset = (bossSize - player.width) / 2;
-        bossInnerSize = bossHalfSize / 3 * 2;
+        ufo = new Boss();
+        shipWidth = this.buttonSize + this.buttonSize / 3;
+        ufoGap = shipWidth / 2;
+        bossRectWidth = ammoGap / 2;
+        baseHalfRadius = bossRectWidth / 2;
+        bombSpread = baseHalfRadius / 3 * 2;
+        ammoX = (shipWidth - player.width) / 2;
+        ufoSpread = ufoGap / 3 * 2;
         alienSize = this.contactRange;
-        alienHalfSize = halfRange;
-        menuShown = false;
-        helpShown = false;
+        alienHalfSize = formationOffsetY;
+        gameReset = false;
+        hasPendingShot = false;
         // These run last because they rely on every size, array and object set above.
         initLevel();
         startGame();
     }
 
     private void showMessage(String text) {
-        this.messageText = text;
+        this.countdownText = text;
         // The message stays up for 45 ticks.
-        messageTimer = 45;
+        countdown = 45;
     }
 
     private boolean isInRange(int touchX, int touchY, int targetX, int targetY) {
@@ -496,41 +494,41 @@ class GameView2 {
         return Math.sqrt(dx * dx + dy * dy) <= bulletHits;
     }
 
-    private void handleTouch(int touchX, int touchY) {
+    private void handleMenuTouch(int touchX, int touchY) {
         // The first three slots share one actionCooldown, so a hit on one sets it to 5 and blocks
         // the others in the same call. Each slot also stays off until its pressed flag is cleared
         // again.
-        if (isInRange(touchX, touchY, slot1X + bulletHits, buttonCenterY) && actionCooldown < 1 && !easyPressed) {
+        if (isInRange(touchX, touchY, leftIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !redrawPending) {
             actionCooldown = 5;
-            doubleTicks = 8;
-            easyPressed = true;
+            leftIconTimer = 8;
+            redrawPending = true;
             loseLife();
         }
-        if (isInRange(touchX, touchY, slot2X + bulletHits, buttonCenterY) && actionCooldown < 1 && !normalPressed) {
+        if (isInRange(touchX, touchY, secondIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !pauseTogglePending) {
             actionCooldown = 5;
-            normalPressed = true;
+            pauseTogglePending = true;
         }
-        if (isInRange(touchX, touchY, bonusCount4 + bulletHits, buttonCenterY) && actionCooldown < 1 && !hardPressed) {
+        if (isInRange(touchX, touchY, thirdIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !musicTogglePending) {
             actionCooldown = 5;
-            hardPressed = true;
+            musicTogglePending = true;
         }
-        boolean inRange = isInRange(touchX, touchY, slot4X + bulletHits, buttonCenterY);
+        boolean inRange = isInRange(touchX, touchY, rightIconX + bulletHits, buttonCenterY);
         boolean toggled = false;
         // The fourth slot is a toggle with its own cooldown. Turning it on also resets
         // beamTimerExtra and bonusCount3 to screenWidth and -screenHeight.
-        if (inRange && shieldTicks < 1) {
-            if (!soundPressed) {
-                soundPressed = true;
-                beamTimerExtra = screenWidth;
+        if (inRange && rightIconTimer < 1) {
+            if (!pauseRequested) {
+                pauseRequested = true;
+                beamTimerExtra = titleX;
                 bonusCount3 = -screenHeight;
             } else {
-                soundPressed = false;
+                pauseRequested = false;
             }
             toggled = true;
         }
         // The cooldown is set once per toggle, whichever way the toggle went.
         if (toggled) {
-            shieldTicks = 5;
+            rightIconTimer = 5;
         }
     }
 
@@ -547,14 +545,14 @@ class GameView2 {
     }
 
     private void tapEasy(int touchX, int touchY) {
-        int dx = easyX - touchX;
+        int dx = easyCenterX - touchX;
         int dy = hitCount - touchY;
         if (Math.sqrt(dx * dx + dy * dy) <= contactRange) {
             // The difficulty changes on every hit, even during the cooldown. Only the pick flag
             // and the cooldown wait for fireCooldown to drop below 1.
             player.difficulty = Difficulty.EASY;
             if (fireCooldown < 1) {
-                hasDifficultyPick = true;
+                menuSoundPending = true;
                 fireCooldown = 5;
             }
         }
@@ -566,7 +564,7 @@ class GameView2 {
         if (Math.sqrt(dx * dx + dy * dy) <= contactRange) {
             player.difficulty = Difficulty.HARD;
             if (fireCooldown < 1) {
-                hasDifficultyPick = true;
+                menuSoundPending = true;
                 fireCooldown = 5;
             }
         }
@@ -614,20 +612,20 @@ class GameView2 {
         if (Math.sqrt(dx * dx + dy * dy) <= contactRange) {
             player.difficulty = Difficulty.NORMAL;
             if (fireCooldown < 1) {
-                hasDifficultyPick = true;
+                menuSoundPending = true;
                 fireCooldown = 5;
             }
         }
     }
 
-    private void updateAliens() {
-        boolean waveActive = alienWaveActive;
+    private void updateWave() {
+        boolean waveActive = bonusFlag;
         int index = 0;
         if (!waveActive) {
             // A new wave starts only when this roll succeeds. All alienCount aliens spawn at once
             // with the same spread.
             if (rollChance(20, 10)) {
-                alienWaveActive = true;
+                bonusFlag = true;
                 for (; index < alienCount; index++) {
                     aliens[index].spawn(alienSpread);
                 }
@@ -640,23 +638,3972 @@ class GameView2 {
                 aliens[alienIndex].update();
             }
             if (!aliensAlive) {
-                alienWaveActive = false;
+                bonusFlag = false;
                 int wavesDone = alienWaveCount;
                 // The wave counter only advances once alienWaveTimer exceeds the delay. Until then
                 // alienWaveActive stays false, so the next call takes the roll branch instead.
                 if (wavesDone < alienWaveMax) {
                     if (alienWaveTimer > alienWaveDelay) {
                         alienWaveCount = wavesDone + 1;
-                        showMessage(VadersLaunch.instance.getApplicationContext().getResources()
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources()
                                 .getString(R.string.lang112));
                         alienWaveTimer = 0;
                     }
                 } else if (alienWaveTimer > alienWaveDelay) {
                     alienEventActive = false;
-                    arena.clear();
-                    arena.active = false;
+                    arena.reset();
+                    arena.enabled = false;
                 }
             }
         }
     }
+	RectF pauseBounds = new RectF(0, 0, 0, 0);
+	int bossMaxHits = 0;
+
+	/**
+	 * One shot. After a hit it stays active for three more updates with timer set to 3, then turns
+	 * inactive.
+	 */
+	class Bullet2 {
+		boolean active = false;
+		boolean hit = false;
+		int mode = 0;
+		int x = 0;
+		int y = 0;
+		private int speed = 0;
+		private int damage = 0;
+		int frame = 0;
+		private int drift = 0;
+
+		void firePlayer(int offsetX, int offsetY, int damageAmount, int moveMode) {
+			active = true;
+			// The stored x leaves out flashTimer because every hit test adds it back.
+			x = player.x + player.bodyX - shotSize + offsetX;
+			y = (player.y + formationOffsetY) + offsetY;
+			frame = player.frame;
+			speed = enemyShotSpeed;
+			damage = damageAmount;
+			hit = false;
+			mode = 0;
+			drift = moveMode;
+		}
+
+		void fireUfo(int offsetX, int offsetY, int dmg, int moveMode) {
+			active = true;
+			x = (int) (ufo.x + ufoGap - shotSize + offsetX);
+			y = (int) (ufo.y + ufoGap - offsetY);
+			frame = ufo.kind;
+			// Enemy shots move at about two thirds of the player's shot speed, using integer
+			// maths: 9 gives 9 - 3 = 6, and 10 gives 10 - 3 = 7.
+			speed = enemyShotSpeed - (enemyShotSpeed / 3);
+			damage = dmg;
+			hit = false;
+			mode = 0;
+			drift = moveMode;
+		}
+
+		// Moves the shot down and checks it against the player's weapons, the player and the base
+		private void updateEnemyShot() {
+			// Only the first weapon whose condition holds is tested each frame. The player's body
+			// is tested only when no weapon branch applies and the shot is below barX.
+			if (active && !hit) {
+				if (!player.dead && player.shieldWave.active) {
+					int dx = player.shieldWave.x - (x + shotSize);
+					int dy = player.shieldWave.y - (y + formationOffsetY);
+					double dist = Math.sqrt(dx * dx + dy * dy);
+					if (dist <= player.shieldWave.elapsed) {
+						hit = true;
+						mode = 3;
+					}
+				} else if (!player.dead && player.rightBlast.exploding && player.rightBlast.active) {
+					int dx = player.rightBlast.startX - (x + shotSize);
+					int dy = player.rightBlast.startY - (y + formationOffsetY);
+					double dist = Math.sqrt(dx * dx + dy * dy);
+					if (dist <= player.rightBlast.elapsed) {
+						hit = true;
+						mode = 3;
+					}
+				} else if (!player.dead && player.leftBlast.exploding && player.leftBlast.active) {
+					int dx = player.leftBlast.startX - (x + shotSize);
+					int dy = player.leftBlast.startY - (y + formationOffsetY);
+					double dist = Math.sqrt(dx * dx + dy * dy);
+					if (dist <= player.leftBlast.elapsed) {
+						randomizeOffset();
+						hit = true;
+						mode = 3;
+					}
+				} else if (y > playerShotY) {
+					// After 25 ticks the player is one circle of size radius. Before that it is
+					// two circles of size formationOffsetY, set bodyY apart, tested one after the
+					// other.
+					if (player.ticks > 25) {
+						int dx = player.x + player.bodyX - (x + shotSize);
+						int dy = player.y + player.bodyX - (y + formationOffsetY);
+						double dist = Math.sqrt(dx * dx + dy * dy);
+						if (dist <= player.radius) {
+							player.applyDamage(damage, 0);
+							player.clickPending = true;
+							hit = true;
+							// A hit shifts the shot left by gridWidth - flashTimer, so the hit
+							// frames draw there.
+							x -= (gridWidth - shotSize);
+							mode = 3;
+						}
+					} else {
+						int dx = player.x + player.bodyY - (x + shotSize);
+						int dy = player.y + player.bodyX - (y + formationOffsetY);
+						double dist = Math.sqrt(dx * dx + dy * dy);
+						if (dist <= formationOffsetY) {
+							player.applyDamage(damage, 0);
+							player.clickPending = true;
+							hit = true;
+							x -= (gridWidth - shotSize);
+							mode = 3;
+						} else {
+							dx = player.x + player.bodyX + player.bodyY - (x + shotSize);
+							dy = player.y + player.bodyX - (y + formationOffsetY);
+							dist = Math.sqrt(dx * dx + dy * dy);
+							if (dist <= formationOffsetY) {
+								player.applyDamage(damage, 0);
+								player.clickPending = true;
+								hit = true;
+								x -= (gridWidth - shotSize);
+								mode = 3;
+							}
+						}
+					}
+				}
+			}
+
+
+			if (active && !hit && attacking && base.fromLeft && !base.exploding && base.stunTicks < 1) {
+				// Only path steps outside 6 to 8 are checked here. checkHits covers steps 6 to 8.
+				if (base.pathStep > 8 || base.pathStep < 6) {
+					int baseSize = base.pathStep > 8 ? bossMaxHits : bombGap;
+					// The hit circle is cut by a tenth, for example 50 becomes 45.
+					baseSize -= baseSize / 10;
+
+
+					int diffX = (x + shotSize) - (base.posX + baseSize);
+					int diffY = (y + shotSize) - (base.startX + baseSize);
+					double dist = Math.sqrt(diffX * diffX + diffY * diffY);
+					if (dist <= baseSize) {
+						base.progress -= damage;
+						hit = true;
+						mode = 3;
+						x -= (gridWidth - shotSize);
+
+						// At zero or less the base is stunned for 75 ticks. Otherwise the hit only
+						// raises hasBoss.
+						if (base.progress < 1) {
+							base.stunTicks = 75;
+							rumblePending = true;
+						} else {
+							whooshPending = true;
+						}
+					}
+				}
+			}
+
+
+			if (active) {
+				if (hit) {
+					mode--;
+					// timer goes 3, 2, 1, 0, and the shot is dropped once it falls below 1.
+					if (mode < 1) active = false;
+				} else {
+					y += speed;
+					if (y > offscreenBottomY) {
+						active = false;
+					}
+				}
+			}
+		}
+
+		// Moves the shot up and checks it against the player's weapons and the enemies
+		private void updateShot() {
+			if (active) {
+				if (!hit) {
+					int bulletX = x + shotSize;
+					// Enemy hit tests use bulletX and bulletY. The weapon tests above them use
+					// formationOffsetY for the vertical offset.
+					int bulletY = y + shotSize;
+					if (!player.dead && player.rightBlast.exploding && player.rightBlast.active) {
+						int dx = player.rightBlast.startX - (x + shotSize);
+						int dy = player.rightBlast.startY - (y + formationOffsetY);
+						double dist = Math.sqrt(dx * dx + dy * dy);
+						if (dist <= player.rightBlast.elapsed) {
+							hit = true;
+							mode = 3;
+						}
+					} else if (!player.dead && player.shieldWave.active) {
+						int dx = player.shieldWave.x - (x + shotSize);
+						int dy = player.shieldWave.y - (y + formationOffsetY);
+						double dist = Math.sqrt(dx * dx + dy * dy);
+						if (dist <= player.shieldWave.elapsed) {
+							hit = true;
+							mode = 3;
+						}
+					} else if (!player.dead && player.leftBlast.exploding && player.leftBlast.active) {
+						int dx = player.leftBlast.startX - (x + shotSize);
+						int dy = player.leftBlast.startY - (y + formationOffsetY);
+						double dist = Math.sqrt(dx * dx + dy * dy);
+						if (dist <= player.leftBlast.elapsed) {
+							randomizeOffset();
+							hit = true;
+							mode = 3;
+						}
+					} else {
+						if (!hit && dronesAlive) {
+							// A shot damages at most one drone. Every hit breaks out of the loop.
+							for (int i = 0; i < asteroidsCount; i++) {
+								if (asteroids[i].alive && !asteroids[i].hitThisFrame && !asteroids[i].dead && !hit) {
+									int halfSize = asteroids[i].sizeSmall;
+									int dx = bulletX - (asteroids[i].posX + halfSize);
+									int dy = bulletY - (asteroids[i].posY + halfSize);
+									double dist = Math.sqrt(dx * dx + dy * dy);
+									if (dist <= halfSize) {
+										asteroids[i].health -= damage;
+										hit = true;
+										x -= (gridWidth - shotSize);
+										mode = 3;
+
+										if (asteroids[i].health < 1) {
+											if (!asteroids[i].hitThisFrame) {
+												fizzPending = true;
+												// Drones that drop something become dead, move by
+												// asteroidSpeed and shrink to half size. Other
+												// drones get a cooldown of 3 and count as destroyed.
+												if (asteroids[i].hasDrop) {
+													if (!asteroids[i].dead) {
+														asteroids[i].dead = true;
+														asteroids[i].posX += droneSpread;
+														asteroids[i].posY += droneSpread;
+														asteroids[i].sizeSmall /= 2;
+														asteroids[i].direction = 1;
+													}
+													break;
+												} else {
+													asteroids[i].hitThisFrame = true;
+													asteroids[i].hitCooldown = 3;
+													droneTimer += 1;
+													whooshPending = true;
+												}
+											}
+											break;
+										} else {
+											// nextInt(100) > 80 holds for 81 to 99, so 19 times in
+											// 100. The check at 70 holds 29 times in 100.
+											if (random.nextInt(100) > 80) {
+												if (x + shotSize > asteroids[i].posX + asteroids[i].sizeSmall) {
+													asteroids[i].direction = 0;
+												} else {
+													asteroids[i].direction = 2;
+												}
+											}
+											if (random.nextInt(100) > 70) {
+												asteroids[i].canShoot = true;
+											}
+										}
+										break;
+									}
+								}
+							}
+						}
+						if (aliensAlive && alienEventActive) {
+							for (int i = 0; i < alienCount; i++) {
+								// Aliens can be hit only once they are lower than baseX - size.
+								if (aliens[i].alive && !hit && !aliens[i].dying && aliens[i].y > difficultyY - aliens[i].size) {
+									int dx = bulletX - (aliens[i].x + aliens[i].halfSize);
+									int dy = bulletY - (aliens[i].y + aliens[i].halfSize);
+									double dist = Math.sqrt(dx * dx + dy * dy);
+									if (dist <= aliens[i].halfSize) {
+										x -= (gridWidth - shotSize);
+										aliens[i].health -= damage;
+										hit = true;
+										mode = 3;
+										if (aliens[i].health < 1) {
+											aliens[i].selected = false;
+											aliens[i].health = 0;
+
+											aliens[i].dying = true;
+											// Big aliens take 12 dying frames and small ones take
+											// 5.
+											if (aliens[i].bigSprite) {
+												aliens[i].deathTimer = 12;
+												cracklePending = true;
+											} else {
+												aliens[i].deathTimer = 5;
+												humPending = true;
+											}
+											alienWaveTimer += 1;
+										} else {
+											whooshPending = true;
+										}
+
+										break;
+									}
+								}
+							}
+						}
+
+						// In the bonus wave a killed alien is cleared at once instead of being
+						// marked dying.
+						if (bonusStarted) {
+							for (int i = 0; i < alienCount; i++) {
+								if (aliens[i].alive && !aliens[i].dying && !hit && aliens[i].y > difficultyY - aliens[i].size) {
+									int dx = bulletX - (aliens[i].x + aliens[i].halfSize);
+									int dy = bulletY - (aliens[i].y + aliens[i].halfSize);
+									double dist = Math.sqrt(dx * dx + dy * dy);
+									if (dist <= aliens[i].halfSize) {
+										x -= (gridWidth - shotSize);
+										aliens[i].health -= damage;
+										hit = true;
+										mode = 3;
+										if (aliens[i].health < 1) {
+											aliens[i].selected = false;
+											aliens[i].alive = false;
+											alienWaveTimer += 1;
+											if (aliens[i].bigSprite) {
+												cracklePending = true;
+											} else {
+												humPending = true;
+											}
+
+										} else {
+											whooshPending = true;
+										}
+										break;
+									}
+								}
+							}
+						}
+
+						if (ufoActive) {
+							if (!ufo.cloaked && !hit && ufo.stunTicks < 1) {
+								if (ufo.y > difficultyY - shipWidth) {
+									int dx = bulletX - ((int) ufo.x + ufoGap);
+									int dy = bulletY - ((int) ufo.y + ufoGap);
+									double dist = Math.sqrt(dx * dx + dy * dy);
+									if (dist <= ufoGap) {
+										x -= (gridWidth - shotSize);
+										ufo.health -= damage;
+										hit = true;
+										mode = 3;
+										// A killed boss is disabled and waits 75 ticks.
+										if (ufo.health < 1) {
+											ufo.enabled = false;
+											ufo.stunTicks = 75;
+											cracklePending = true;
+										} else {
+											whooshPending = true;
+
+										}
+									}
+								}
+							}
+						}
+						if (!hit && attacking && base.pathStep < 9 && base.pathStep > 5 && !base.exploding && base.stunTicks < 1 && !hit) {
+							if (base.startX > difficultyY - ammoGap) {
+								int keepWithinX = base.posX + bombGap;
+								int keepWithinY = base.startX + bombGap;
+								int dx = bulletX - keepWithinX;
+								int dy = bulletY - keepWithinY;
+								double dist = Math.sqrt(dx * dx + dy * dy);
+								if (dist <= bossRadiusC) {
+									x -= (gridWidth - shotSize);
+									base.progress -= damage;
+									hit = true;
+									mode = 3;
+
+									if (base.progress < 1) {
+										base.stunTicks = 75;
+										rumblePending = true;
+									} else {
+										whooshPending = true;
+									}
+								} else {
+									// A shot that comes near the base while it is exposed, but
+									// misses it, still sets the sound flag.
+									tickPending = true;
+								}
+							}
+						}
+					}
+				}
+				if (hit) {
+					mode--;
+					if (mode < 1) {
+						active = false;
+						tickPending = true;
+					}
+				} else {
+
+					y -= speed;
+					if (y < -formationOffsetY) {
+						active = false;
+					}
+
+					// Mode 0 drifts left and mode 2 drifts right. Any other mode flies straight
+					// up.
+					switch (drift) {
+						case 0:
+							x--;
+							if (x < -formationOffsetY) {
+								active = false;
+							}
+							break;
+						case 2:
+							x++;
+							if (x > titleX) {
+								active = false;
+							}
+							break;
+					}
+				}
+			}
+		}
+	}
+
+	class GameState { // The ship information
+		int score;
+		RectF bounds;
+		Difficulty difficulty = Difficulty.NORMAL;
+		int x = 0;
+		int y = 0;
+		private int dragX = 0;
+		private int dragY = 0;
+		private int dragDelay = 0;
+		int width = 0;
+		int height = 0;
+		int bodyX = 0;
+		int bodyY = 0;
+		int radius = 0;
+		int scoreBonus = 0;
+		boolean zapPending = false;
+		boolean blipPending = false;
+		boolean boomPending = false;
+		boolean thudPending = false;
+		boolean pingPending = false;
+		boolean chimePending = false;
+		boolean buzzPending = false;
+		boolean clickPending = false;
+		private int frame = 0;
+		int energy = 0;
+		private int yPos = 0;
+		private int dashTimer = 0;
+		private int dashSpeed = 0;
+		private int dashCooldown = 0;
+		int health = 0; // The health of the player
+		int hull = 0;
+		private int ammo = 0;
+		int shieldPoints = 0; // our shield points
+		private int shieldTimer = 0;
+		int ticks = 0;
+		private int xVelocity = 0;
+		int bodyFrame = 0;
+		boolean dead = false;
+		int points = 0;
+		int respawnTimer = 0;
+		boolean invincible = false;
+		private boolean wasShot = false;
+		private boolean wasDragged = false;
+		int combo = 0;
+		int baseScale = 1;
+		int scale = 1;
+		Beam shieldWave;
+		Missile leftBlast;
+		Missile rightBlast;
+		int tilt = 0;
+		int moveStep = 0;
+		int maxX = 0;
+		int padding = 0;
+		int shieldHits = 0;
+		boolean influence = false;
+		boolean exploding = false;
+
+		/**
+		 * The screenHeight parameter hides the static field. GameView2.screenHeight refers to the
+		 * static one.
+		 */
+		GameState(int screenWidth, int screenHeight) {
+			new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+			shieldWave = new Beam();
+			leftBlast = new Missile();
+			rightBlast = new Missile();
+			shieldWave.setup(screenWidth / 2, GameView2.screenHeight);
+			// The first argument is the constructor parameter, not the static height.
+			leftBlast.setup(screenHeight, GameView2.screenHeight / 3, GameView2.screenHeight, screenWidth / 2);
+			rightBlast.setup(screenHeight, GameView2.screenHeight / 3, GameView2.screenHeight, screenWidth / 2);
+		}
+
+		private void loseLife() {
+			// The dead guard means a life is lost only once per death, however many hits arrive
+			// afterwards.
+			if (!dead) {
+				if (health < 1) {
+					health = 0;
+					dead = true;
+					points -= 1;
+					player.respawnTimer = 75;
+				}
+			}
+		}
+
+		/**
+		 * The shield absorbs hit first and any overflow passes to health. For example, with a
+		 * shield of 5 and a hit of 8, the shield drops to 0 and health loses 3. hit2 skips the
+		 * shield and applies only while health is still above 0.
+		 */
+		private void applyDamage(int hit, int hit2) {
+			if (shieldPoints > 0) {
+				shieldPoints -= hit;
+				if (shieldPoints < 0) {
+					health += shieldPoints;
+					shieldPoints = 0;
+					loseLife();
+				}
+			} else {
+				health -= hit;
+				loseLife();
+			}
+			if (health > 0 && hit2 > 0) {
+				health -= hit2;
+				loseLife();
+			}
+		}
+	}
+
+    class Base {
+        boolean exploding;
+        boolean fromLeft;
+        boolean inGroup;
+        private boolean locked;
+        int pathStep;
+        int posX;
+        int startX;
+        int stunTicks;
+        private int targetX;
+        private boolean arrived;
+        private int duration;
+        private int progress;
+        int percent;
+        int groupIndex;
+        Base() {
+            posX = 0;
+            startX = 0;
+            arrived = false;
+            pathStep = 0;
+            inGroup = false;
+            groupIndex = 0;
+            exploding = false;
+            stunTicks = 0;
+            fromLeft = false;
+            locked = false;
+            percent = 0;
+            progress = 0;
+            duration = 0;
+        }
+
+        private void update() {
+            if (!arrived) {
+                // Slides 15 per frame and is not clamped, so startX can pass targetX on the final
+                // step.
+                startX += 15;
+                if (startX >= targetX) {
+                    arrived = true;
+                }
+            }
+            if (stunTicks > 0) {
+                stunTicks--;
+                // The alarm is raised three frames before the base explodes.
+                if (stunTicks == 3) {
+                    cracklePending = true;
+                }
+                if (stunTicks < 1) {
+                    attacking = false;
+                    exploding = true;
+                    // These levels award a bonus when the base is destroyed
+                    if (level == 4 || level == 5 || level == 6 || level == 8 || level == 10 || level == 12 || level == 14 || level == 15 || level == 16 || level == 19 || level == 21) {
+                        waveFailed = true;
+                        waveCleared = true;
+                    }
+                }
+            }
+            if (fromLeft) {
+                // Integer percent of duration left. For example, duration 200 and progress 50 give
+                // 25. Since activate sets progress equal to duration, this starts at 100.
+                percent = (int) ((100.0d / ((double) duration)) * ((double) progress));
+            }
+        }
+
+        private void activate(boolean z, int i, int i2, boolean z2, boolean z3, int i3) {
+            pathStep = i2;
+            fromLeft = z2;
+            locked = z3;
+            progress = i3;
+            duration = i3;
+            if (z) {
+                inGroup = true;
+                groupIndex = i;
+            } else {
+                inGroup = false;
+            }
+            exploding = false;
+            stunTicks = 0;
+            arrived = false;
+            posX = 0;
+            // The base starts one screen height before its slot. For example, screenHeight 800 and
+            // ammoGap 100 give startX -750.
+            int i4 = screenHeight;
+            int i5 = ammoGap;
+            startX = -i4 + (i5 / 2);
+            // Targets: 50 (half a gap) when not fromLeft, otherwise midX or screenHeight minus one
+            // and a half gaps (650 in the example above).
+            if (!fromLeft) {
+                targetX = i5 / 2;
+            } else if (base.pathStep > 8) {
+                targetX = halfHeight;
+                posX = buttonSize;
+                return;
+            } else {
+                targetX = i4 - ((i5 / 2) + i5);
+            }
+            posX = 0;
+        }
+    }
+
+    class Boss {
+        boolean enabled;
+        float x;
+        float y;
+        private int aimX;
+        private int chargeLevel;
+        private int chargeMax;
+        private int chargeRate;
+        private int chargeThreshold;
+        int stunTicks;
+        int health;
+        int healthPercent;
+        private int fullHealth;
+        private boolean reachedBottom;
+        private float speed;
+        boolean cloaked;
+        int kind;
+        int hitTimer;
+        private int groundY;
+        Boss() {
+            x = 0.0f;
+            y = 0.0f;
+            aimX = 0;
+            reachedBottom = false;
+            kind = 0;
+            health = 0;
+            speed = 0.0f;
+            cloaked = false;
+            stunTicks = 0;
+            healthPercent = 0;
+            chargeLevel = 0;
+            chargeRate = 0;
+            chargeMax = 0;
+            chargeThreshold = 0;
+            hitTimer = 0;
+        }
+
+        private void update() {
+            // The health bar's width scales with healthPercent. For example, bulletSpeed 0.6 at 50
+            // percent gives 30 px. ballRectPrev is the full shipWidth bar behind it.
+            angleA = bulletSpeed * ((double) healthPercent);
+            ufoBar = new RectF(x, y - barPercent, (int) angleA + x, y);
+            ufoBarBack = new RectF(x, y - barPercent, shipWidth + x, y);
+            // While delayTimer runs, the boss neither moves, takes damage nor fires. The alarm
+            // sounds 3 frames before readyToFire is set.
+            if (stunTicks > 0) {
+                stunTicks--;
+                if (stunTicks == 3) {
+                    cracklePending = true;
+                }
+                if (stunTicks < 1) {
+                    ufo.cloaked = true;
+                }
+            } else {
+                // The beam pushes the boss away
+                if (!player.dead && player.shieldWave.active) {
+                    int i = player.shieldWave.x - (((int) x) + ufoGap);
+                    int i2 = player.shieldWave.y - (((int) y) + ufoGap);
+                    // gun.elapsed works as the beam's reach. Inside it the boss is pushed sideways
+                    // away from the gun and upward, every frame.
+                    if (Math.sqrt((double) ((i * i) + (i2 * i2))) <= ((double) player.shieldWave.elapsed)) {
+                        if (((int) x) + ufoGap > player.shieldWave.x) {
+                            x += 4.0f * speed;
+                        } else {
+                            x -= 4.0f * speed;
+                        }
+                        y -= 10.0f * speed;
+                    }
+                }
+                if (!player.dead && player.leftBlast.exploding && player.leftBlast.active) {
+                    int i3 = player.leftBlast.startX - (((int) x) + ufoGap);
+                    int i4 = player.leftBlast.startY - (((int) y) + ufoGap);
+                    if (Math.sqrt((double) ((i3 * i3) + (i4 * i4))) <= ((double) player.leftBlast.elapsed)) {
+                        // Costs 55 health on every frame the boss stays inside the blast radius.
+                        health -= 55;
+                        randomizeOffset();
+                        if (health < 1 && stunTicks < 1) {
+                            ufo.enabled = false;
+                            ufo.stunTicks = 75;
+                            cracklePending = true;
+                            // On death the boss is knocked 3*speed away from the blast center on
+                            // each axis.
+                            if (((int) x) + ufoGap > player.leftBlast.startX) {
+                                x += 3.0f * speed;
+                            } else {
+                                x -= 3.0f * speed;
+                            }
+                            if (((int) y) + ufoGap < player.leftBlast.startY) {
+                                y -= 3.0f * speed;
+                            } else {
+                                y += 3.0f * speed;
+                            }
+                        }
+                    }
+                }
+                if (!player.dead && player.rightBlast.exploding && player.rightBlast.active) {
+                    int i5 = player.rightBlast.startX - (((int) x) + ufoGap);
+                    int i6 = player.rightBlast.startY - (((int) y) + ufoGap);
+                    if (Math.sqrt((double) ((i5 * i5) + (i6 * i6))) <= ((double) player.rightBlast.elapsed)) {
+                        // A right-gun blast silences the boss's fire for 120 frames.
+                        hitTimer = 120;
+                        twangPending = true;
+                    }
+                }
+                if (!ufo.cloaked) {
+                    // Contact damage applies only below barX and within player.radius of the
+                    // player's body center. bodyX offsets both coordinates.
+                    if (((double) y) <= ((double) playerShotY) || Math.sqrt((double) (((player.x + player.bodyX - (((int) x) + ufoGap)) * (player.x + player.bodyX - (((int) x) + ufoGap))) + ((player.y + player.bodyX - (((int) y) + ufoGap)) * (player.y + player.bodyX - (((int) y) + ufoGap))))) > ((double) player.radius)) {
+                    } else {
+                        // The damage scales with the boss's remaining health. For example, health
+                        // 300 passes 30 as the second argument.
+                        player.applyDamage(health, health / 10);
+                    }
+                    // A type 0 boss descends and then homes in on the attacking base
+                    if (!(kind != 0 || !attacking)) {
+                        // First descends 15 per frame to groundY, then chases the base only once
+                        // it has arrived, one speed step per axis.
+                        if (reachedBottom && base.arrived) {
+                            if (x >= base.posX) {
+                                x -= speed;
+                            } else {
+                                x += speed;
+                            }
+                            if (y >= ((float) base.startX)) {
+                                y -= speed;
+                            } else {
+                                y += speed;
+                            }
+                            // The catch radius is ammoGap/3 + shipWidth/2. For example, ammoGap 90
+                            // and shipWidth 60 give 60.
+                            if (Math.sqrt((double) (((base.posX + bombGap - (((int) x) + ufoGap)) * (base.posX + bombGap - (((int) x) + ufoGap))) + ((base.startX + bombGap - (((int) y) + ufoGap)) * (base.startX + bombGap - (((int) y) + ufoGap))))) <= ((double) ((ammoGap / 3) + (shipWidth / 2)))) {
+                                base.stunTicks = 75;
+                                ufo.stunTicks = 75;
+                                // Snaps the boss to the center of the base's slot while both sit
+                                // out 75 frames.
+                                x = base.posX + ((ammoGap - shipWidth) / 2);
+                                y = base.startX + ((ammoGap - shipWidth) / 2);
+                                waveFailed = true;
+                                rumblePending = true;
+                            }
+                        } else {
+                            if (y >= ((float) groundY)) {
+                                reachedBottom = true;
+                            } else {
+                                y += 15.0f;
+                            }
+                        }
+                    }
+                    // For type 0 the cooldown keeps decreasing every frame, and this firing branch
+                    // is never entered.
+                    if (kind <= 0 || hitTimer >= 1) {
+                        hitTimer--;
+                    } else {
+                        aliensAlive = true;
+                        if (y < ((float) groundY)) {
+                            // Descends three times baseSpawnRate per frame, then is held exactly
+                            // at groundY.
+                            y += (float) (scrollStepY * 3);
+                        } else {
+                            y = (float) groundY;
+                            chargeLevel += chargeRate;
+                            if (chargeLevel > chargeMax) {
+                                chargeLevel = chargeMax;
+                            }
+                            // Fires a spread of three bullets
+                            if (random.nextInt(8) == 5 && chargeLevel >= chargeThreshold && !player.dead) {
+                                // Bullet strength is a third of the threshold: 66, 100 or 133 for
+                                // types 1, 2 and 3.
+                                int i8 = chargeThreshold / 3;
+                                int i9 = 0;
+                                for (i9 = 0; i9 < 32; i9++) {
+                                    if (!enemyBullets[i9].active) {
+                                        enemyBullets[i9].fireUfo(0, 0, i8, 1);
+                                        break;
+                                    }
+                                }
+                                for (int i10 = 0; i10 < 32; i10++) {
+                                    if (!enemyBullets[i10].active) {
+                                        enemyBullets[i10].fireUfo(0 - shotSize, shotSize, i8, 2);
+                                        break;
+                                    }
+                                }
+                                for (int i11 = 0; i11 < 32; i11++) {
+                                    if (!enemyBullets[i11].active) {
+                                        enemyBullets[i11].fireUfo(shotSize, shotSize, i8, 0);
+                                        break;
+                                    }
+                                }
+                                if (kind != 3) {
+                                    crunchPending = true;
+                                } else {
+                                    swooshPending = true;
+                                }
+                            }
+                            if (x < ((float) aimX)) {
+                                x += speed;
+                                if (x >= ((float) aimX)) {
+                                    // nextInt needs a positive bound, so aimRange must be above
+                                    // zero here.
+                                    aimX = random.nextInt(alienEdgeX);
+                                }
+                            } else {
+                                x -= speed;
+                                if (x <= ((float) aimX)) {
+                                    if (attacking && base.fromLeft && !base.exploding && (base.pathStep < 6 || base.pathStep > 8)) {
+                                        // While it attacks a fromLeft base outside path steps 6 to
+                                        // 8, the boss roams only up to the base's far edge.
+                                        // base.posX + ammoGap must be positive.
+                                        aimX = random.nextInt(base.posX + ammoGap);
+                                    } else {
+                                        aimX = random.nextInt(alienEdgeX);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // For example, 100 of 400 gives 25. This goes negative once health drops below
+                    // zero.
+                    healthPercent = (int) ((100.0d / ((double) fullHealth)) * ((double) health));
+                }
+            }
+        }
+
+        private void initialize(int i, int i2, int i3) {
+            hitTimer = 0;
+            x = titleX / 2;
+            aimX = (int) x;
+            if (i == 0) {
+                groundY = (screenHeight / 2) - buttonSize;
+                // A type 0 boss starts one screen height above groundY. At 15 per frame it arrives
+                // in screenHeight/15 frames, for example 60 frames for 900.
+                y = (float) (-screenHeight + groundY);
+                speed = ((x + ((float) ufoGap)) - ((float) bombGap)) / 3000.0f;
+            } else {
+                y = (float) (difficultyY - shipWidth);
+                groundY = minY + formationOffsetY + random.nextInt(buttonSize);
+                speed = (float) i3;
+            }
+            int i4 = i2;
+            if (player.difficulty == Difficulty.EASY) {
+                // Integer halving, so 301 becomes 150 on EASY. HARD gives 602.
+                i4 = i2 / 2;
+            }
+            if (player.difficulty == Difficulty.HARD) {
+                i4 = i2 * 2;
+            }
+            reachedBottom = false;
+            kind = i;
+            health = i4;
+            fullHealth = i4;
+            healthPercent = 100;
+            cloaked = false;
+            stunTicks = 0;
+            // Charge starts full. For example, type 1 at level 5 has chargeMax 415. Type 0 keeps
+            // whatever charge values it had before.
+            if (i == 1) {
+                chargeThreshold = 200;
+                chargeRate = 20;
+                chargeMax = (level * 3) + 400;
+                chargeLevel = chargeMax;
+            } else if (i == 2) {
+                chargeThreshold = 300;
+                chargeRate = 20;
+                chargeMax = (level * 3) + 300;
+                chargeLevel = chargeMax;
+            } else if (i == 3) {
+                chargeThreshold = 400;
+                chargeRate = 20;
+                chargeMax = (level * 3) + 500;
+                chargeLevel = chargeMax;
+            }
+        }
+    }
+    int lastShotX = 0;
+    boolean swooshPending = false;
+    int pauseFrames = 0;
+
+    // Advances the game by one frame.
+    void update() {
+        advanceAnimFrame();
+        // A new random target on 49 frames in 100. screenWidth must exceed player.width for
+        // nextInt.
+        if (random.nextInt(100) > 50) {
+            player.dragX = random.nextInt(titleX - player.width);
+        }
+        // nextInt(100) > 90 covers 91 to 99, a 9 percent chance per frame.
+        if (random.nextInt(100) > 90) {
+            player.dashCooldown = 0;
+            fireMissiles();
+        }
+        if (player.invincible) {
+            if (player.wasDragged) {
+                // Draining pauses while holdCount is positive. At zero charge boosting ends and
+                // the meter is told.
+                if (player.combo > 0 && pauseFrames < 1) {
+                    player.combo--;
+                    if (player.combo < 1) {
+                        player.wasDragged = false;
+                        player.invincible = false;
+                        arena.reset();
+                    }
+                }
+            }
+            if (player.wasShot) {
+                // Filling to shieldChargeMax switches the boost from charging to draining.
+                if (player.combo < marginX) {
+                    player.combo++;
+                    if (player.combo >= marginX) {
+                        player.wasShot = false;
+                        player.wasDragged = true;
+                        player.combo = marginX;
+                        dingPending = true;
+                    }
+                }
+            }
+        } else {
+            // Outside a boost the charge simply mirrors the meter.
+            player.combo = arena.hitOffset;
+        }
+        player.scale++;
+        // Animation frames cycle through 1 to 4.
+        if (player.scale > 4) {
+            player.scale = 1;
+        }
+        if (player.shieldPoints < player.shieldTimer) {
+            player.shieldPoints += player.xVelocity;
+            if (player.shieldPoints > player.shieldTimer) {
+                player.shieldPoints = player.shieldTimer;
+            }
+        }
+        if (player.dashSpeed < player.dashTimer) {
+            player.dashSpeed = player.dashSpeed + player.yPos;
+            if (player.dashSpeed > player.dashTimer) {
+                player.dashSpeed = player.dashTimer;
+            }
+        }
+        // Ammo is refilled every 76 frames
+        if (player.health < player.ammo) {
+            // The timer runs only while ammo is short. Counting from 0, the refill lands on the
+            // 77th frame, and it resets after each refill.
+            if (respawnTimer > 75) {
+                player.health += player.bodyFrame;
+                respawnTimer = 0;
+                if (player.health > player.ammo) {
+                    player.health = player.ammo;
+                }
+            } else {
+                respawnTimer++;
+            }
+        }
+        // Far from the target the ship moves in steps of a fifteenth of the distance
+        if (player.x < player.dragX) {
+            if (player.dragX - player.x > buttonSize) {
+                // For example, 300 px away with baseDelay 60 gives a step of 20. Within baseDelay
+                // the step is fixed at baseDelay/3.
+                player.moveStep = (player.dragX - player.x) / 15;
+            } else {
+                if (bonusCount3 > halfHeight) {
+                    fireMissiles();
+                }
+                player.moveStep = buttonSize / 3;
+            }
+        } else {
+            if (player.x - player.dragX > buttonSize) {
+                player.moveStep = (player.x - player.dragX) / 15;
+            } else {
+                if (bonusCount3 > halfHeight) {
+                    fireMissiles();
+                }
+                player.moveStep = buttonSize / 3;
+            }
+        }
+        // Tilt is 2 moving right, 0 moving left and 1 at rest. Overshoot is clamped to the target.
+        if (player.x < player.dragX) {
+            player.tilt = 2;
+            player.x += player.moveStep;
+            if (player.x > player.dragX) {
+                player.x = player.dragX;
+            }
+        }
+        if (player.x > player.dragX) {
+            player.tilt = 0;
+            player.x -= player.moveStep;
+            if (player.x < player.dragX) {
+                player.x = player.dragX;
+            }
+        }
+        if (player.x == player.dragX) {
+            player.tilt = 1;
+        }
+        // Clamping the target too stops the ship from pushing against the edge on later frames.
+        if (player.x < 0) {
+            player.x = 0;
+            player.dragX = 0;
+        }
+        if (player.x > player.maxX) {
+            player.x = player.maxX;
+            player.dragX = player.maxX;
+        }
+        for (int i = 0; i < 150; i++) {
+            particles[i].update();
+        }
+        updateDrones();
+        updateWave();
+        for (int i = 0; i < 32; i++) {
+            shots[i].updateShot();
+            enemyBullets[i].updateEnemyShot();
+        }
+        // Bounds are rebuilt last, after the final position for this frame, padded by margin on
+        // every side.
+        player.bounds = new RectF(player.x - player.padding, player.y - player.padding, player.x + (player.width + player.padding), player.y + (player.padding + player.height));
+    }
+
+    class Asteroid {
+        boolean active;
+        int x;
+        int y;
+        int kind;
+        boolean shielded;
+        private int speed;
+        Asteroid() {
+            active = false;
+            x = 0;
+            y = 0;
+            kind = 0;
+            shielded = false;
+            speed = 0;
+        }
+
+        private void respawn() {
+            kind = random.nextInt(3);
+            // Speed lies in [baseSpawnRate, 5*baseSpawnRate). baseSpawnRate must be positive and
+            // screenHeight must exceed baseX.
+            speed = scrollStepY + random.nextInt(scrollStepY * 4);
+            // nextInt(10) > 5 makes about 40 percent of asteroids start active.
+            active = random.nextInt(10) > 5;
+            y = random.nextInt(screenHeight - difficultyY);
+            x = random.nextInt(titleX + 10) - 5;
+        }
+
+        private void update() {
+            if (!active) {
+                // Respawns at the top with a chance of one in a hundred per frame
+                if (random.nextInt(100) == 50) {
+                    kind = random.nextInt(3);
+                    // Respawned asteroids are slower than reset ones, in [baseSpawnRate,
+                    // 3*baseSpawnRate). They appear just above baseX, with x in [-5,
+                    // screenWidth+5).
+                    speed = scrollStepY + random.nextInt(scrollStepY * 2);
+                    shielded = rollChance(8, 5);
+                    active = true;
+                    y = difficultyY - 5;
+                    x = random.nextInt(titleX + 10) - 5;
+                }
+            } else {
+                // Asteroids use their own speed only during a boost. Otherwise all of them fall at
+                // baseSpawnRate.
+                if (player.invincible) {
+                    y += speed;
+                } else {
+                    y += scrollStepY;
+                }
+                if (y > spawnLimitY) {
+                    active = false;
+                }
+            }
+        }
+    }
+    RectF hitBoxF = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    int baseY = 0;
+    private int comboCount = 0;
+    private int midX = 0;
+    int levelTimer3 = 0;
+
+    /**
+     * One enemy. It spawns when there is room, descends to a random Y, then wanders sideways and
+     * fires into enemyBullets while reacting to the player's three guns.
+     */
+    class Bullet {
+        private int size;
+        boolean selected;
+        boolean alive = false;
+        int x = 0;
+        int y = 0;
+        private int shotCooldown = 0;
+        private int targetX = 0;
+        int kind = 0;
+        boolean bigSprite = false;
+        private int moveSpeed = 0;
+        private int health = 0;
+        private int maxHealth = 0;
+        private int bulletSize = 0;
+        private int shotStep = 0;
+        private int maxShotTimer = 0;
+        private int shotCharge = 0;
+        int halfSize = 0;
+        boolean dying = false;
+        int deathTimer = 0;
+        RectF hitBox = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+        RectF edgeBox = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+        RectF coreBox = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+        int shotTimer = 0;
+
+        private void update() {
+            // A dead sprite respawns only while activeInvaders is below alienDelay and rollChance
+            // passes.
+            if (GameView2.this.alienWaveTimer < GameView2.this.alienWaveDelay && !this.alive && GameView2.this.rollChance(100, 50)) {
+                this.spawn(GameView2.this.alienSpread);
+            }
+
+            if (this.alive) {
+                if (this.dying) {
+                    --this.deathTimer;
+                    if (this.deathTimer < 1) {
+                        this.alive = false;
+                    }
+                } else {
+                    GameView2.this.aliensAlive = true;
+                    double stf;
+                    int sx;
+                    // Pushed away and upwards when inside the gun's range
+                    if (!GameView2.this.player.dead && GameView2.this.player.shieldWave.active) {
+                        stf = Math.sqrt((double)((GameView2.this.player.shieldWave.x - (this.x + this.halfSize)) * (GameView2.this.player.shieldWave.x - (this.x + this.halfSize)) + (GameView2.this.player.shieldWave.y - (this.y + this.halfSize)) * (GameView2.this.player.shieldWave.y - (this.y + this.halfSize))));
+                        // gun.elapsed is the push radius, measured from the sprite centre.
+                        if (stf <= (double)GameView2.this.player.shieldWave.elapsed) {
+                            sx = this.y;
+
+                            if (this.x + this.halfSize <= GameView2.this.player.shieldWave.x) {
+                                this.x -= this.moveSpeed * 4;
+                            } else {
+                                this.x += this.moveSpeed * 4;
+                            }
+
+                            this.y = sx - this.moveSpeed * 10;
+                        }
+                    }
+
+                    // Damaged by the left gun; knocked back when it dies
+                    if (!GameView2.this.player.dead && GameView2.this.player.leftBlast.exploding && GameView2.this.player.leftBlast.active) {
+                        stf = Math.sqrt((double)((GameView2.this.player.leftBlast.startX - (this.x + this.halfSize)) * (GameView2.this.player.leftBlast.startX - (this.x + this.halfSize)) + (GameView2.this.player.leftBlast.startY - (this.y + this.halfSize)) * (GameView2.this.player.leftBlast.startY - (this.y + this.halfSize))));
+                        if (stf <= (double)GameView2.this.player.leftBlast.elapsed) {
+                            // The 20 damage repeats on every update the sprite stays inside the
+                            // radius.
+                            this.health -= 20;
+                            GameView2.this.randomizeOffset();
+                            if (this.health < 1 && !this.dying) {
+                                this.dying = true;
+                                // The sprite is removed on the third update after this. Until then
+                                // it takes no further gun effects, since those run only when not
+                                // dying.
+                                this.deathTimer = 3;
+                                GameView2.this.humPending = true;
+                                // Clamped to 0 so the health bar fill width never goes negative.
+                                this.health = 0;
+                                sx = this.y;
+
+                                if (this.x + this.halfSize <= GameView2.this.player.leftBlast.startX) {
+                                    this.x -= this.moveSpeed * 3;
+                                } else {
+                                    this.x += this.moveSpeed * 3;
+                                }
+
+                                if (sx + this.halfSize < GameView2.this.player.leftBlast.startY) {
+                                    this.y = sx - this.moveSpeed * 3;
+                                } else {
+                                    this.y = sx + this.moveSpeed * 3;
+                                }
+                            }
+                        }
+                    }
+
+                    // Stunned by the right gun
+                    if (!GameView2.this.player.dead && GameView2.this.player.rightBlast.exploding && GameView2.this.player.rightBlast.active) {
+                        stf = Math.sqrt((double)((GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) * (GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) + (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize)) * (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize))));
+                        if (stf <= (double)GameView2.this.player.rightBlast.elapsed) {
+                            // This stuns the sprite for 90 updates. While bombCooldown is above 0
+                            // it neither descends, fires nor wanders, but gun pushes and left-gun
+                            // damage still apply.
+                            this.shotTimer = 90;
+                            GameView2.this.twangPending = true;
+                        }
+                    }
+
+                    if (this.shotTimer < 1) {
+                        // shotCooldown holds the Y the sprite descends to. It drops 2 * moveSpeed
+                        // per update, then snaps to that Y and starts charging, firing and
+                        // wandering.
+                        if (this.y < this.shotCooldown) {
+                            this.y += this.moveSpeed * 2;
+                        } else {
+                            this.y = this.shotCooldown;
+                            this.shotCharge += this.shotStep;
+                            // The charge is capped at maxShotTimer, so a sprite can bank several
+                            // shots but never more than this.
+                            if (this.shotCharge > this.maxShotTimer) {
+                                this.shotCharge = this.maxShotTimer;
+                            }
+
+                            // With alienCount at 20 this is nextInt(100) < 4, a 4% chance per
+                            // update. alienCount must stay positive or nextInt throws. A shot also
+                            // needs the stored charge to cover bulletSize.
+                            if (GameView2.this.random.nextInt(GameView2.this.alienCount * 5) < 4 && this.shotCharge >= this.bulletSize && !GameView2.this.player.dead) {
+                                int slot;
+                                if (this.bigSprite) {
+                                    // Large ones fire two half-strength shots side by side
+                                    sx = this.bulletSize / 2;
+
+                                    // These loops scan exactly 32 slots, so the bound must match
+                                    // the enemyBullets length, and every slot must be non-null.
+                                    // When every slot is active, no shot leaves and no charge is
+                                    // spent.
+                                    for(slot = 0; slot < 32; ++slot) {
+                                        if (!GameView2.this.enemyBullets[slot].active) {
+                                            GameView2.this.enemyBullets[slot].x = this.x + this.halfSize - GameView2.this.shotSize - GameView2.this.shotSize;
+                                            GameView2.this.enemyBullets[slot].y = this.y + this.halfSize - GameView2.this.shotSize;
+                                            GameView2.this.enemyBullets[slot].frame = this.kind;
+                                            GameView2.this.enemyBullets[slot].damage = sx;
+                                            GameView2.this.enemyBullets[slot].speed = GameView2.this.enemyShotSpeed;
+                                            GameView2.this.enemyBullets[slot].hit = false;
+                                            GameView2.this.enemyBullets[slot].mode = 0;
+                                            GameView2.this.enemyBullets[slot].active = true;
+                                            this.shotCharge -= sx;
+                                            break;
+                                        }
+                                    }
+
+                                    for(slot = 0; slot < 32; ++slot) {
+                                        if (!GameView2.this.enemyBullets[slot].active) {
+                                            // The two shots start 2 * flashTimer apart. The first
+                                            // starts at the centre minus 2 * flashTimer and this
+                                            // one at the centre.
+                                            GameView2.this.enemyBullets[slot].x = this.x + this.halfSize - GameView2.this.shotSize + GameView2.this.shotSize;
+                                            GameView2.this.enemyBullets[slot].y = this.y + this.halfSize - GameView2.this.shotSize;
+                                            GameView2.this.enemyBullets[slot].frame = this.kind;
+                                            GameView2.this.enemyBullets[slot].damage = sx;
+                                            GameView2.this.enemyBullets[slot].speed = GameView2.this.enemyShotSpeed;
+                                            GameView2.this.enemyBullets[slot].hit = false;
+                                            GameView2.this.enemyBullets[slot].mode = 0;
+                                            GameView2.this.enemyBullets[slot].active = true;
+                                            this.shotCharge -= sx;
+                                            break;
+                                        }
+                                    }
+                                } else {
+                                    for(slot = 0; slot < 32; ++slot) {
+                                        if (!GameView2.this.enemyBullets[slot].active) {
+                                            GameView2.this.enemyBullets[slot].x = this.x + this.halfSize - GameView2.this.shotSize;
+                                            GameView2.this.enemyBullets[slot].y = this.y + this.halfSize - GameView2.this.shotSize;
+                                            GameView2.this.enemyBullets[slot].frame = this.kind;
+                                            GameView2.this.enemyBullets[slot].damage = this.bulletSize;
+                                            GameView2.this.enemyBullets[slot].speed = GameView2.this.enemyShotSpeed;
+                                            GameView2.this.enemyBullets[slot].hit = false;
+                                            GameView2.this.enemyBullets[slot].mode = 0;
+                                            GameView2.this.enemyBullets[slot].active = true;
+                                            this.shotCharge -= this.bulletSize;
+                                            break;
+                                        }
+                                    }
+                                }
+
+                                // These flags are set whenever the roll passes, even if the pool
+                                // was full and nothing was fired.
+                                if (this.kind > 2) {
+                                    GameView2.this.clangPending = true;
+                                } else {
+                                    GameView2.this.popPending = true;
+                                }
+                            }
+
+                            // Wander sideways towards a random target
+                            if (this.x < this.targetX) {
+                                // A step can overshoot targetX by up to moveSpeed before a new
+                                // target from 0 to aimRange - 1 is picked. aimRange must be
+                                // positive.
+                                this.x += this.moveSpeed;
+                                if (this.x >= this.targetX) {
+                                    this.targetX = GameView2.this.random.nextInt(GameView2.this.alienEdgeX);
+                                }
+                            } else {
+                                this.x -= this.moveSpeed;
+                                if (this.x <= this.targetX) {
+                                    this.targetX = GameView2.this.random.nextInt(GameView2.this.alienEdgeX);
+                                }
+                            }
+                        }
+                    } else {
+                        --this.shotTimer;
+                    }
+                }
+
+                // The bar rectangles are rebuilt only while clock.invulnerable is set; otherwise
+                // they keep their last values.
+                if (GameView2.this.clock.invulnerable) {
+                    this.hitBox = new RectF((float)this.x, (float)this.y, (float)(this.x + this.size), (float)(this.y + this.size));
+                    double mh = (double)this.maxHealth;
+                    double h = (double)this.health;
+                    // filled is health as a percentage of maxHealth, and wid scales it to the
+                    // sprite width. With size 40, maxHealth 75 and health 30, filled is 40 and wid
+                    // is 16, so the fill runs from x + 2 to x + 14.
+                    double filled = 100.0D / mh * h;
+                    double wid = (double)this.size / 100.0D * filled;
+                    this.edgeBox = new RectF((float)this.x, (float)(this.y - (2 + GameView2.this.shotSize)), (float)(this.x + this.size), (float)this.y);
+                    this.coreBox = new RectF((float)(this.x + 2), (float)(this.y - GameView2.this.shotSize), (float)(this.x + (int)wid - 2), (float)(this.y - 2));
+                }
+
+            }
+        }
+
+        private void spawn(int k) {
+            // Any k of 5 or more is rerolled. nextInt(4) yields 0 to 3 and 0 becomes 1, so kind 1
+            // comes up half the time and kinds 2 and 3 a quarter each. Kind 4 appears only when
+            // passed in directly.
+            if (k >= 5) {
+                k = GameView2.this.random.nextInt(4);
+                if (k < 1 || k > 3) {
+                    k = 1;
+                }
+            }
+
+            this.kind = k;
+            int hpAdj = 0;
+            int dmgAdj = 0;
+            // hpAdj is added to large-sprite health and dmgAdj to small-sprite health. On EASY a
+            // small kind 4 starts with 1 health.
+            if (GameView2.this.player.difficulty == GameView2.Difficulty.EASY) {
+                hpAdj = -100;
+                dmgAdj = -19;
+            }
+
+            if (GameView2.this.player.difficulty == GameView2.Difficulty.NORMAL) {
+                hpAdj = 0;
+                dmgAdj = 0;
+            }
+
+            if (GameView2.this.player.difficulty == GameView2.Difficulty.HARD) {
+                hpAdj = 150;
+                dmgAdj = 30;
+            }
+
+            // nextInt(10) > 7 means 8 or 9, so one spawn in five is large.
+            if (GameView2.this.random.nextInt(10) > 7) {
+                this.bigSprite = true;
+                this.size = GameView2.this.alienSize;
+                this.halfSize = GameView2.this.alienSize / 2;
+                switch(this.kind) {
+                    case 1:
+                        this.bulletSize = GameView2.level + 60;
+                        this.shotStep = 2;
+                        this.maxShotTimer = GameView2.level + 250;
+                        this.shotCharge = this.maxShotTimer;
+                        this.health = 450 + hpAdj;
+                        // difficulty must be positive for nextInt. Speed falls in difficulty to 2
+                        // * difficulty - 1, for example 3 to 5 at difficulty 3. Kind 3 can reach 2
+                        // * difficulty + 1.
+                        this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
+                        break;
+                    case 2:
+                        this.bulletSize = GameView2.level + 90;
+                        this.shotStep = 2;
+                        this.maxShotTimer = GameView2.level + 200;
+                        this.shotCharge = this.maxShotTimer;
+                        this.health = 500 + hpAdj;
+                        this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
+                        break;
+                    case 3:
+                        this.bulletSize = GameView2.level + 110;
+                        this.shotStep = 5;
+                        this.maxShotTimer = GameView2.level + 360;
+                        this.shotCharge = this.maxShotTimer;
+                        this.health = 650 + hpAdj;
+                        this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY + 2);
+                        break;
+                    case 4:
+                        this.bulletSize = 3;
+                        this.shotStep = 1;
+                        this.maxShotTimer = 10;
+                        this.shotCharge = this.maxShotTimer;
+                        this.health = 300 + hpAdj;
+                        this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
+                }
+            } else {
+                this.bigSprite = false;
+                this.size = GameView2.this.alienHalfSize;
+                this.halfSize = GameView2.this.alienHalfSize / 2;
+                // Only a kind outside 1 to 4 keeps this value, because every case below overwrites
+                // it. A large sprite with such a kind keeps its previous stats.
+                this.health = 50 + GameView2.level * 2;
+                switch(this.kind) {
+                    case 1:
+                        this.bulletSize = GameView2.level + 26;
+                        this.shotStep = 2;
+                        this.maxShotTimer = GameView2.level + 100;
+                        this.shotCharge = this.maxShotTimer;
+                        this.health = 75 + dmgAdj;
+                        this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
+                        break;
+                    case 2:
+                        this.bulletSize = GameView2.level + 41;
+                        this.shotStep = 2;
+                        this.maxShotTimer = GameView2.level + 150;
+                        this.shotCharge = this.maxShotTimer;
+                        this.health = 95 + dmgAdj;
+                        this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
+                        break;
+                    case 3:
+                        this.bulletSize = GameView2.level + 51;
+                        this.shotStep = 2;
+                        this.maxShotTimer = GameView2.level + 120;
+                        this.shotCharge = this.maxShotTimer;
+                        this.health = 150 + dmgAdj;
+                        this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY + 2);
+                        break;
+                    case 4:
+                        this.bulletSize = 2;
+                        this.shotStep = 1;
+                        this.maxShotTimer = 5;
+                        this.shotCharge = this.maxShotTimer;
+                        this.health = 20 + dmgAdj;
+                        this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
+                }
+            }
+
+            this.maxHealth = this.health;
+            this.alive = true;
+            this.dying = false;
+            this.deathTimer = 0;
+            // The sprite starts one sprite height above baseX, so its bottom edge sits at baseX.
+            this.y = GameView2.this.difficultyY - this.size;
+            // The descent target is formationStartY + formationOffsetY plus a random 0 to
+            // baseDelay + baseDelay / 2 - 1, which is 0 to 149 for baseDelay 100. That sum must be
+            // positive.
+            this.shotCooldown = GameView2.this.minY + GameView2.this.formationOffsetY + GameView2.this.random.nextInt(GameView2.this.buttonSize + GameView2.this.buttonSize / 2);
+            // x and targetX start equal, so the first wander step moves left and picks a fresh
+            // target.
+            this.targetX = this.x = GameView2.this.random.nextInt(GameView2.this.alienEdgeX);
+            GameView2.this.aliensAlive = true;
+            if (GameView2.this.clock.invulnerable) {
+                this.hitBox = new RectF((float)this.x, (float)this.y, (float)(this.x + this.size), (float)(this.y + this.size));
+                double mh = (double)this.maxHealth;
+                double h = (double)this.health;
+                double filled = 100.0D / mh * h;
+                double wid = (double)this.size / 100.0D * filled;
+                this.edgeBox = new RectF((float)this.x, (float)(this.y - (2 + GameView2.this.shotSize)), (float)(this.x + this.size), (float)this.y);
+                this.coreBox = new RectF((float)(this.x + 2), (float)(this.y - GameView2.this.shotSize), (float)(this.x + (int)wid - 2), (float)(this.y - 2));
+            }
+
+        }
+
+        /**
+         * Leaves the sprite dead and unstunned. spawn later sets kind again from its own argument.
+         * The reroll matches spawn's, so kind 1 is twice as likely as 2 or 3.
+         */
+        private void setKind(int k) {
+            this.kind = k;
+            this.alive = false;
+            this.shotTimer = 0;
+            if (k >= 5) {
+                k = GameView2.this.random.nextInt(4);
+                if (k < 1 || k > 3) {
+                    k = 1;
+                }
+            }
+
+            this.kind = k;
+        }
+    }
+    RectF leftRect = new RectF(0, 0, 0, 0);
+    RectF rightRect = new RectF(0, 0, 0, 0);
+    private double alphaB = 0.0;
+    RectF ballRectF = new RectF(0, 0, 0, 0);
+    RectF extraRectF = new RectF(0, 0, 0, 0);
+    RectF playerRectF = new RectF(0, 0, 0, 0);
+    int topMargin = 0;
+    RectF grRect = new RectF(0f, 0f, 0f, 0f);
+    RectF buttonRect = new RectF(0f, 0f, 0f, 0f);
+    RectF hardRect = new RectF(0f, 0f, 0f, 0f);
+    double extraY2 = 0.0;
+    double extraX2 = 0.0;
+    int energyY = 0;
+    int bonusBar = 0;
+    int weaponRange = 0;
+    int ammoPoints = 0;
+    int shieldPoints = 0;
+    boolean slider = false;
+    boolean dirPlayer = false;
+    int countdownPlayer = 0;
+    int centerY = 0;
+    private int ammoTimer = 0;
+    private int energy = 0;
+    private int bonusPoints = 0;
+    private int bonusType = 0;
+    private int shieldRegen = 0;
+    private int allyGone = 0;
+    private int ammo3 = 0;
+
+    /**
+     * A falling enemy. direction 0 drifts left, 1 falls straight and 2 drifts right. size is set
+     * per spawn, and sizeSmall is half of it, the centre's offset from middleX and middleY.
+     */
+    class Drone {
+        private int size;
+        boolean alive = false;
+        boolean hasDrop = false;
+        int dropType = 0;
+        boolean dead = false;
+        private int direction = 1;
+        int posX = 0;
+        int posY = 0;
+        int frame = 0;
+        boolean isBonus = false;
+        private double alpha2 = 0.0;
+        private int health = 0;
+        int sizeSmall = 0;
+        boolean hitThisFrame = false;
+        int hitCooldown = 0;
+        boolean canShoot = false;
+        int angleIndex = 0;
+        private int nextShot = 3;
+        private int shotDelay = 0;
+        RectF bounds = new RectF(0f, 0f, 0f, 0f);
+        int left = 0;
+        int bottom = 0;
+        int right = 0;
+        int cornerX = 0;
+        int powerTone = 0;
+        boolean returnPower = false;
+        int cornerA = 0;
+        int cornerB = 0;
+        int cornerC = 0;
+        int cornerD = 0;
+        int powerTone2 = 0;
+        boolean powerAlpha = false;
+
+        /**
+         * Applies the power-up chosen in spawn (1 to 4). It does nothing while player.exhausted2
+         * is set, though the callers still remove the drone. Growth uses integer division by 5, so
+         * 1000 becomes 1200 while 4 stays 4.
+         */
+        private void collectBonus() {
+            if (!player.dead) {
+                dead = true;
+                player.buzzPending = true;
+                if (dropType == 1) {
+                    // dazedLimit follows the raised dazed value.
+                    player.shieldTimer += player.shieldTimer / 5;
+                    player.shieldPoints = player.shieldTimer;
+                    showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang1) + " +20%");
+                } else if (dropType == 2) {
+                    player.ammo += player.ammo / 5;
+                    // health is set to the raised ammo, not increased by it.
+                    player.health = player.ammo;
+                    showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang2) + " +20%");
+                    if (player.bodyFrame < 4) {
+                        player.bodyFrame += 1;
+                    }
+                } else if (dropType == 3) {
+                    if (player.difficulty == Difficulty.EASY) {
+                        // The cap is checked only before growing, so a value just under it can
+                        // pass it: on NORMAL, 999 becomes 1198.
+                        if (player.dashTimer < 1500) {
+                            player.dashTimer += player.dashTimer / 5;
+                        }
+                        if (player.yPos < 6) {
+                            player.yPos += 1;
+                        }
+                    }
+                    if (player.difficulty == Difficulty.NORMAL) {
+                        if (player.dashTimer < 1000) {
+                            player.dashTimer += player.dashTimer / 5;
+                        }
+                        if (player.yPos < 6) {
+                            player.yPos += 1;
+                        }
+                    }
+                    if (player.difficulty == Difficulty.HARD) {
+                        if (player.dashTimer < 800) {
+                            player.dashTimer += player.dashTimer / 5;
+                        }
+                        if (player.yPos < 5) {
+                            player.yPos += 1;
+                        }
+                    }
+                    player.dashSpeed = player.dashTimer;
+                    // revealPool cycles 1 to 9, wrapping back to 1.
+                    if (player.frame < 9) {
+                        player.frame += 1;
+                    } else {
+                        player.frame = 1;
+                    }
+                    showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang3) + " +20%");
+                } else if (dropType == 4) {
+                    // Lives stop at 9, and the message shows only when a life is added.
+                    if (player.points < 9) {
+                        player.points += 1;
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang4));
+                    }
+                }
+            }
+
+        }
+
+        /**
+         * Rerolls every per-life field. It is called from update only while the drone is dead.
+         */
+        private void spawn(boolean bonusSpawn) {
+            // Draws and discards five values, moving the shared generator on before the spawn
+            // rolls. Changing the count changes every later roll of a seeded generator.
+            for (int i = 0; i < 5; i++) {
+                random.nextBoolean();
+            }
+            // About 14% of spawns (86 to 99 of 0 to 99) add 1 or 2 to the speed.
+            int dualLane = random.nextInt(100) > 85 ? random.nextInt(2) + 1 : 0;
+            // The same 14% roll picks a sideways drift: 49% left (direction 0), 51% right
+            // (direction 2). The rest fall straight.
+            if (random.nextInt(100) > 85) {
+                if (random.nextInt(100) > 50) {
+                    direction = 0;
+                } else {
+                    direction = 2;
+                }
+            } else {
+                direction = 1;
+            }
+
+            int baseSpeed;
+            if (random.nextInt(15) > 14 || bonusSpawn) {
+                // bonusSpawn always takes this doubled form. Both forms give spawnPoints3 + 1 to 2
+                // * spawnPoints3, so spawnPoints3 4 gives 5 to 8, or 10 to 16 doubled. nextInt
+                // needs spawnPoints3 above 0.
+                baseSpeed = (scrollStepY + random.nextInt(scrollStepY) + 1) * 2;
+            } else {
+                baseSpeed = scrollStepY + random.nextInt(scrollStepY) + 1;
+            }
+            alpha2 = baseSpeed;
+            alpha2 += dualLane;
+
+            frame = random.nextInt(5);
+            hasDrop = false;
+            dropType = 0;
+            dead = false;
+            canShoot = false;
+            // The shot interval is 2 to 6 updates. shotDelay starts full, so the first step waits
+            // the whole interval.
+            nextShot = random.nextInt(5) + 2;
+            shotDelay = nextShot;
+
+            // 30% of spawns (rolls 7 to 9) are bonus drones, with size wideG and higher health.
+            if (random.nextInt(10) > 6) {
+                isBonus = true;
+                size = contactRange;
+                sizeSmall = size / 2;
+                if (player.difficulty == Difficulty.EASY) {
+                    health = 100;
+                }
+                if (player.difficulty == Difficulty.NORMAL) {
+                    health = 150;
+                }
+                if (player.difficulty == Difficulty.HARD) {
+                    health = 220;
+                }
+                // A bonus drone carries a power-up on 40% of rolls, and always past level 5 or on
+                // EASY. The checks below cancel it when the matching stat is already above the
+                // difficulty's cap.
+                if (random.nextInt(10) > 5 || level > 5 || player.difficulty == Difficulty.EASY) {
+                    hasDrop = true;
+                    dropType = random.nextInt(4) + 1;
+                    if (player.difficulty == Difficulty.EASY) {
+                        health = 100;
+                        if (dropType == 1 && player.shieldTimer > 1200) {
+                            hasDrop = false;
+                        }
+                        if (dropType == 2 && player.ammo > 1800) {
+                            hasDrop = false;
+                        }
+                        // The extra-life item survives only 10% of rolls on EASY (4% NORMAL, 3%
+                        // HARD), and never when lives are above 8.
+                        if (dropType == 4) {
+                            if (player.points > 8) {
+                                hasDrop = false;
+                            }
+                            if (random.nextInt(100) < 90) {
+                                hasDrop = false;
+                            }
+                        }
+                    }
+                    if (player.difficulty == Difficulty.NORMAL) {
+                        health = 150;
+                        if (dropType == 1 && player.shieldTimer > 1000) {
+                            hasDrop = false;
+                        }
+                        if (dropType == 2 && player.ammo > 1500) {
+                            hasDrop = false;
+                        }
+                        if (dropType == 4) {
+                            if (player.points > 8) {
+                                hasDrop = false;
+                            }
+                            if (random.nextInt(100) < 96) {
+                                hasDrop = false;
+                            }
+                        }
+                    }
+                    if (player.difficulty == Difficulty.HARD) {
+                        health = 220;
+                        if (dropType == 1 && player.shieldTimer > 800) {
+                            hasDrop = false;
+                        }
+                        if (dropType == 2 && player.ammo > 1000) {
+                            hasDrop = false;
+                        }
+                        if (dropType == 4) {
+                            if (player.points > 8) {
+                                hasDrop = false;
+                            }
+                            if (random.nextInt(100) < 97) {
+                                hasDrop = false;
+                            }
+                        }
+                    }
+                }
+
+                // 84% of bonus drones can shoot.
+                if (random.nextInt(100) > 15) {
+                    canShoot = true;
+                }
+            } else {
+                isBonus = false;
+                size = formationOffsetY;
+                sizeSmall = size / 2;
+                if (player.difficulty == Difficulty.EASY) {
+                    health = 20;
+                }
+                if (player.difficulty == Difficulty.NORMAL) {
+                    health = 50;
+                }
+                if (player.difficulty == Difficulty.HARD) {
+                    health = 150;
+                }
+            }
+
+            alive = true;
+            hitThisFrame = false;
+            hitCooldown = 0;
+            // Starts one sprite height above baseAlien.
+            posY = difficultyY - size;
+            // x runs from -formationOffsetY to startX - 1 - formationOffsetY. nextInt needs startX
+            // above 0.
+            posX = random.nextInt(droneEdgeX) - formationOffsetY;
+            dronesAlive = true;
+        }
+
+        /**
+         * Per-frame step: a dead drone may respawn. A live one is pushed by the beam, damaged by
+         * the blast and tested against the player, then moved and its overlay lines updated.
+         */
+        private void update() {
+            if (!alive) {
+                // boosted counts drones that fell past the bottom. Once it reaches shotPoints, no
+                // more respawns come from this path. Drones killed on screen do not count.
+                if (droneTimer < droneDelay) {
+                    // combo / 4 is taken from both arguments, so combo 40 gives chance(90, 40).
+                    int comboBonus = player.combo > 0 ? player.combo / 4 : 0;
+                    if (rollChance(100 - comboBonus, 50 - comboBonus)) {
+                        // 4% of respawns (96 to 99) are bonus spawns with doubled speed.
+                        if (random.nextInt(100) > 95) {
+                            spawn(true);
+                        } else {
+                            spawn(false);
+                        }
+                    }
+                }
+                // A second spawn attempt off EASY that is not gated by boosted. It runs even when
+                // the first attempt already spawned, and then rerolls that drone.
+                if (dronesFalling && alienEventActive && !dronesFalling) {
+                    if (player.difficulty != Difficulty.EASY) {
+                        int comboBonus = player.combo > 0 ? player.combo / 4 : 0;
+                        if (rollChance(100 - comboBonus, 50 - comboBonus)) {
+                            if (random.nextInt(100) > 95) {
+                                spawn(true);
+                            } else {
+                                spawn(false);
+                            }
+                        }
+                    }
+                }
+            } else {
+                // The beam pushes drones away from it
+                if (!player.dead) {
+                    Beam gun = player.shieldWave;
+                    if (gun.active) {
+                        int xTotal = (gun.x - (posX + sizeSmall));
+                        int yTotal = (gun.y - (posY + sizeSmall));
+                        double Rlen = Math.sqrt(xTotal * xTotal + yTotal * yTotal);
+                        // Inside the beam radius the drone moves three times its speed per update.
+                        // It moves away from the beam point horizontally, but away from player.y
+                        // vertically.
+                        if (Rlen <= player.shieldWave.elapsed) {
+                            if (sizeSmall + posX > player.shieldWave.x) {
+                                posX = (int) (posX + alpha2 * 3.0);
+                            } else {
+                                posX = (int) (posX - alpha2 * 3.0);
+                            }
+                            if (sizeSmall + posY < player.y) {
+                                posY = (int) (posY - alpha2 * 3.0);
+                            } else {
+                                posY = (int) (posY + alpha2 * 3.0);
+                            }
+                        }
+                    }
+                }
+
+                if (!player.dead) {
+                    Missile blast = player.leftBlast;
+                    if (blast.exploding && blast.active && !dead) {
+                        int xCalc2 = (blast.startX - (posX + sizeSmall));
+                        int yCalc2 = (blast.startY - (posY + sizeSmall));
+                        double Rlen2 = Math.sqrt(xCalc2 * xCalc2 + yCalc2 * yCalc2);
+                        if (Rlen2 <= player.leftBlast.elapsed) {
+                            // Each update inside the blast costs 20 health, so a blast lasting
+                            // several updates stacks damage. Collected drones (allyExhausted) are
+                            // skipped.
+                            health -= 20;
+                            randomizeOffset();
+                            // Only the update that takes health below 1 starts the hit. It sets
+                            // the shared dirPlayer flag and knocks the drone three speed steps
+                            // away from the blast centre.
+                            if (health < 1 && !hitThisFrame && !dead) {
+                                hitThisFrame = true;
+                                hitCooldown = 3;
+                                dirPlayer = true;
+                                if (sizeSmall + posX > player.leftBlast.startX) {
+                                    posX = (int) (posX + alpha2 * 3.0);
+                                } else {
+                                    posX = (int) (posX - alpha2 * 3.0);
+                                }
+                                if (sizeSmall + posY < player.leftBlast.startY) {
+                                    posY = (int) (posY - alpha2 * 3.0);
+                                } else {
+                                    posY = (int) (posY + alpha2 * 3.0);
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // Only drones below collisionTop and not already in a hit are tested, so one
+                // contact deals damage once.
+                if (!hitThisFrame && posY > playerShotY) {
+                    // When player.touchLeft exceeds 25, a single circle of radius slopPlayer is
+                    // used. Otherwise two circles of radius upCloudSize are used, offset by
+                    // gunOffset and by gunOffset + slopPlayer.
+                    if (player.ticks > 25) {
+                        int xCalc3 = ((player.x + player.bodyX) - (posX + sizeSmall));
+                        int yCalc3 = ((player.y + player.bodyX) - (posY + sizeSmall));
+                        double Rlen3 = Math.sqrt(xCalc3 * xCalc3 + yCalc3 * yCalc3);
+                        if (Rlen3 <= player.bodyX + sizeSmall) {
+                            if (!dead) {
+                                int damage = 0;
+                                // Adds combo / 10 unless player.influence is set, so combo 50 adds
+                                // 5. The second argument is a tenth of the drone's health.
+                                if (!player.influence && player.combo > 0) {
+                                    damage = player.combo / 10;
+                                }
+                                player.applyDamage(damage + health, health / 10);
+                                player.thudPending = true;
+                            } else {
+                                // A collected drone is shifted by asteroidRange and has sizeSmall
+                                // halved before removal.
+                                posX += droneSpread;
+                                posY += droneSpread;
+                                sizeSmall = sizeSmall / 2;
+                                collectBonus();
+                                alive = false;
+                            }
+
+                            hitThisFrame = true;
+                            hitCooldown = 3;
+                        }
+
+                    } else {
+                        int xCalc = ((player.x + player.bodyY) - (posX + sizeSmall));
+                        int yCalc = ((player.y + player.bodyX) - (posY + sizeSmall));
+                        double Rlen = Math.sqrt(xCalc * xCalc + yCalc * yCalc);
+                        if (Rlen <= gridWidth + sizeSmall) {
+                            if (dead) {
+                                posX += droneSpread;
+                                posY += droneSpread;
+                                sizeSmall = sizeSmall / 2;
+                                collectBonus();
+                                alive = false;
+                            } else {
+                                int damage = 0;
+                                if (!player.influence && player.combo > 0) {
+                                    damage = player.combo / 10;
+                                }
+                                player.applyDamage(damage + health, health / 10);
+                                player.thudPending = true;
+                                randomizeOffset();
+                            }
+                            hitThisFrame = true;
+                            hitCooldown = 3;
+                            randomizeOffset();
+                        } else {
+                            int xCalc3 = (player.x + player.bodyY + player.bodyX) - (posX + sizeSmall);
+                            int yCalc3 = (player.y + player.bodyX) - (posY + sizeSmall);
+                            double Rlen3 = Math.sqrt(xCalc3 * xCalc3 + yCalc3 * yCalc3);
+                            // This second circle deals only the drone's health, with no combo
+                            // extra. A collected drone must come within sizeSmall of its centre to
+                            // be picked up here.
+                            if (!dead) {
+                                if (Rlen3 <= gridWidth + sizeSmall) {
+                                    player.applyDamage(health, health / 10);
+                                    player.thudPending = true;
+                                    randomizeOffset();
+                                    hitThisFrame = true;
+                                    hitCooldown = 3;
+                                }
+                            } else if (Rlen3 <= sizeSmall) {
+                                if (!player.dead) {
+                                    posX += droneSpread;
+                                    posY += droneSpread;
+                                    sizeSmall = sizeSmall / 2;
+                                    collectBonus();
+                                    randomizeOffset();
+                                    alive = false;
+                                    hitThisFrame = true;
+                                    hitCooldown = 3;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (alive) {
+                if (hitThisFrame) {
+                    // hitDelay is set to 3 and counted down in that same update, so the hit
+                    // resolves on the third update.
+                    if (hitCooldown > 0) {
+                        hitCooldown--;
+                    }
+                    if (hitCooldown < 1) {
+                        if (health > 0) {
+                            hitThisFrame = false;
+                            // A surviving drone bounces half its size away from the player's x and
+                            // then drifts that way.
+                            if (!hasDrop) {
+                                if (posX + sizeSmall >= player.x + player.bodyX) {
+                                    direction = 2;
+                                    posX += size / 2;
+                                } else {
+                                    direction = 0;
+                                    posX -= size / 2;
+                                }
+                            } else {
+                                dead = true;
+                            }
+                        } else if (hasDrop) {
+                            // A bonus drone at zero health is not removed. It becomes a
+                            // collectible that falls straight down.
+                            if (!dead) {
+                                dead = true;
+                                posX += droneSpread;
+                                posY += droneSpread;
+                                direction = 1;
+                                hitThisFrame = false;
+                            }
+                        } else {
+                            // Destroyed here without counting toward boosted.
+                            alive = false;
+                        }
+                    }
+                } else {
+
+                    if (direction == 0) {
+                        // Sideways drift is half the fall speed. The int cast truncates toward
+                        // zero.
+                        posX = (int) (posX - alpha2 / 2.0);
+                    }
+                    if (direction == 2) {
+                        posX = (int) (posX + alpha2 / 2.0);
+                    }
+                    if (canShoot) {
+                        // shotDelay runs from nextShot down past 0, so alphaAngle steps once every
+                        // nextShot + 1 updates; nextShot 4 steps every 5.
+                        shotDelay--;
+                        if (shotDelay < 0) {
+                            shotDelay = nextShot;
+                            // alphaAngle cycles 0 to 39. It rises for direction 2 and falls for
+                            // directions 0 and 1.
+                            if (direction != 0 && direction != 1) {
+                                angleIndex++;
+                                if (angleIndex > 39) {
+                                    angleIndex = 0;
+                                }
+                            } else {
+                                angleIndex--;
+                                if (angleIndex < 0) {
+                                    angleIndex = 39;
+                                }
+                            }
+                        }
+                    }
+
+                    int centerPoint = 0;
+                    // Fall speed gains combo / 10 unless player.influence is set, so alpha2 6 with
+                    // combo 30 falls 9 per update.
+                    if (!player.influence && player.combo > 0) {
+                        centerPoint = player.combo / 10;
+                    }
+                    posY = (int) (posY + (alpha2 + centerPoint));
+                    // Leaving the bottom kills the drone and counts it in boosted, which limits
+                    // respawns.
+                    if (posY > screenHeight) {
+                        alive = false;
+                        droneTimer += 1;
+                    } else {
+                        dronesAlive = true;
+                    }
+                }
+
+                if (clock.invulnerable) {
+                    // A new RectF is allocated on every update while clock.powerUp is set.
+                    bounds = new RectF(posX, posY, posX + size, posY + size);
+
+                    if (returnPower) {
+                        powerTone -= random.nextInt(3) + 1;
+                        // random.nextInt(sizeSmall) throws unless sizeSmall is positive, so this
+                        // block needs size of at least 2. Falling, powerTone turns at a random
+                        // point below sizeSmall and is clamped at 0.
+                        if (powerTone < random.nextInt(sizeSmall)) {
+                            if (powerTone < 0) {
+                                powerTone = 0;
+                            }
+                            returnPower = false;
+                        }
+                    } else {
+                        powerTone += random.nextInt(5) + 1;
+                        // Rising, powerTone turns once it passes size minus a random amount below
+                        // sizeSmall, and is clamped at size. With size 40 it turns somewhere above
+                        // 21 to 40.
+                        if (powerTone > size - random.nextInt(sizeSmall)) {
+                            if (powerTone > size) {
+                                powerTone = size;
+                            }
+                            returnPower = true;
+                        }
+                    }
+
+                    if (powerAlpha) {
+                        // powerTone2 sweeps the same way with the step sizes swapped: 1 to 5 down,
+                        // 1 to 3 up.
+                        powerTone2 -= random.nextInt(5) + 1;
+                        if (powerTone2 < random.nextInt(sizeSmall)) {
+                            if (powerTone2 < 0) {
+                                powerTone2 = 0;
+                            }
+                            powerAlpha = false;
+                        }
+                    } else {
+                        powerTone2 += random.nextInt(3) + 1;
+                        if (powerTone2 > size - random.nextInt(sizeSmall)) {
+                            if (powerTone2 > size) {
+                                powerTone2 = size;
+                            }
+                            powerAlpha = true;
+                        }
+                    }
+
+                    // A horizontal line across the drone at height powerTone.
+                    left = posX;
+                    bottom = posY + powerTone;
+                    right = posX + size;
+                    cornerX = posY + powerTone;
+
+                    // A vertical line from the drone's top to its bottom at x offset powerTone.
+                    cornerA = posX + powerTone;
+                    cornerB = posY;
+                    cornerC = posX + powerTone;
+                    cornerD = posY + size;
+
+                }
+            }
+
+        }
+
+    }
+    boolean thumpPending = false;
+    boolean honkPending = false;
+
+    private boolean touchesButton(int eventX, int eventY) {
+
+        boolean hit = false;
+        int id = -1;
+        // All five targets are tested and the last one in range wins, so overlapping circles
+        // resolve to the higher index.
+        for (int i = 0; i < 5; i++) {
+            if (buttons[i].isInRange(eventX, eventY)) {
+                id = i;
+                hit = true;
+            }
+        }
+
+        if (id > -1) {
+            switch (id) {
+                case 0:
+                    // Each button has its own 8-tick lockout that is set even when the ability
+                    // itself is not ready. While locked out the touch still returns true, so it
+                    // counts as handled.
+                    if (clock.pulseCooldown >= 1) return hit;
+                    clock.pulseCooldown = 8;
+                    if (clock.invulnerable == true) {
+                        clock.invulnerable = false;
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.tacticaloff));
+                    } else {
+                        clock.invulnerable = true;
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.tacticalon));
+                    }
+                    chirpPending = true;
+                    break;
+
+                case 1:
+                    if (clock.warpCooldown >= 1) return hit;
+                    clock.warpCooldown = 8;
+                    if (clock.repairCooldown < 1) {
+                        // Refills shieldPoints to shieldTimer, then blocks another refill for 450
+                        // ticks, which the message shows as 30 seconds.
+                        player.shieldPoints = player.shieldTimer;
+                        clock.repairCooldown = 450;
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shield));
+                    } else {
+                        // Remaining time is shown in whole seconds at 15 ticks each, truncated.
+                        // For example, 450 ticks reads 30 and 14 ticks reads 0.
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shieldnotready) + " " + (clock.repairCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                    }
+                    // Set whether or not the shield was actually refilled.
+                    honkPending = true;
+                    break;
+
+                case 2:
+                    if (clock.boostCooldown >= 1) return hit;
+                    clock.boostCooldown = 8;
+                    if (clock.shieldCooldown < 1) {
+                        clock.shieldCooldown = 300;
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.repulsor));
+                        fireBeam();
+                    } else {
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.repulsornotready) + " " + (clock.shieldCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                    }
+                    break;
+
+                case 3:
+                    if (clock.hitCooldown >= 1) return hit;
+                    clock.hitCooldown = 8;
+                    if (clock.fireCooldown < 1) {
+                        clock.fireCooldown = 900;
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.nuke));
+                        fireHeavyCannon();
+                    } else {
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.nukenotready) + " " + (clock.fireCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                    }
+
+                    break;
+
+                case 4:
+                    if (clock.stunCooldown >= 1) return hit;
+                    clock.stunCooldown = 8;
+                    if (clock.bombCooldown < 1) {
+                        clock.bombCooldown = 600;
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.emp));
+                        fireCannon();
+                    } else {
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.empnotready) + " " + (clock.bombCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                    }
+
+                    break;
+                default:
+                    break;
+            }
+        }
+        return hit;
+    }
+
+    private void updateBoss() {
+        // The first call sets up a single-wave boss stage and shows the pending message. Later
+        // calls update the boss until it is ready to fire, then clear hasMessage.
+        if (!ufoActive) {
+            showMessage(message);
+            alienWaveMax = 1;
+            alienWaveCount = 1;
+            // From here on only the first 2 aliens slots are updated, although the array keeps its
+            // original length. alienCount must never exceed aliens.length.
+            alienCount = 2;
+            alienWaveDelay = 2;
+            alienSpread = ufo.kind;
+            ufoActive = true;
+            isAutoFire = true;
+        } else {
+            if (ufo.cloaked == false) {
+                ufo.update();
+            } else hasMessage = false;
+        }
+    }
+
+    private boolean rollChance(int range, int target) {
+        // True with probability 1 in range. range must be positive or nextInt throws
+        // IllegalArgumentException, and a target outside 0 to range - 1 never matches.
+        return random.nextInt(range) == target;
+    }
+    private void updateFormation() {
+        if (bonusStarted == false) {
+            if (rollChance(20, 10)) {
+                bonusStarted = true;
+                int bonusWidth = ufo.kind;
+                // The spawn width is raised to 1 when boss.type is zero or negative.
+                if (bonusWidth < 1) bonusWidth = 1;
+                for (int i = 0; i < alienCount; i++) {
+                    aliens[i].spawn(bonusWidth);
+                }
+            }
+        } else {
+            // Cleared before the updates. If it is still false after every alien has updated, the
+            // bonus wave has ended.
+            aliensAlive = false;
+            for (int i = 0; i < alienCount; i++) {
+                aliens[i].update();
+            }
+            if (aliensAlive == false) {
+                bonusStarted = false;
+                if (alienWaveCount < alienWaveMax) {
+                    // The wave index advances only once activeInvaders exceeds alienDelay.
+                    // Otherwise the same wave can be rolled again on a later chance.
+                    if (alienWaveTimer > alienWaveDelay) {
+                        alienWaveCount = alienWaveCount + 1;
+                        alienWaveTimer = 0;
+                    }
+                } else {
+                    if (alienWaveTimer > alienWaveDelay || ufo.cloaked) {
+                        isAutoFire = false;
+                    }
+                }
+            }
+        }
+    }
+
+
+    // The first call only arms the bars; later calls move the base and rebuild its bar rectangles.
+    private void updateMothership() {
+        if (attacking == false) {
+            attacking = true;
+        } else {
+            base.update();
+            if (base.pathStep < 9) {
+                // Bar width scales with base.percent and is truncated to int, e.g. normalPercent
+                // 2.0 and percent 40 give 80. The bar spans from barPercent above startX down to
+                // startX.
+                lastFrameTime = normalPercent * base.percent;
+                // New rectangles are built on every call, so any reference to an earlier RectF
+                // keeps the old bounds.
+                leftBounds = new RectF(base.posX, base.startX - barPercent, base.posX + (int) lastFrameTime, base.startX);
+                rightBounds = new RectF(base.posX, base.startX - barPercent, base.posX + ammoGap, base.startX);
+            } else {
+                accumulatedTime = bombSpeed * base.percent;
+                leftBarLower = new RectF(base.posX, base.startX - barPercent, base.posX + (int) accumulatedTime, base.startX);
+                playerBounds = new RectF(base.posX, base.startX - barPercent, base.posX + bossRectWidth, base.startX);
+            }
+        }
+    }
+
+    private void updateDrones() {
+        if (bombActive == false) {
+            if (rollChance(50, 20)) {
+                showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang113));
+                bombActive = true;
+                droneTimer = 0;
+                // Only slot 2 is spawned, but every one of the bulletCount2 slots is updated
+                // below, so no entry may be null.
+                asteroids[2].spawn(true);
+            }
+        } else {
+            // Cleared before the updates. If it is still false afterwards, the drone wave has
+            // ended.
+            dronesAlive = false;
+            for (int i = 0; i < asteroidsCount; i++) {
+                asteroids[i].update();
+            }
+            if (dronesAlive == false) {
+                bombActive = false;
+                // Counts finished drone waves. Once droneWaveLimit is reached, spawning is
+                // switched off.
+                if (droneWaveCount < droneWaveMax) {
+                    droneWaveCount = droneWaveCount + 1;
+                } else {
+                    dronesFalling = false;
+                }
+            }
+        }
+    }
+
+    private void fireCannon() {
+        bloopPending = true;
+        player.rightBlast.launch(player.x + player.bodyX - shotSize, player.y + player.bodyX, false);
+
+    }
+
+    private void fireMissiles() {
+        if (player.dashCooldown < 1) {
+            for (int i = 0; i < 32; i++) {
+                // only the first free shot slot is considered
+                if (!shots[i].active) {
+                    boolean eligible = false;
+                    // Each frame needs dashSpeed of at least 25 + 5 * frame, from 30 for frame 1
+                    // up to 70 for frame 9. The same amount is subtracted when firing, so a volley
+                    // never drives dashSpeed below zero. Any other frame leaves eligible false and
+                    // fires nothing.
+                    switch (player.frame) {
+                        case 1:
+                            if (player.dashSpeed >= 30) eligible = true;
+                            break;
+                        case 2:
+                            if (player.dashSpeed >= 35) eligible = true;
+                            break;
+                        case 3:
+                            if (player.dashSpeed >= 40) eligible = true;
+                            break;
+                        case 4:
+                            if (player.dashSpeed >= 45) eligible = true;
+                            break;
+                        case 5:
+                            if (player.dashSpeed >= 50) eligible = true;
+                            break;
+                        case 6:
+                            if (player.dashSpeed >= 55) eligible = true;
+                            break;
+                        case 7:
+                            if (player.dashSpeed >= 60) eligible = true;
+                            break;
+                        case 8:
+                            if (player.dashSpeed >= 65) eligible = true;
+                            break;
+                        case 9:
+                            if (player.dashSpeed >= 70) eligible = true;
+                            break;
+                    }
+                    // Charge is dashSpeed as a percentage of dashTimer, e.g. 100 / 100.0 * 50 =
+                    // 50. With dashTimer 0 the double division gives Infinity, which casts to
+                    // Integer.MAX_VALUE. If dashSpeed is also 0 it gives NaN, which casts to 0.
+                    int charge = (int) (100 / (double) player.dashTimer * (double) player.dashSpeed);
+
+                    if (eligible) {
+                        // Above 79 percent the next volley waits 2 ticks instead of 5. Above 45
+                        // percent each shot gains the frame's bonus. Example: frame 3 with
+                        // dashTimer 100 and dashSpeed 50 gives charge 50, cooldown 5 and power 8 +
+                        // 13 = 21 per shot, and leaves dashSpeed at 10.
+                        if (charge > 79) {
+                            player.dashCooldown = 2;
+                        } else {
+                            player.dashCooldown = 5;
+                        }
+                        player.zapPending = false;
+                        player.blipPending = false;
+                        player.boomPending = false;
+                        switch (player.frame) {
+                            case 1:
+                                int bonusCharge = 0;
+                                if (charge > 45) {
+                                    bonusCharge = 25;
+                                }
+                                player.dashSpeed = player.dashSpeed - 30;
+                                shots[i].firePlayer(0, 0, bonusCharge + 30, 1);
+                                break;
+                            case 2:
+                                int bonusCharge2 = 0;
+                                if (charge > 45) {
+                                    bonusCharge2 = 12;
+                                }
+                                shots[i].firePlayer(-gridWidth, 0, bonusCharge2 + 17, 1);
+                                fireShot(gridWidth, 0, bonusCharge2 + 17, 1);
+                                player.dashSpeed = player.dashSpeed - 35;
+                                break;
+
+                            case 3:
+                                int bonusCharge3 = 0;
+                                if (charge > 45) {
+                                    bonusCharge3 = 8;
+                                }
+                                shots[i].firePlayer(-gridWidth, shotSize, bonusCharge3 + 13, 2);
+                                fireShot(0, 0, bonusCharge3 + 13, 1);
+                                fireShot(gridWidth, shotSize, bonusCharge3 + 13, 0);
+                                player.dashSpeed = player.dashSpeed - 40;
+                                break;
+                            case 4:
+                                int bonusCharge4 = 0;
+                                if (charge > 45) {
+                                    bonusCharge4 = 15;
+                                }
+                                shots[i].firePlayer(-gridWidth, 0, bonusCharge4 + 22, 1);
+                                fireShot(gridWidth, 0, bonusCharge4 + 22, 1);
+                                player.dashSpeed = player.dashSpeed - 45;
+                                player.blipPending = true;
+                                return;
+
+                            case 5:
+                                int bonusCharge5 = 0;
+                                if (charge > 45) {
+                                    bonusCharge5 = 10;
+                                }
+                                shots[i].firePlayer(-gridWidth, shotSize, bonusCharge5 + 16, 2);
+                                fireShot(0, 0, bonusCharge5 + 16, 1);
+                                fireShot(gridWidth, shotSize, bonusCharge5 + 16, 0);
+                                player.dashSpeed = player.dashSpeed - 50;
+                                player.blipPending = true;
+                                return;
+                            case 6:
+                                int bonusCharge6 = 0;
+                                if (charge > 45) {
+                                    bonusCharge6 = 6;
+                                }
+                                shots[i].firePlayer(-gridWidth, 0, bonusCharge6 + 11, 1);
+                                fireShot(0, 0, bonusCharge6 + 11, 1);
+                                fireShot(gridWidth, 0, bonusCharge6 + 11, 1);
+                                fireShot(-gridWidth, shotSize, bonusCharge6 + 11, 0);
+                                fireShot(gridWidth, shotSize, bonusCharge6 + 11, 2);
+                                player.dashSpeed = player.dashSpeed - 55;
+                                player.blipPending = true;
+                                return;
+                            case 7:
+                                int bonusCharge7 = 0;
+                                if (charge > 45) {
+                                    bonusCharge7 = 13;
+                                }
+                                shots[i].firePlayer(-gridWidth, shotSize, bonusCharge7 + 20, 2);
+                                fireShot(0, 0, bonusCharge7 + 20, 1);
+                                fireShot(gridWidth, shotSize, bonusCharge7 + 20, 0);
+                                player.dashSpeed = player.dashSpeed - 60;
+                                player.boomPending = true;
+                                return;
+                            case 8:
+                                int bonusCharge8 = 0;
+                                if (charge > 45) {
+                                    bonusCharge8 = 13;
+                                }
+                                shots[i].firePlayer(-gridWidth, shotSize, bonusCharge8 + 21, 1);
+                                fireShot(0, 0, bonusCharge8 + 21, 1);
+                                fireShot(gridWidth, shotSize, bonusCharge8 + 21, 1);
+                                player.dashSpeed = player.dashSpeed - 65;
+                                player.boomPending = true;
+                                return;
+                            case 9:
+                                int bonusCharge9 = 0;
+                                if (charge > 45) {
+                                    bonusCharge9 = 8;
+                                }
+                                shots[i].firePlayer(-gridWidth, 0, bonusCharge9 + 14, 1);
+                                fireShot(0, 0, bonusCharge9 + 14, 1);
+                                fireShot(gridWidth, 0, bonusCharge9 + 14, 1);
+                                fireShot(-gridWidth, shotSize, bonusCharge9 + 14, 2);
+                                fireShot(gridWidth, shotSize, bonusCharge9 + 14, 0);
+                                player.dashSpeed = player.dashSpeed - 70;
+                                player.boomPending = true;
+                                return;
+                            default:
+                                return;
+                        }
+                        // Reached only by frames 1 to 3. Frames 4 to 9 return from inside the
+                        // switch and leave invulnerable false.
+                        player.zapPending = true;
+                    }
+                    // Returns after the first free slot whether or not it fired, so later slots
+                    // are never tried in the same call.
+                    return;
+                }
+            }
+        }
+    }
+
+
+    private void fireHeavyCannon() {
+        bloopPending = true;
+        player.leftBlast.launch(player.x + player.bodyX - shotSize, player.y + player.bodyX, true);
+    }
+
+    private void fireBeam() {
+        player.shieldWave.launch(player.x + player.bodyX, player.y + player.bodyX);
+        thumpPending = true;
+    }
+
+    private void gameOver() {
+        // The bound 32 must match the lengths of shots and enemyBullets. Both are cleared before
+        // startGame so that no shot carries over into the new game.
+        for (int i = 0; i < 32; i++) {
+            shots[i].active = false;
+            enemyBullets[i].active = false;
+        }
+        gameReset = true;
+        gameOverSoundPending = true;
+        startGame();
+    }
+
+    private void restartWithStage() {
+        for (int i = 0; i < 32; i++) {
+            shots[i].active = false;
+            enemyBullets[i].active = false;
+        }
+        gameReset = true;
+        hasPendingShot = true;
+        // level is static, so this reset applies to every GameView2 instance and persists beyond
+        // this one.
+        level = 1;
+        startGame();
+    }
+
+    /**
+     * Sets up the current level. It resets the clock, flags and per-level state, updates the
+     * unlock buttons and respawns a dead player. It then applies this level's settings from the
+     * switch and clears drones and bullets. player, arena, boss, base and every array slot are
+     * used without null checks, so all must exist before this runs.
+     */
+    void startGame() {
+        clock.reset();
+        // Levels past 23 hand off to restartWithStage and return at once, skipping every reset
+        // below. Only the clock has been reset at this point.
+        if (level > 23) {
+            restartWithStage();
+            showMessage(" ");
+            return;
+        }
+
+        boolean knownLevel = true;
+        hasWon = true;
+        // The animation frame cycles 1, 2, 3, 4, 1 and advances only when player.dead is false.
+        if (!player.dead) {
+            animFrame++;
+            if (animFrame > 4) animFrame = 1;
+            animChanged = true;
+        }
+        // Skipped on the first start because restartCount is still 0 then; reset() runs on every
+        // later start.
+        if (restartCount > 0) reset();
+        restartCount++;
+
+        arena.enabled = true;
+        hudOffsetY = 0;
+        player.shieldHits = 1;
+        player.respawnTimer = 0;
+
+        // Unlocks only when the previous level's index reaches the stored multiplier and is still
+        // below 23, so the loop's s <= difficultyMultiplier never runs past index 22. With the
+        // starting multiplier of 1, level 1 gives maxUnlocked 0 and changes nothing. This block
+        // and the later raise only ever increase difficultyMultiplier.
+        int maxUnlocked = level - 1;
+        if (maxUnlocked >= difficultyMultiplier && maxUnlocked < 23) {
+            difficultyMultiplier = maxUnlocked;
+            isCheatOn = true;
+            for (int s = 0; s < 23; s++) {
+                levelButtons[s].unlocked = s <= difficultyMultiplier;
+                levelButtons[s].selected = (s == difficultyMultiplier);
+            }
+        }
+
+        // A dead player is rebuilt from fixed values. health, shieldPoints and dashSpeed are
+        // copied after ammo, shieldTimer and dashTimer are set, so they start at 400, 200 and 400.
+        // x centres the player: with screenWidth 1080 and bodyX 40 it is 500.
+        if (player.dead) {
+            player.x = titleX / 2 - player.bodyX;
+            player.y = screenHeight - player.height * 2;
+            player.ammo = 400;
+            player.shieldTimer = 200;
+            player.xVelocity = 1;
+            player.bodyFrame = 1;
+            player.dashTimer = 400;
+            player.yPos = 3;
+            player.frame = 1;
+            player.dead = false;
+            player.hull = 100;
+            player.ticks = 100;
+            player.energy = 100;
+            player.health = player.ammo;
+            player.shieldPoints = player.shieldTimer;
+            player.dashSpeed = player.dashTimer;
+            player.baseScale = 1;
+        }
+
+        // Recentred on every start, dead or not, with the same formula as x.
+        player.dragX = titleX / 2 - player.bodyX;
+        beepPending = true;
+
+        player.invincible = true;
+        player.wasShot = true;
+        player.wasDragged = false;
+        player.combo = 0;
+        player.pingPending = false;
+        player.zapPending = false;
+        player.blipPending = false;
+        player.boomPending = false;
+        player.chimePending = false;
+        player.buzzPending = false;
+
+        // A case only sets what its level uses, so every flag is cleared here first and anything a
+        // case leaves out stays false or 0. Fields not cleared here keep the previous level's
+        // value when a case omits them: droneWaveLimit, colStep, bulletCount2, maxWaves,
+        // waveIndex, alienCount, alienDelay and bossWidth.
+        rumblePending = false;
+        waveCleared = false;
+        waveFailed = false;
+        bombActive = false;
+        dronesFalling = false;
+        droneDelay = 0;
+        droneEventDone = false;
+        hasMessage = false;
+        ufoActive = false;
+        hasGuard = false;
+        attacking = false;
+        bonusStarted = false;
+        // Starts true in its field, but every level start turns it off and no case turns it back
+        // on.
+        isAutoFire = false;
+        message = " ";
+        alienEventActive = false;
+        bonusFlag = false;
+
+        // Runs before the switch, so it clears only as many alien slots as the previous alienCount
+        // covers. That is 20 before any level has set it.
+        for (int a = 0; a < alienCount; a++) aliens[a].alive = false;
+        // Raises difficultyMultiplier to the level itself, one above the value the unlock block
+        // stored. Example: the first entry to level 5 with difficultyMultiplier 3 sets it to 4 in
+        // that block (buttons 0..4 active, 4 hit), then to 5 here. Replaying level 5 gives
+        // maxUnlocked 4, which is below 5, so the buttons are left alone.
+        if (level > difficultyMultiplier) difficultyMultiplier = level;
+
+        // Level text comes from the application's string resources, so each case needs its
+        // R.string entries.
+        Resources r = VadersLaunch.activity.getApplicationContext().getResources();
+
+        // per-level configuration; the base is only set up on levels that use it
+        switch (level) {
+            // Level 1 sets no formation fields and calls neither boss nor base. formationActive
+            // stays false, so setKind is skipped and alienCount keeps its earlier value.
+            case 1: {
+                dronesFalling = true;
+                droneEventDone = false;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 25;
+                droneDelay = 50;
+                messageLine1 = r.getString(R.string.lang6) + "  " + level + ": " + r.getString(R.string.lang7);
+                messageLine2 = r.getString(R.string.lang9);
+                messageLine3 = r.getString(R.string.lang10);
+                messageLine4 = " ";
+                messageTimer = 60;
+                break;
+            }
+            // Level 2 has a formation but no boss or base setup.
+            case 2: {
+                dronesFalling = true;
+                droneEventDone = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 25;
+                droneDelay = 50;
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 10;
+                alienWaveDelay = 15;
+                alienSpread = 4;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang11);
+                messageLine2 = r.getString(R.string.lang13);
+                messageLine3 = r.getString(R.string.lang14);
+                messageLine4 = " ";
+                messageTimer = 70;
+                break;
+            }
+            // The later assignments in this case replace the earlier ones, so level 3 ends with
+            // bulletCount2 at 35 and enemyFireRate at 60.
+            case 3: {
+                dronesFalling = true;
+                droneEventDone = false;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 25;
+                droneDelay = 50;
+                hasMessage = true;
+                message = r.getString(R.string.lang15);
+                ufo.initialize(0, 4000, scrollStepY + 1);
+                hasGuard = true;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 35;
+                droneDelay = 60;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang16);
+                messageLine2 = r.getString(R.string.lang17);
+                messageLine3 = r.getString(R.string.lang18);
+                messageLine4 = r.getString(R.string.lang19);
+                messageTimer = 90;
+                base.activate(true, 3, 1, false, false, 0);
+                break;
+            }
+            case 4: {
+                dronesFalling = true;
+                droneEventDone = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 25;
+                droneDelay = 50;
+                hasMessage = true;
+                message = r.getString(R.string.lang20);
+                ufo.initialize(1, 3000, scrollStepY);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 6;
+                alienWaveDelay = 18;
+                alienSpread = 1;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang21);
+                messageLine2 = r.getString(R.string.lang22);
+                messageLine3 = r.getString(R.string.lang23);
+                messageLine4 = r.getString(R.string.lang24);
+                messageTimer = 70;
+                base.activate(false, 0, 10, true, false, 10000);
+                break;
+            }
+            case 5: {
+                hasMessage = true;
+                message = r.getString(R.string.lang25);
+                ufo.initialize(2, 3000, scrollStepY);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 7;
+                alienWaveDelay = 24;
+                alienSpread = 2;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 0;
+                asteroidsCount = 35;
+                droneDelay = 40;
+                droneEventDone = true;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang26);
+                messageLine2 = r.getString(R.string.lang27);
+                messageLine3 = r.getString(R.string.lang28);
+                messageLine4 = r.getString(R.string.lang29);
+                messageTimer = 90;
+                base.activate(false, 0, 2, true, false, 10000);
+                break;
+            }
+            case 6: {
+                hasMessage = true;
+                message = r.getString(R.string.lang30);
+                ufo.initialize(2, 3000, scrollStepY);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 8;
+                alienWaveDelay = 32;
+                alienSpread = 2;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 35;
+                droneDelay = 60;
+                droneEventDone = true;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang31);
+                messageLine2 = r.getString(R.string.lang32);
+                messageLine3 = r.getString(R.string.lang33);
+                messageLine4 = r.getString(R.string.lang34);
+                messageTimer = 100;
+                base.activate(false, 0, 9, true, false, 12000);
+                break;
+            }
+            case 7: {
+                hasMessage = true;
+                message = r.getString(R.string.lang35);
+                ufo.initialize(0, 3000, 1);
+                hasGuard = true;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 35;
+                droneDelay = 60;
+                droneEventDone = true;
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 8;
+                alienWaveDelay = 36;
+                alienSpread = 2;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang16);
+                messageLine2 = r.getString(R.string.lang36);
+                messageLine3 = r.getString(R.string.lang37);
+                messageLine4 = r.getString(R.string.lang38);
+                messageTimer = 70;
+                base.activate(true, 5, 4, false, false, 0);
+                break;
+            }
+            case 8: {
+                hasMessage = true;
+                message = r.getString(R.string.lang39);
+                ufo.initialize(1, 3000, scrollStepY * 2);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 7;
+                alienWaveDelay = 35;
+                alienSpread = 1;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 0;
+                asteroidsCount = 35;
+                droneDelay = 60;
+                droneEventDone = true;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang26);
+                messageLine2 = r.getString(R.string.lang40);
+                messageLine3 = r.getString(R.string.lang41);
+                messageLine4 = r.getString(R.string.lang42);
+                messageTimer = 90;
+                base.activate(false, 0, 5, true, false, 8000);
+                break;
+            }
+            case 9: {
+                hasMessage = true;
+                message = r.getString(R.string.lang43);
+                ufo.initialize(3, 3000, scrollStepY * 3);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 7;
+                alienWaveDelay = 20;
+                alienSpread = 3;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 35;
+                droneDelay = 60;
+                droneEventDone = false;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang44);
+                messageLine2 = r.getString(R.string.lang45);
+                messageLine3 = r.getString(R.string.lang46);
+                messageLine4 = r.getString(R.string.lang47);
+                messageTimer = 90;
+                base.activate(false, 0, 2, false, false, 0);
+                break;
+            }
+            // Levels 10, 12, 14 and 18 never turn droneSpawning on, so it stays false and
+            // enemyFireRate stays 0. Their bulletCount2, droneWaveLimit and colStep keep whatever
+            // the previous level left.
+            case 10: {
+                hasMessage = true;
+                message = r.getString(R.string.lang48);
+                ufo.initialize(1, 3000, scrollStepY * 3);
+                alienEventActive = true;
+                alienWaveMax = 2;
+                alienWaveCount = 0;
+                alienCount = 8;
+                alienWaveDelay = 40;
+                alienSpread = 5;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang31);
+                messageLine2 = r.getString(R.string.lang49);
+                messageLine3 = r.getString(R.string.lang50);
+                messageLine4 = r.getString(R.string.lang51);
+                messageTimer = 110;
+                base.activate(false, 0, 12, true, false, 12000);
+                break;
+            }
+            case 11: {
+                hasMessage = true;
+                message = r.getString(R.string.lang43);
+                ufo.initialize(3, 3000, scrollStepY * 3);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 9;
+                alienWaveDelay = 40;
+                alienSpread = 5;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 35;
+                droneDelay = 60;
+                droneEventDone = true;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang44);
+                messageLine2 = r.getString(R.string.lang52);
+                messageLine3 = r.getString(R.string.lang53);
+                messageLine4 = r.getString(R.string.lang54);
+                messageTimer = 110;
+                base.activate(false, 0, 5, false, false, 0);
+                break;
+            }
+            case 12: {
+                hasMessage = true;
+                message = r.getString(R.string.lang55);
+                ufo.initialize(3, 3000, scrollStepY * 3);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 9;
+                alienWaveDelay = 35;
+                alienSpread = 3;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang26);
+                messageLine2 = r.getString(R.string.lang56);
+                messageLine3 = r.getString(R.string.lang57);
+                messageLine4 = r.getString(R.string.lang58);
+                messageTimer = 90;
+                base.activate(true, 2, 3, true, false, 13000);
+                break;
+            }
+            case 13: {
+                hasMessage = true;
+                message = r.getString(R.string.lang55);
+                ufo.initialize(0, 3000, 1);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 10;
+                alienWaveDelay = 50;
+                alienSpread = 5;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 35;
+                droneDelay = 30;
+                droneEventDone = true;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang59);
+                messageLine2 = r.getString(R.string.lang60);
+                messageLine3 = r.getString(R.string.lang61);
+                messageLine4 = r.getString(R.string.lang62);
+                messageTimer = 90;
+                base.activate(true, 2, 3, false, false, 0);
+                break;
+            }
+            case 14: {
+                hasMessage = true;
+                message = r.getString(R.string.lang63);
+                ufo.initialize(2, 3000, scrollStepY * 2);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 10;
+                alienWaveDelay = 40;
+                alienSpread = 5;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang31);
+                messageLine2 = r.getString(R.string.lang64);
+                messageLine3 = r.getString(R.string.lang65);
+                messageLine4 = r.getString(R.string.lang66);
+                messageTimer = 110;
+                base.activate(false, 0, 11, true, false, 10000);
+                break;
+            }
+            case 15: {
+                hasMessage = true;
+                message = r.getString(R.string.lang67);
+                ufo.initialize(3, 3500, scrollStepY * 3);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 12;
+                alienWaveDelay = 50;
+                alienSpread = 5;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 35;
+                droneDelay = 80;
+                droneEventDone = true;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang31);
+                messageLine2 = r.getString(R.string.lang68);
+                messageLine3 = r.getString(R.string.lang69);
+                messageLine4 = r.getString(R.string.lang70);
+                messageTimer = 110;
+                base.activate(false, 0, 12, true, false, 12000);
+                break;
+            }
+            case 16: {
+                hasMessage = true;
+                message = r.getString(R.string.lang48);
+                ufo.initialize(1, 3000, scrollStepY * 2);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 10;
+                alienWaveDelay = 60;
+                alienSpread = 5;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 35;
+                droneDelay = 80;
+                droneEventDone = true;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang71);
+                messageLine2 = r.getString(R.string.lang72);
+                messageLine3 = r.getString(R.string.lang73);
+                messageLine4 = r.getString(R.string.lang74);
+                messageTimer = 110;
+                base.activate(false, 0, 10, true, false, 10000);
+                break;
+            }
+            case 17: {
+                hasMessage = true;
+                message = r.getString(R.string.lang75);
+                ufo.initialize(1, 3000, scrollStepY * 4);
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 35;
+                droneDelay = 60;
+                droneEventDone = true;
+                alienEventActive = true;
+                alienWaveMax = 4;
+                alienWaveCount = 0;
+                alienCount = 12;
+                alienWaveDelay = 50;
+                alienSpread = 1;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang76);
+                messageLine2 = r.getString(R.string.lang77);
+                messageLine3 = r.getString(R.string.lang78);
+                messageLine4 = r.getString(R.string.lang79);
+                messageTimer = 100;
+                base.activate(false, 0, 6, true, true, 15000);
+                break;
+            }
+            case 18: {
+                hasMessage = true;
+                message = r.getString(R.string.lang80);
+                ufo.initialize(3, 3000, scrollStepY * 3);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 12;
+                alienWaveDelay = 70;
+                alienSpread = 5;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang81);
+                messageLine2 = r.getString(R.string.lang82);
+                messageLine3 = r.getString(R.string.lang83);
+                messageLine4 = r.getString(R.string.lang84);
+                messageTimer = 110;
+                base.activate(true, 5, 4, false, false, 0);
+                break;
+            }
+            case 19: {
+                hasMessage = true;
+                message = r.getString(R.string.lang48);
+                ufo.initialize(2, 3000, scrollStepY * 4);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 13;
+                alienWaveDelay = 50;
+                alienSpread = 2;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 30;
+                droneDelay = 90;
+                droneEventDone = true;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang85);
+                messageLine2 = r.getString(R.string.lang86);
+                messageLine3 = r.getString(R.string.lang87);
+                messageLine4 = r.getString(R.string.lang88);
+                messageTimer = 110;
+                base.activate(false, 0, 9, true, false, 15000);
+                break;
+            }
+            case 20: {
+                hasMessage = true;
+                message = r.getString(R.string.lang89);
+                ufo.initialize(2, 3000, scrollStepY);
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 20;
+                droneDelay = 90;
+                droneEventDone = true;
+                alienEventActive = true;
+                alienWaveMax = 2;
+                alienWaveCount = 0;
+                alienCount = 13;
+                alienWaveDelay = 60;
+                alienSpread = 2;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang90);
+                messageLine2 = r.getString(R.string.lang91);
+                messageLine3 = r.getString(R.string.lang92);
+                messageLine4 = r.getString(R.string.lang93);
+                messageTimer = 100;
+                base.activate(false, 0, 7, true, true, 15000);
+                break;
+            }
+            case 21: {
+                hasMessage = true;
+                message = r.getString(R.string.lang94);
+                ufo.initialize(3, 3000, scrollStepY * 4);
+                alienEventActive = true;
+                alienWaveMax = 1;
+                alienWaveCount = 0;
+                alienCount = 13;
+                alienWaveDelay = 70;
+                alienSpread = 3;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 20;
+                droneDelay = 80;
+                droneEventDone = true;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang95);
+                messageLine2 = r.getString(R.string.lang96);
+                messageLine3 = r.getString(R.string.lang97);
+                messageLine4 = r.getString(R.string.lang98);
+                messageTimer = 110;
+                base.activate(true, 3, 1, true, false, 18000);
+                break;
+            }
+            case 22: {
+                hasMessage = true;
+                message = r.getString(R.string.lang99);
+                ufo.initialize(3, 3000, scrollStepY * 4);
+                alienEventActive = true;
+                alienWaveMax = 2;
+                alienWaveCount = 0;
+                alienCount = 14;
+                alienWaveDelay = 70;
+                alienSpread = 3;
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 35;
+                droneDelay = 110;
+                droneEventDone = true;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang100);
+                messageLine2 = r.getString(R.string.lang101);
+                messageLine3 = r.getString(R.string.lang102);
+                messageLine4 = r.getString(R.string.lang103);
+                messageTimer = 110;
+                base.activate(true, 5, 4, false, false, 0);
+                break;
+            }
+            case 23: {
+                hasMessage = true;
+                message = r.getString(R.string.lang104);
+                ufo.initialize(3, 3000, scrollStepY + 2);
+                dronesFalling = true;
+                droneWaveMax = 1;
+                droneWaveCount = 1;
+                asteroidsCount = 25;
+                droneDelay = 120;
+                droneEventDone = true;
+                alienEventActive = true;
+                alienWaveMax = 2;
+                alienWaveCount = 0;
+                alienCount = 16;
+                alienWaveDelay = 80;
+                alienSpread = 3;
+                hasGuard = true;
+                messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang105);
+                messageLine2 = r.getString(R.string.lang106);
+                messageLine3 = r.getString(R.string.lang107);
+                messageLine4 = r.getString(R.string.lang108);
+                messageTimer = 110;
+                base.activate(true, 1, 8, true, true, 20000);
+                break;
+            }
+            default: {
+                knownLevel = false;
+                break;
+            }
+        }
+
+        // Clears all bulletLimit (101) drone slots, the whole asteroids array, whatever this
+        // level's bulletCount2 is.
+        for (int i = 0; i < droneLimit; i++) asteroids[i].alive = false;
+
+        // Debug mode doubles the drone count and fire rate only while the doubled count stays
+        // below bulletLimit (101), the size of asteroids. A count of 35 becomes 70 and a fire rate
+        // of 60 becomes 120. A count carried over at 70 or 101 is left as it is, and a fire rate
+        // of 0 stays 0.
+        if (debugMode && asteroidsCount * 2 < droneLimit) {
+            asteroidsCount *= 2;
+            droneDelay *= 2;
+        }
+
+        if (alienEventActive) {
+            // Applies bossWidth to the first alienCount aliens. Every case sets alienCount to at
+            // most 16, within the 20-slot array.
+            for (int b = 0; b < alienCount; b++) aliens[b].setKind(alienSpread);
+        }
+
+        // 32 is the length of both shots and enemyBullets.
+        for (int i = 0; i < 32; i++) {
+            shots[i].active = false;
+            enemyBullets[i].active = false;
+        }
+
+        // Only levels the switch does not list reach this, which means 0 or below, since anything
+        // above 23 returned early. They still get all the resets and slot clearing above.
+        // levelName and the other text fields keep their previous values.
+        if (!knownLevel) onUnknownLevel();
+        showMessage(" ");
+    }
+    private int zoneCounter = 0;
+
+    // Places the 23 level buttons in rows of four, starting at originX / gridTop.
+    private void layoutButtons() {
+        boolean alt = debugMode;
+        final int top = difficultyY + contactRange;
+
+        levelButtons[0].x = originX;
+        levelButtons[0].y = top;
+        levelButtons[0].updateCenter();
+
+        // Each column is contactRange + buttonGap to the right. With 100 and 20, the columns sit
+        // at originX, +120, +240 and +360.
+        levelButtons[1].x = levelButtons[0].x + contactRange + buttonGap;
+        levelButtons[1].y = top;
+        levelButtons[1].updateCenter();
+
+        levelButtons[2].x = levelButtons[1].x + contactRange + buttonGap;
+        levelButtons[2].y = top;
+        levelButtons[2].updateCenter();
+
+        levelButtons[3].x = levelButtons[2].x + contactRange + buttonGap;
+        levelButtons[3].y = top;
+        levelButtons[3].updateCenter();
+
+        levelButtons[4].x = originX;
+        // Each row is contactRange + cellHeight below the previous one. The sixth row holds only
+        // three buttons.
+        levelButtons[4].y = levelButtons[0].y + contactRange + cellHeight;
+        levelButtons[4].updateCenter();
+
+        levelButtons[5].x = levelButtons[4].x + contactRange + buttonGap;
+        levelButtons[5].y = levelButtons[0].y + contactRange + cellHeight;
+        levelButtons[5].updateCenter();
+
+        levelButtons[6].x = levelButtons[5].x + contactRange + buttonGap;
+        levelButtons[6].y = levelButtons[0].y + contactRange + cellHeight;
+        levelButtons[6].updateCenter();
+
+        levelButtons[7].x = levelButtons[6].x + contactRange + buttonGap;
+        levelButtons[7].y = levelButtons[0].y + contactRange + cellHeight;
+        levelButtons[7].updateCenter();
+
+        levelButtons[8].x = originX;
+        levelButtons[8].y = levelButtons[4].y + contactRange + cellHeight;
+        levelButtons[8].updateCenter();
+
+        levelButtons[9].x = levelButtons[8].x + contactRange + buttonGap;
+        levelButtons[9].y = levelButtons[4].y + contactRange + cellHeight;
+        levelButtons[9].updateCenter();
+
+        levelButtons[10].x = levelButtons[9].x + contactRange + buttonGap;
+        levelButtons[10].y = levelButtons[4].y + contactRange + cellHeight;
+        levelButtons[10].updateCenter();
+
+        levelButtons[11].x = levelButtons[10].x + contactRange + buttonGap;
+        levelButtons[11].y = levelButtons[4].y + contactRange + cellHeight;
+        levelButtons[11].updateCenter();
+
+        levelButtons[12].x = originX;
+        levelButtons[12].y = levelButtons[8].y + contactRange + cellHeight;
+        levelButtons[12].updateCenter();
+
+        levelButtons[13].x = levelButtons[12].x + contactRange + buttonGap;
+        levelButtons[13].y = levelButtons[8].y + contactRange + cellHeight;
+        levelButtons[13].updateCenter();
+
+        levelButtons[14].x = levelButtons[13].x + contactRange + buttonGap;
+        levelButtons[14].y = levelButtons[8].y + contactRange + cellHeight;
+        levelButtons[14].updateCenter();
+
+        levelButtons[15].x = levelButtons[14].x + contactRange + buttonGap;
+        levelButtons[15].y = levelButtons[8].y + contactRange + cellHeight;
+        levelButtons[15].updateCenter();
+
+        levelButtons[16].x = originX;
+        levelButtons[16].y = levelButtons[12].y + contactRange + cellHeight;
+        levelButtons[16].updateCenter();
+
+        levelButtons[17].x = levelButtons[16].x + contactRange + buttonGap;
+        levelButtons[17].y = levelButtons[12].y + contactRange + cellHeight;
+        levelButtons[17].updateCenter();
+
+        levelButtons[18].x = levelButtons[17].x + contactRange + buttonGap;
+        levelButtons[18].y = levelButtons[12].y + contactRange + cellHeight;
+        levelButtons[18].updateCenter();
+
+        levelButtons[19].x = levelButtons[18].x + contactRange + buttonGap;
+        levelButtons[19].y = levelButtons[12].y + contactRange + cellHeight;
+        levelButtons[19].updateCenter();
+
+        levelButtons[20].x = originX;
+        levelButtons[20].y = levelButtons[16].y + contactRange + cellHeight;
+        levelButtons[20].updateCenter();
+
+        levelButtons[21].x = levelButtons[20].x + contactRange + buttonGap;
+        levelButtons[21].y = levelButtons[16].y + contactRange + cellHeight;
+        levelButtons[21].updateCenter();
+
+        levelButtons[22].x = levelButtons[21].x + contactRange + buttonGap;
+        levelButtons[22].y = levelButtons[16].y + contactRange + cellHeight;
+        levelButtons[22].updateCenter();
+    }
+
+    private void onUnknownLevel() {}
+
+    /**
+     * Positive only when the roll is 51..99 (49 of 100), otherwise zero or negative. With ceil = 5
+     * the result is in -4..4. ceil must be positive or nextInt throws.
+     */
+    int randomSigned(int ceil) {
+        return ((random.nextInt(100)) > 50
+                ? random.nextInt(ceil)
+                : -random.nextInt(ceil));
+    }
+
+    /**
+     * Every slot of both arrays must already hold a Bullet2, or this throws.
+     */
+    void resetFlags() {
+        for (int i = 0; i < 32; i++) {
+            shots[i].active = false;
+            enemyBullets[i].active = false;
+        }
+        bombActive = false;
+        gameReset = false;
+        hasPendingShot = false;
+    }
+
+    void processInput(int x, int y, boolean pressed) {
+        // The cooldown, animation frame and particles advance on every call, pressed or not.
+        if (fireCooldown > 0) fireCooldown--;
+        advanceAnimFrame();
+        for (int i = 0; i < particles.length; i++) { particles[i].update(); }
+
+        if (pressed) {
+            int touchedIndex = -1;
+            // No break, so when circles overlap the highest matching index wins.
+            for (int i = 0; i < levelButtons.length; i++) {
+                if (levelButtons[i].checkHit(x, y)) {
+                    touchedIndex = i;
+                }
+            }
+            // Only buttons 0..difficultyMultiplier can be chosen, and level is one-based. With
+            // difficultyMultiplier = 1, only levels 1 and 2 are reachable.
+            if (touchedIndex <= difficultyMultiplier && touchedIndex > -1) {
+                levelButtons[touchedIndex].selected = true;
+                level = touchedIndex + 1;
+
+                // diffPicked is set at most once per five calls, even though the level itself
+                // updates on every touch.
+                if (touchedIndex <= difficultyMultiplier && fireCooldown < 1) {
+                    menuSoundPending = true;
+                    fireCooldown = 5;
+                }
+            } else {
+                // Re-marks the current level's button because the scan cleared all hit flags.
+                // level must stay within 1..23 here.
+                levelButtons[level-1].selected = true;
+            }
+            tapEasy(x, y);
+            tapNormal(x, y);
+            tapHard(x, y);
+            tapSettings(x, y);
+        }
+    }
+	boolean initialized = false;
+	boolean touching = false;
+	RectF panelRect = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+	RectF auxBarFrame = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+	private double auxBarWidth = 0.0;
+	RectF auxBarFill = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+	RectF auxBarRect = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+	private double hullBarWidth = 0.0;
+	private double ticksBarWidth = 0.0;
+	private double energyBarWidth = 0.0;
+	int shakeTime = 0;
+	boolean leftPressed = false;
+	boolean rightPressed = false;
+	boolean firePressed = false;
+	boolean controlsChanged = false;
+	boolean explosionShown = false;
+	boolean resetPending = false;
+	boolean outOfLives = false;
+	int score = 0;
+	int highScore = 0;
+	int kills = 0;
+	private int asteroidKills = 0;
+	private int bossKills = 0;
+	private int shotsFired = 0;
+	private int shotsHit = 0;
+	int cursorOffsetX = 0;
+	private int shotIndex = 0;
+	int wave = 1;
+	boolean quitting = false;
+	int spawnDuration = 0;
+	int bonus = 0;
+	com.jalredor.vaders.Cooldowns powerUps = new com.jalredor.vaders.Cooldowns();
+
+	// one game frame: touch input, player, enemies, hud bars and death handling
+	void update(int touchX, int touchY, boolean touched, boolean dragging) {
+		if (!paused) {
+			if (touched && touchY < quarterHeight) {
+				handleMenuTouch(touchX, touchY);
+			}
+			if (touched) {
+				boolean destroyed = player.dead;
+				if (!destroyed && this.pauseFrames < 1) {
+					this.beamTimerExtra = touchX;
+					this.bonusCount3 = touchY;
+					if (!destroyed) {
+						if (!arena.checkHit(touchX, touchY)) {
+							// Touches outside the pad and buttons and below moveZoneTop centre the
+							// ship on the touch and queue a shot.
+							if (!touchesButton(touchX, touchY) && this.bonusCount3 > this.playerShotY) {
+								player.dragX = this.beamTimerExtra - player.bodyX;
+								fireMissiles();
+							}
+						} else {
+							controlsChanged = true;
+							powerUps.cooldown = 8;
+						}
+						// short moves use a fixed speed, long moves cover the distance in 15 steps
+						if (player.x < player.dragX) {
+							if (player.dragX - player.x <= buttonSize) {
+								player.moveStep = buttonSize / 3;
+							} else {
+								player.moveStep = (player.dragX - player.x) / 15;
+							}
+						} else {
+							if (player.x - player.dragX > buttonSize) {
+								player.moveStep = (player.x - player.dragX) / 15;
+							} else {
+								player.moveStep = buttonSize / 3;
+							}
+						}
+					}
+				}
+			}
+			if (!player.dead) {
+				if (player.shieldPoints < player.shieldTimer) {
+					player.shieldPoints += player.xVelocity;
+				}
+				if (player.shieldPoints > player.shieldTimer) {
+					player.shieldPoints = player.shieldTimer;
+				}
+				if (player.dashSpeed < player.dashTimer) {
+					player.dashSpeed = player.dashSpeed + player.yPos;
+				}
+				if (player.dashSpeed > player.dashTimer) {
+					player.dashSpeed = player.dashTimer;
+				}
+				if (player.health < player.ammo) {
+					// Health regenerates in steps: the counter climbs to 76 and the next frame
+					// adds healthRegen, so one step lands every 77 frames. The counter only
+					// advances while health is below max.
+					if (respawnTimer > 75) {
+						player.health += player.bodyFrame;
+						respawnTimer = 0;
+					} else {
+						respawnTimer++;
+					}
+				}
+				if (player.health > player.ammo) {
+					player.health = player.ammo;
+				}
+			}
+			player.scale++;
+			if (player.scale > 4) {
+				player.scale = 1;
+			}
+			// Pinning the target freezes movement, and the shake restarts on every frame while
+			// destroyed.
+			if (player.dead) {
+				player.dragX = player.x;
+				startShake();
+			} else {
+				// Frame 2 means moving right, 0 moving left and 1 at rest. Overshoot is clamped to
+				// the target so the ship does not jitter around it.
+				if (player.x < player.dragX) {
+					player.tilt = 2;
+					player.x += player.moveStep;
+					if (player.x > player.dragX) {
+						player.x = player.dragX;
+					}
+				}
+				if (player.x > player.dragX) {
+					player.tilt = 0;
+					player.x -= player.moveStep;
+					if (player.x < player.dragX) {
+						player.x = player.dragX;
+					}
+				}
+				if (player.x == player.dragX) {
+					player.tilt = 1;
+				}
+				// Clamping the target along with the position stops the ship from pressing against
+				// the screen edge.
+				if (player.x < 0) {
+					player.x = 0;
+					player.dragX = 0;
+				}
+				if (player.x > player.maxX) {
+					player.x = player.maxX;
+					player.dragX = player.maxX;
+				}
+			}
+			for (int i = 0; i < 150; i++) {
+				particles[i].update();
+			}
+			powerUps.tick();
+			Beam beam = player.shieldWave;
+			if (beam.active) {
+				beam.update();
+			}
+			if (player.rightBlast.active) {
+				player.rightBlast.update();
+				// missileDetonated is set only on the frame an exploded missile's timer equals
+				// 200.
+				if (player.rightBlast.exploding && player.rightBlast.elapsed == 200) {
+					klaxonPending = true;
+				}
+			}
+			if (player.leftBlast.active) {
+				player.leftBlast.update();
+				if (player.leftBlast.exploding && player.leftBlast.elapsed == 200) {
+					klaxonPending = true;
+				}
+			}
+			// Spawning counts spawnProgress up from 0 to spawnDuration, then counts it back down
+			// to 0 before onSpawned. The count-down is checked first, so it starts on the frame
+			// after the count-up ends.
+			if (player.invincible) {
+				if (player.wasDragged) {
+					if (player.combo > 0 && this.pauseFrames < 1) {
+						player.combo--;
+						if (player.combo < 1) {
+							player.wasDragged = false;
+							player.invincible = false;
+							arena.reset();
+						}
+					}
+				}
+				if (player.wasShot) {
+					if (player.combo < spawnDuration) {
+						player.combo++;
+						if (player.combo >= spawnDuration) {
+							player.wasShot = false;
+							player.wasDragged = true;
+							player.combo = spawnDuration;
+							controlsChanged = true;
+						}
+					}
+				}
+			} else {
+				player.combo = arena.hitOffset;
+			}
+			player.bounds = new RectF(player.x - player.padding, player.y - player.padding,
+					player.x + (player.width + player.padding), player.y + (player.padding + player.height));
+			// While pauseFrames is positive, enemies, shots and wave checks are skipped and the
+			// counter counts down instead.
+			int pauseFrames = this.pauseFrames;
+			if (pauseFrames < 1) {
+				if (dronesFalling) {
+					updateDrones();
+				} else if (alienEventActive) {
+					if (droneEventDone) {
+						for (int i = 0; i < asteroidsCount; i++) {
+							asteroids[i].update();
+						}
+					}
+					updateWave();
+				} else {
+					if (droneEventDone) {
+						for (int i = 0; i < asteroidsCount; i++) {
+							asteroids[i].update();
+						}
+					}
+					if (hasGuard) {
+						updateMothership();
+					}
+					if (hasMessage) {
+						updateBoss();
+					}
+					if (isAutoFire) {
+						updateFormation();
+					}
+				}
+				for (int i = 0; i < 32; i++) {
+					shots[i].updateShot();
+					enemyBullets[i].updateEnemyShot();
+				}
+				// A wave counts as cleared once no intro, boss, asteroid or formation phase is
+				// running. With the mothership active, it waits only while the mothership is
+				// present and exactly one of hit and escaped is set.
+				if (!dronesFalling && !hasMessage && !alienEventActive && !isAutoFire) {
+					if (hasGuard) {
+						if (base.fromLeft && base.exploding && base.locked) {
+							waveCleared = true;
+						}
+						if (base.fromLeft && !base.locked && !base.exploding) {
+							waveCleared = true;
+						}
+						if (!base.fromLeft) {
+							waveCleared = true;
+						}
+					} else {
+						waveCleared = true;
+					}
+				}
+				// While waveEndDelay is 0, this branch runs on every frame. A passed wave raises
+				// the level and a failed one costs a life, and both refill shield, health and
+				// power. startWave runs on the frame the delay reads 1, before the decrement
+				// further down.
+				if (waveCleared) {
+					int waveEndDelay = this.countdown;
+					if (waveEndDelay < 1) {
+						if (!waveFailed) {
+							showMessage(VadersLaunch.activity.getApplicationContext().getResources()
+									.getString(R.string.lang109));
+							level++;
+						} else {
+							showMessage(VadersLaunch.activity.getApplicationContext().getResources()
+									.getString(R.string.lang110));
+							player.points--;
+						}
+						player.shieldPoints = player.shieldTimer;
+						player.health = player.ammo;
+						player.dashSpeed = player.dashTimer;
+					} else if (waveEndDelay == 1) {
+						startGame();
+					}
+				}
+			} else if (pauseFrames > 0) {
+				this.pauseFrames = pauseFrames - 1;
+			}
+			// screen shake: random offset up to a quarter of the hud margin in each direction
+			if (shakeTime > 0) {
+				shakeTime--;
+				// Each offset lies in 1..hudMargin/4+1, so a hudMargin of 40 gives 1..11.
+				// Subtracting twice the value flips its sign.
+				hudOffsetX = random.nextInt(gridWidth / 4 + 1) + 1;
+				hudOffsetY = random.nextInt(gridWidth / 4 + 1) + 1;
+				if (random.nextBoolean()) {
+					hudOffsetX = hudOffsetX - hudOffsetX * 2;
+				}
+				if (random.nextBoolean()) {
+					hudOffsetY = hudOffsetY - hudOffsetY * 2;
+				}
+				arena.offset(hudOffsetX, hudOffsetY);
+			} else {
+				shakeTime = 0;
+				arena.updateBounds();
+				hudOffsetX = 0;
+				hudOffsetY = 0;
+			}
+			// Each frame sits one pixel outside its fill on every side and moves with the shake.
+			hullBarBack = new RectF(sideButtonSize - 1 + gridWidth + hudOffsetX, firstBarY - 1 + hudOffsetY,
+					centerX + sideButtonSize + 1 + gridWidth + hudOffsetX, hudHeight + firstBarY + 1 + hudOffsetY);
+			ticksBarBack = new RectF(sideButtonSize - 1 + gridWidth + hudOffsetX, secondBarY - 1 + hudOffsetY,
+					centerX + sideButtonSize + 1 + gridWidth + hudOffsetX, hudHeight + secondBarY + 1 + hudOffsetY);
+			energyBarBack = new RectF(sideButtonSize - 1 + gridWidth + hudOffsetX, thirdBarY - 1 + hudOffsetY,
+					centerX + sideButtonSize + 1 + gridWidth + hudOffsetX, hudHeight + thirdBarY + 1 + hudOffsetY);
+			// Percent is 100 / max * current, so 100000 of 400000 health gives 25 and a fill of
+			// barUnit * 25. A destroyed ship shows 0.
+			double healthRatio = 100.0 / player.ammo * player.health;
+			if (player.dead) {
+				player.hull = 0;
+			} else {
+				player.hull = (int) healthRatio;
+			}
+			hullBarWidth = centerRatio * player.hull;
+			hullBar = new RectF(sideButtonSize + gridWidth + hudOffsetX, firstBarY + hudOffsetY,
+					(int) hullBarWidth + sideButtonSize + gridWidth + hudOffsetX, hudHeight + firstBarY + hudOffsetY);
+			double shieldRatio = 100.0 / player.shieldTimer * player.shieldPoints;
+			if (player.dead) {
+				player.ticks = 0;
+			} else {
+				player.ticks = (int) shieldRatio;
+			}
+			ticksBarWidth = centerRatio * player.ticks;
+			ticksBar = new RectF(sideButtonSize + gridWidth + hudOffsetX, secondBarY + hudOffsetY,
+					(int) ticksBarWidth + sideButtonSize + gridWidth + hudOffsetX, secondBarY + hudHeight + hudOffsetY);
+			double powerRatio = 100.0 / player.dashTimer * player.dashSpeed;
+			if (player.dead) {
+				player.energy = 0;
+			} else {
+				player.energy = (int) powerRatio;
+			}
+			energyBarWidth = centerRatio * player.energy;
+			energyBar = new RectF(sideButtonSize + gridWidth + hudOffsetX, thirdBarY + hudOffsetY,
+					(int) energyBarWidth + sideButtonSize + gridWidth + hudOffsetX, thirdBarY + hudHeight + hudOffsetY);
+			if (player.dashCooldown > 0) {
+				player.dashCooldown--;
+			}
+			if (this.countdown >= 1) {
+				this.countdown--;
+			}
+			// lowHealth reads the raw ratio, not the percent zeroed on death, so it is true below
+			// 30%.
+			if (healthRatio < 30.0) {
+				player.pingPending = true;
+			} else {
+				player.pingPending = false;
+			}
+			// The death countdown explodes and announces at 75, explodes again at 18, and ends in
+			// game over or a new wave at 1. Meanwhile the ship sinks one pixel per frame.
+			int deathTimer = player.respawnTimer;
+			if (deathTimer > 0) {
+				if (deathTimer == 75) {
+					explodeShip();
+					showMessage(VadersLaunch.activity.getApplicationContext().getResources()
+							.getString(R.string.lang111));
+					player.exploding = true;
+				}
+				if (player.respawnTimer == 18) {
+					bongPending = true;
+					explodeShip();
+				}
+				if (player.respawnTimer <= 1) {
+					bongPending = true;
+					if (player.points < 1) {
+						gameOver();
+					} else {
+						startGame();
+					}
+				}
+				player.respawnTimer--;
+				player.y++;
+			}
+		}
+		// These timers and the effects advance even while paused.
+		if (toggleCooldown > 0) {
+			toggleCooldown--;
+		}
+		if (actionCooldown > 0) {
+			actionCooldown--;
+		}
+		if (leftIconTimer > 0) {
+			leftIconTimer--;
+		}
+		advanceAnimFrame();
+	}
+
+	void restart(boolean announce) {
+		resetPending = true;
+		toggleCooldown = 0;
+		wave = 1;
+		klaxonPending = true;
+		paused = false;
+		quitting = false;
+		player.points = 3;
+		respawnTimer = 0;
+		explosionShown = false;
+		// The ship is marked destroyed before startWave runs. Lives always restart at 3.
+		player.dead = true;
+		for (int i = 0; i < 150; i++) {
+			particles[i].respawn();
+		}
+		startGame();
+		if (announce) {
+			showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang5));
+		}
+	}
+
+	boolean isWithinRange(int x, int y) {
+		int diffX = settingsX - x;
+		int diffY = settingsY - y;
+		double distance = Math.sqrt(diffX * diffX + diffY * diffY);
+		boolean hit = true;
+		// markerHit is set here on a hit but never cleared by this method.
+		if (distance <= contactRange) {
+			gameWon = true;
+		} else {
+			hit = false;
+		}
+		return hit;
+	}
+
+	/**
+	 * On the last life, only outOfLives is set and lives stays unchanged.
+	 */
+	void loseLife() {
+		if (player.points > 1) {
+			resetPending = true;
+			toggleCooldown = 0;
+			Effects.reset();
+			player.points--;
+			player.dead = true;
+			explosionShown = false;
+			for (int i = 0; i < 150; i++) {
+				particles[i].respawn();
+			}
+			startGame();
+		} else {
+			outOfLives = true;
+		}
+	}
+
+	void startShake() {
+		hudOffsetX = random.nextInt(gridWidth / 4 + 1) + 1;
+		hudOffsetY = random.nextInt(gridWidth / 4 + 1) + 1;
+		if (random.nextBoolean()) {
+			hudOffsetX = hudOffsetX - hudOffsetX * 2;
+		}
+		if (random.nextBoolean()) {
+			hudOffsetY = hudOffsetY - hudOffsetY * 2;
+		}
+		// The shake lasts 1 to 15 frames.
+		shakeTime = random.nextInt(15) + 1;
+	}
+
+	// puts the player back at the start and sets up the first asteroid wave
+	void initLevel() {
+		player.tilt = 1;
+		player.respawnTimer = 0;
+		player.x = titleX / 2 - player.bodyX;
+		player.y = screenHeight - player.height * 2;
+		player.dragX = player.x;
+		player.ammo = 400000;
+		player.shieldTimer = 2000000;
+		player.xVelocity = 10;
+		player.bodyFrame = 10;
+		player.dashTimer = 400;
+		player.yPos = 3;
+		player.frame = 1;
+		player.dead = false;
+		player.hull = 100;
+		player.ticks = 100;
+		player.energy = 100;
+		player.health = player.ammo;
+		player.shieldPoints = player.shieldTimer;
+		player.dashSpeed = player.dashTimer;
+		player.baseScale = 1;
+		player.invincible = true;
+		player.wasShot = true;
+		player.wasDragged = false;
+		player.combo = 0;
+		player.pingPending = false;
+		player.zapPending = false;
+		player.blipPending = false;
+		player.boomPending = false;
+		player.chimePending = false;
+		player.buzzPending = false;
+		player.rightBlast.active = false;
+		player.rightBlast.exploding = false;
+		player.leftBlast.active = false;
+		player.leftBlast.exploding = false;
+		player.shieldWave.active = false;
+		alienEventActive = true;
+		alienWaveMax = 1000;
+		alienWaveCount = 0;
+		alienCount = 14;
+		alienWaveDelay = 13;
+		alienSpread = 5;
+		dronesFalling = true;
+		droneWaveMax = 10000;
+		droneWaveCount = 1;
+		asteroidsCount = 20;
+		droneDelay = 80;
+		// Stars are created anew here, and later resets rely on these objects.
+		for (int i = 0; i < 150; i++) {
+			particles[i] = new Asteroid();
+			particles[i].respawn();
+		}
+		// All 101 slots are cleared even though only alienCount of them are used this wave.
+		for (int i = 0; i < droneLimit; i++) {
+			asteroids[i].alive = false;
+		}
+		// Hard mode doubles the 20 aliens to 40 and the spawn budget to 160, but only while the
+		// doubled count stays below maxAliens.
+		if (debugMode) {
+			int doubled = asteroidsCount * 2;
+			if (doubled < droneLimit) {
+				asteroidsCount = doubled;
+				droneDelay *= 2;
+			}
+		}
+		if (alienEventActive) {
+			for (int i = 0; i < alienCount; i++) {
+				aliens[i].spawn(alienSpread);
+			}
+		}
+		for (int i = 0; i < 32; i++) {
+			shots[i].active = false;
+			enemyBullets[i].active = false;
+		}
+		showMessage(" ");
+	}
+
+    // A blast jolts the HUD: a short shake at a random offset.
+    void randomizeOffset() {
+        startShake();
+    }
+
+    // The ship blows up: the big explosion sound and a shake.
+    private void explodeShip() {
+        cracklePending = true;
+        startShake();
+    }
+
+    // Before every level start but the first: the arena slider goes back to the bottom.
+    private void reset() {
+        arena.reset();
+    }
+
+    // The frame effects that advanceAnimFrame steps: the blink animation.
+    static class Effects {
+        static void reset() {
+            GameView2 game = GameController.player;
+            game.animFrame2 = 0;
+            game.frameTick = 0;
+            game.animForward = true;
+        }
+    }
+
+    // Read only by GameController, which steps it while the game is paused.
+    int lastHitX = 0;
 }

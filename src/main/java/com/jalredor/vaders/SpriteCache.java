@@ -61,7 +61,7 @@ class SpriteCache {
 			mediumBlackTextPaint = new Paint(), titleWhitePaint = new Paint(), titleBlackPaint = new Paint(), hugeWhiteTextPaint = new Paint(), 
 			hugeBlackTextPaint = new Paint(), hugeGreyTextPaint = new Paint(), smallWhiteLabelPaint = new Paint(), smallBlackLabelPaint = new Paint();
 	
-	int bottomRightX = 0, bottomRowX = 0, centerX = 0, hudX = 0, hudY = 0;
+	int levelSelectRowY = 0, bottomRowX = 0, centerX = 0, hudX = 0, hudY = 0;
 	
 	/**
 	 * Derives every paint size and layout position from the screen size, then builds the
@@ -277,7 +277,7 @@ class SpriteCache {
 		// The left edge that centres a square the size of the button text: (1920 − 108) / 2 = 906.
 		centerX = (screenWidth - btnTextSize) / 2;
 		bottomRowX = screenHeight - (btnTextSize * 4);
-		bottomRightX = screenHeight - btnTextSize;
+		levelSelectRowY = screenHeight - btnTextSize;
 		
 		// The width of one digit in the small white text paint. It is measured only after that
 		// paint has its size and typeface.
