@@ -658,7 +658,6 @@ class GameView2 {
         }
     }
 	RectF pauseBounds = new RectF(0, 0, 0, 0);
-	int bossMaxHits = 0;
 
 	/**
 	 * One shot. After a hit it stays active for three more updates with timer set to 3, then turns
@@ -779,7 +778,7 @@ class GameView2 {
 			if (active && !hit && attacking && base.fromLeft && !base.exploding && base.stunTicks < 1) {
 				// Only path steps outside 6 to 8 are checked here. checkHits covers steps 6 to 8.
 				if (base.pathStep > 8 || base.pathStep < 6) {
-					int baseSize = base.pathStep > 8 ? bossMaxHits : bombGap;
+					int baseSize = base.pathStep > 8 ? baseHalfRadius : bombGap;
 					// The hit circle is cut by a tenth, for example 50 becomes 45.
 					baseSize -= baseSize / 10;
 
@@ -4083,7 +4082,6 @@ class GameView2 {
 	private int shotIndex = 0;
 	int wave = 1;
 	boolean quitting = false;
-	int spawnDuration = 0;
 	int bonus = 0;
 	com.jalredor.vaders.Cooldowns powerUps = new com.jalredor.vaders.Cooldowns();
 
@@ -4232,12 +4230,12 @@ class GameView2 {
 					}
 				}
 				if (player.wasShot) {
-					if (player.combo < spawnDuration) {
+					if (player.combo < marginX) {
 						player.combo++;
-						if (player.combo >= spawnDuration) {
+						if (player.combo >= marginX) {
 							player.wasShot = false;
 							player.wasDragged = true;
-							player.combo = spawnDuration;
+							player.combo = marginX;
 							controlsChanged = true;
 						}
 					}
@@ -4454,8 +4452,8 @@ class GameView2 {
 	}
 
 	boolean isWithinRange(int x, int y) {
-		int diffX = settingsX - x;
-		int diffY = settingsY - y;
+		int diffX = playX - x;
+		int diffY = playY - y;
 		double distance = Math.sqrt(diffX * diffX + diffY * diffY);
 		boolean hit = true;
 		// markerHit is set here on a hit but never cleared by this method.
