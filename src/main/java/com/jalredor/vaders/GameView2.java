@@ -168,10 +168,10 @@ class GameView2 {
     private int enemyBulletSpeed = 0;
     private int ammo2 = 0;
     private int bonusTimer = 0;
-    private int playX = 0;
-    private int playY = 0;
-    private int settingsX = 0;
-    private int settingsY = 0;
+    int playX = 0;
+    int playY = 0;
+    int settingsX = 0;
+    int settingsY = 0;
     int sideButtonSize = 0;
     int sideButtonRadius = 0;
     int sideButtonSpacing = 0;
@@ -245,7 +245,6 @@ class GameView2 {
     private boolean debugMode = false;
     Random random = new Random();
     Cursor[] buttons = new Cursor[5];
-    Cooldowns clock = new Cooldowns();
     GameState player;
     Shield arena;
     Base base;
@@ -504,13 +503,13 @@ class GameView2 {
             redrawPending = true;
             loseLife();
         }
-        if (isInRange(touchX, touchY, secondIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !pauseTogglePending) {
-            actionCooldown = 5;
-            pauseTogglePending = true;
-        }
-        if (isInRange(touchX, touchY, thirdIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !musicTogglePending) {
+        if (isInRange(touchX, touchY, secondIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !musicTogglePending) {
             actionCooldown = 5;
             musicTogglePending = true;
+        }
+        if (isInRange(touchX, touchY, thirdIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !pauseTogglePending) {
+            actionCooldown = 5;
+            pauseTogglePending = true;
         }
         boolean inRange = isInRange(touchX, touchY, rightIconX + bulletHits, buttonCenterY);
         boolean toggled = false;
@@ -1547,7 +1546,6 @@ class GameView2 {
     }
     int lastShotX = 0;
     boolean swooshPending = false;
-    int pauseFrames = 0;
 
     // Advances the game by one frame.
     void update() {
@@ -1566,7 +1564,7 @@ class GameView2 {
             if (player.wasDragged) {
                 // Draining pauses while holdCount is positive. At zero charge boosting ends and
                 // the meter is told.
-                if (player.combo > 0 && pauseFrames < 1) {
+                if (player.combo > 0 && messageTimer < 1) {
                     player.combo--;
                     if (player.combo < 1) {
                         player.wasDragged = false;
@@ -1962,9 +1960,9 @@ class GameView2 {
                     }
                 }
 
-                // The bar rectangles are rebuilt only while clock.invulnerable is set; otherwise
+                // The bar rectangles are rebuilt only while powerUps.invulnerable is set; otherwise
                 // they keep their last values.
-                if (GameView2.this.clock.invulnerable) {
+                if (GameView2.this.powerUps.invulnerable) {
                     this.hitBox = new RectF((float)this.x, (float)this.y, (float)(this.x + this.size), (float)(this.y + this.size));
                     double mh = (double)this.maxHealth;
                     double h = (double)this.health;
@@ -2108,7 +2106,7 @@ class GameView2 {
             // target.
             this.targetX = this.x = GameView2.this.random.nextInt(GameView2.this.alienEdgeX);
             GameView2.this.aliensAlive = true;
-            if (GameView2.this.clock.invulnerable) {
+            if (GameView2.this.powerUps.invulnerable) {
                 this.hitBox = new RectF((float)this.x, (float)this.y, (float)(this.x + this.size), (float)(this.y + this.size));
                 double mh = (double)this.maxHealth;
                 double h = (double)this.health;
@@ -2445,7 +2443,7 @@ class GameView2 {
                 }
                 // A second spawn attempt off EASY that is not gated by boosted. It runs even when
                 // the first attempt already spawned, and then rerolls that drone.
-                if (dronesFalling && alienEventActive && !dronesFalling) {
+                if (droneEventDone && alienEventActive && !dronesFalling) {
                     if (player.difficulty != Difficulty.EASY) {
                         int comboBonus = player.combo > 0 ? player.combo / 4 : 0;
                         if (rollChance(100 - comboBonus, 50 - comboBonus)) {
@@ -2693,7 +2691,7 @@ class GameView2 {
                     }
                 }
 
-                if (clock.invulnerable) {
+                if (powerUps.invulnerable) {
                     // A new RectF is allocated on every update while clock.powerUp is set.
                     bounds = new RectF(posX, posY, posX + size, posY + size);
 
@@ -2781,70 +2779,70 @@ class GameView2 {
                     // Each button has its own 8-tick lockout that is set even when the ability
                     // itself is not ready. While locked out the touch still returns true, so it
                     // counts as handled.
-                    if (clock.pulseCooldown >= 1) return hit;
-                    clock.pulseCooldown = 8;
-                    if (clock.invulnerable == true) {
-                        clock.invulnerable = false;
+                    if (powerUps.pulseCooldown >= 1) return hit;
+                    powerUps.pulseCooldown = 8;
+                    if (powerUps.invulnerable == true) {
+                        powerUps.invulnerable = false;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.tacticaloff));
                     } else {
-                        clock.invulnerable = true;
+                        powerUps.invulnerable = true;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.tacticalon));
                     }
                     chirpPending = true;
                     break;
 
                 case 1:
-                    if (clock.warpCooldown >= 1) return hit;
-                    clock.warpCooldown = 8;
-                    if (clock.repairCooldown < 1) {
+                    if (powerUps.warpCooldown >= 1) return hit;
+                    powerUps.warpCooldown = 8;
+                    if (powerUps.repairCooldown < 1) {
                         // Refills shieldPoints to shieldTimer, then blocks another refill for 450
                         // ticks, which the message shows as 30 seconds.
                         player.shieldPoints = player.shieldTimer;
-                        clock.repairCooldown = 450;
+                        powerUps.repairCooldown = 450;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shield));
                     } else {
                         // Remaining time is shown in whole seconds at 15 ticks each, truncated.
                         // For example, 450 ticks reads 30 and 14 ticks reads 0.
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shieldnotready) + " " + (clock.repairCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shieldnotready) + " " + (powerUps.repairCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
                     // Set whether or not the shield was actually refilled.
                     honkPending = true;
                     break;
 
                 case 2:
-                    if (clock.boostCooldown >= 1) return hit;
-                    clock.boostCooldown = 8;
-                    if (clock.shieldCooldown < 1) {
-                        clock.shieldCooldown = 300;
+                    if (powerUps.boostCooldown >= 1) return hit;
+                    powerUps.boostCooldown = 8;
+                    if (powerUps.shieldCooldown < 1) {
+                        powerUps.shieldCooldown = 300;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.repulsor));
                         fireBeam();
                     } else {
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.repulsornotready) + " " + (clock.shieldCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.repulsornotready) + " " + (powerUps.shieldCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
                     break;
 
                 case 3:
-                    if (clock.hitCooldown >= 1) return hit;
-                    clock.hitCooldown = 8;
-                    if (clock.fireCooldown < 1) {
-                        clock.fireCooldown = 900;
+                    if (powerUps.hitCooldown >= 1) return hit;
+                    powerUps.hitCooldown = 8;
+                    if (powerUps.fireCooldown < 1) {
+                        powerUps.fireCooldown = 900;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.nuke));
                         fireHeavyCannon();
                     } else {
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.nukenotready) + " " + (clock.fireCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.nukenotready) + " " + (powerUps.fireCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
 
                     break;
 
                 case 4:
-                    if (clock.stunCooldown >= 1) return hit;
-                    clock.stunCooldown = 8;
-                    if (clock.bombCooldown < 1) {
-                        clock.bombCooldown = 600;
+                    if (powerUps.stunCooldown >= 1) return hit;
+                    powerUps.stunCooldown = 8;
+                    if (powerUps.bombCooldown < 1) {
+                        powerUps.bombCooldown = 600;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.emp));
                         fireCannon();
                     } else {
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.empnotready) + " " + (clock.bombCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.empnotready) + " " + (powerUps.bombCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
 
                     break;
@@ -3191,7 +3189,7 @@ class GameView2 {
      * used without null checks, so all must exist before this runs.
      */
     void startGame() {
-        clock.reset();
+        powerUps.reset();
         // Levels past 23 hand off to restartWithStage and return at once, skipping every reset
         // below. Only the clock has been reset at this point.
         if (level > 23) {
@@ -4080,20 +4078,18 @@ class GameView2 {
 	private int shotsHit = 0;
 	int cursorOffsetX = 0;
 	private int shotIndex = 0;
-	int wave = 1;
-	boolean quitting = false;
 	int bonus = 0;
 	com.jalredor.vaders.Cooldowns powerUps = new com.jalredor.vaders.Cooldowns();
 
 	// one game frame: touch input, player, enemies, hud bars and death handling
 	void update(int touchX, int touchY, boolean touched, boolean dragging) {
-		if (!paused) {
+		if (!gameReset) {
 			if (touched && touchY < quarterHeight) {
 				handleMenuTouch(touchX, touchY);
 			}
 			if (touched) {
 				boolean destroyed = player.dead;
-				if (!destroyed && this.pauseFrames < 1) {
+				if (!destroyed && this.messageTimer < 1) {
 					this.beamTimerExtra = touchX;
 					this.bonusCount3 = touchY;
 					if (!destroyed) {
@@ -4203,15 +4199,15 @@ class GameView2 {
 			}
 			if (player.rightBlast.active) {
 				player.rightBlast.update();
-				// missileDetonated is set only on the frame an exploded missile's timer equals
-				// 200.
-				if (player.rightBlast.exploding && player.rightBlast.elapsed == 200) {
+				// klaxonPending is set only on the frame the missile explodes, while its alpha
+				// is still 200.
+				if (player.rightBlast.exploding && player.rightBlast.alpha == 200) {
 					klaxonPending = true;
 				}
 			}
 			if (player.leftBlast.active) {
 				player.leftBlast.update();
-				if (player.leftBlast.exploding && player.leftBlast.elapsed == 200) {
+				if (player.leftBlast.exploding && player.leftBlast.alpha == 200) {
 					klaxonPending = true;
 				}
 			}
@@ -4220,7 +4216,7 @@ class GameView2 {
 			// after the count-up ends.
 			if (player.invincible) {
 				if (player.wasDragged) {
-					if (player.combo > 0 && this.pauseFrames < 1) {
+					if (player.combo > 0 && this.messageTimer < 1) {
 						player.combo--;
 						if (player.combo < 1) {
 							player.wasDragged = false;
@@ -4245,9 +4241,9 @@ class GameView2 {
 			}
 			player.bounds = new RectF(player.x - player.padding, player.y - player.padding,
 					player.x + (player.width + player.padding), player.y + (player.padding + player.height));
-			// While pauseFrames is positive, enemies, shots and wave checks are skipped and the
-			// counter counts down instead.
-			int pauseFrames = this.pauseFrames;
+			// While messageTimer is positive (the level intro shows), enemies, shots and wave
+			// checks are skipped and the counter counts down instead.
+			int pauseFrames = this.messageTimer;
 			if (pauseFrames < 1) {
 				if (dronesFalling) {
 					updateDrones();
@@ -4320,7 +4316,7 @@ class GameView2 {
 					}
 				}
 			} else if (pauseFrames > 0) {
-				this.pauseFrames = pauseFrames - 1;
+				this.messageTimer = pauseFrames - 1;
 			}
 			// screen shake: random offset up to a quarter of the hud margin in each direction
 			if (shakeTime > 0) {
@@ -4417,7 +4413,7 @@ class GameView2 {
 				player.y++;
 			}
 		}
-		// These timers and the effects advance even while paused.
+		// These timers and the effects advance even on the game over and game won screens.
 		if (toggleCooldown > 0) {
 			toggleCooldown--;
 		}
@@ -4433,10 +4429,10 @@ class GameView2 {
 	void restart(boolean announce) {
 		resetPending = true;
 		toggleCooldown = 0;
-		wave = 1;
-		klaxonPending = true;
-		paused = false;
-		quitting = false;
+		animFrame = 1;
+		animChanged = true;
+		gameReset = false;
+		hasPendingShot = false;
 		player.points = 3;
 		respawnTimer = 0;
 		explosionShown = false;

@@ -40,7 +40,7 @@ class SoundManager extends Activity
     private int electric1Id, electric2Id;
     private int currentTrack = 1;
     private MediaPlayer musicIntro = null, musicTrek0 = null, musicTrek1 = null, musicTrek4 = null, criticalPlayer = null;
-    boolean soundOn = true, musicPaused= false, musicEnabled = true;
+    boolean soundOn = true, musicPaused = true, musicEnabled = true;
 
     // pause / resume tracking
     private boolean suspended = false;
@@ -95,7 +95,7 @@ class SoundManager extends Activity
                     if (musicTrek4 != null)
                     {
                         musicTrek4.start();
-                        currentTrack = 5;
+                        currentTrack = 4;
                     }
                     break;
             }

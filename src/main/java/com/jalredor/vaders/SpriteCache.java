@@ -579,7 +579,7 @@ class SpriteCache {
         }
         if (roidAnimations != null) {
             for (int i = 0; i < 5; i++) {
-            	if (roidAnimations[i].frames != null) {
+            	if (roidAnimations[i] != null && roidAnimations[i].frames != null) {
             		roidAnimations[i].frames = null;
                 }
             }
