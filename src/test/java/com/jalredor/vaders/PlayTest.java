@@ -140,7 +140,7 @@ public class PlayTest {
                 drone = target();
             }
             // The ship is kept whole: this is about its shots, not its survival.
-            game.player.shieldPoints = game.player.shieldTimer;
+            game.player.shieldPoints = 200;
             device.touch(MotionEvent.ACTION_MOVE, drone == null ? aimX() : drone.posX + drone.sizeSmall, belowShip());
             device.frames(1);
             // Shot to nothing it leaves play where it is, out of the ship's reach, with no level
