@@ -38,7 +38,7 @@ class GameView2 {
         }
 
         /**
-         * Same circle test as checkTouch, but it ignores active, so locked cursors still respond.
+         * Same circle test as checkHit, but it ignores active, so locked cursors still respond.
          */
         private boolean isInRange(int touchX, int touchY) {
             selected = false;
@@ -255,14 +255,14 @@ class GameView2 {
         animChanged = true;
         this.difficultyY = topInset;
         ammo = 3;
-        // startLevel is 1-based and levelIndex is 0-based. The static level is overwritten by
+        // startLevel is 1-based and difficultyMultiplier is 0-based. The static level is overwritten by
         // every construction.
         difficultyMultiplier = startLevel - 1;
         level = difficultyMultiplier + 1;
         this.titleX = width;
         screenHeight = height;
-        // Most sizes derive from height. For example, 1080x1920 gives unitSize 192, halfRange 96
-        // and quarterRange 48.
+        // Most sizes derive from height. For example, 1080x1920 gives unitSize 192, formationOffsetY 96
+        // and gridWidth 48.
         this.buttonSize = screenHeight / 10;
         int seventhWidth = this.titleX / 7;
         formationOffsetY = (this.contactRange = this.buttonSize) / 2;
@@ -285,7 +285,7 @@ class GameView2 {
         flashRect = new Rect(0, 0, this.titleX, this.difficultyY - 1);
         this.firstBarY = hudHeight / 2 + this.difficultyY;
         scoreIconY = this.difficultyY + 1;
-        // Centers the width of one "8" glyph inside halfRange.
+        // Centers the width of one "8" glyph inside formationOffsetY.
         int digitOffset = (int) (formationOffsetY - SpriteCache.blackTextPaint.measureText("8")) / 2;
         scoreTextX = scoreIconX + digitOffset;
         scoreTextY = scoreIconY + gridWidth + gridWidth / 2;
@@ -640,7 +640,7 @@ class GameView2 {
                 bonusFlag = false;
                 int wavesDone = alienWaveCount;
                 // The wave counter only advances once alienWaveTimer exceeds the delay. Until then
-                // alienWaveActive stays false, so the next call takes the roll branch instead.
+                // bonusFlag stays false, so the next call takes the roll branch instead.
                 if (wavesDone < alienWaveMax) {
                     if (alienWaveTimer > alienWaveDelay) {
                         alienWaveCount = wavesDone + 1;
@@ -675,7 +675,7 @@ class GameView2 {
 
 		void firePlayer(int offsetX, int offsetY, int damageAmount, int moveMode) {
 			active = true;
-			// The stored x leaves out flashTimer because every hit test adds it back.
+			// The stored x leaves out shotSize because every hit test adds it back.
 			x = player.x + player.bodyX - shotSize + offsetX;
 			y = (player.y + formationOffsetY) + offsetY;
 			frame = player.frame;
@@ -703,7 +703,7 @@ class GameView2 {
 		// Moves the shot down and checks it against the player's weapons, the player and the base
 		private void updateEnemyShot() {
 			// Only the first weapon whose condition holds is tested each frame. The player's body
-			// is tested only when no weapon branch applies and the shot is below barX.
+			// is tested only when no weapon branch applies and the shot is below playerShotY.
 			if (active && !hit) {
 				if (!player.dead && player.shieldWave.active) {
 					int dx = player.shieldWave.x - (x + shotSize);
@@ -742,7 +742,7 @@ class GameView2 {
 							player.applyDamage(damage, 0);
 							player.clickPending = true;
 							hit = true;
-							// A hit shifts the shot left by gridWidth - flashTimer, so the hit
+							// A hit shifts the shot left by gridWidth - shotSize, so the hit
 							// frames draw there.
 							x -= (gridWidth - shotSize);
 							mode = 3;
@@ -775,7 +775,7 @@ class GameView2 {
 
 
 			if (active && !hit && attacking && base.fromLeft && !base.exploding && base.stunTicks < 1) {
-				// Only path steps outside 6 to 8 are checked here. checkHits covers steps 6 to 8.
+				// Only path steps outside 6 to 8 are checked here. updateShot covers steps 6 to 8.
 				if (base.pathStep > 8 || base.pathStep < 6) {
 					int baseSize = base.pathStep > 8 ? baseHalfRadius : bombGap;
 					// The hit circle is cut by a tenth, for example 50 becomes 45.
@@ -792,7 +792,7 @@ class GameView2 {
 						x -= (gridWidth - shotSize);
 
 						// At zero or less the base is stunned for 75 ticks. Otherwise the hit only
-						// raises hasBoss.
+						// raises whooshPending.
 						if (base.progress < 1) {
 							base.stunTicks = 75;
 							rumblePending = true;
@@ -1314,8 +1314,8 @@ class GameView2 {
             angleA = bulletSpeed * ((double) healthPercent);
             ufoBar = new RectF(x, y - barPercent, (int) angleA + x, y);
             ufoBarBack = new RectF(x, y - barPercent, shipWidth + x, y);
-            // While delayTimer runs, the boss neither moves, takes damage nor fires. The alarm
-            // sounds 3 frames before readyToFire is set.
+            // While stunTicks runs, the boss neither moves, takes damage nor fires. The alarm
+            // sounds 3 frames before cloaked is set.
             if (stunTicks > 0) {
                 stunTicks--;
                 if (stunTicks == 3) {
@@ -1376,7 +1376,7 @@ class GameView2 {
                     }
                 }
                 if (!ufo.cloaked) {
-                    // Contact damage applies only below barX and within player.radius of the
+                    // Contact damage applies only below playerShotY and within player.radius of the
                     // player's body center. bodyX offsets both coordinates.
                     if (((double) y) <= ((double) playerShotY) || Math.sqrt((double) (((player.x + player.bodyX - (((int) x) + ufoGap)) * (player.x + player.bodyX - (((int) x) + ufoGap))) + ((player.y + player.bodyX - (((int) y) + ufoGap)) * (player.y + player.bodyX - (((int) y) + ufoGap))))) > ((double) player.radius)) {
                     } else {
@@ -1426,7 +1426,7 @@ class GameView2 {
                     } else {
                         aliensAlive = true;
                         if (y < ((float) groundY)) {
-                            // Descends three times baseSpawnRate per frame, then is held exactly
+                            // Descends three times scrollStepY per frame, then is held exactly
                             // at groundY.
                             y += (float) (scrollStepY * 3);
                         } else {
@@ -1468,7 +1468,7 @@ class GameView2 {
                             if (x < ((float) aimX)) {
                                 x += speed;
                                 if (x >= ((float) aimX)) {
-                                    // nextInt needs a positive bound, so aimRange must be above
+                                    // nextInt needs a positive bound, so alienEdgeX must be above
                                     // zero here.
                                     aimX = random.nextInt(alienEdgeX);
                                 }
@@ -1562,7 +1562,7 @@ class GameView2 {
         }
         if (player.invincible) {
             if (player.wasDragged) {
-                // Draining pauses while holdCount is positive. At zero charge boosting ends and
+                // Draining pauses while messageTimer is positive. At zero charge boosting ends and
                 // the meter is told.
                 if (player.combo > 0 && messageTimer < 1) {
                     player.combo--;
@@ -1574,7 +1574,7 @@ class GameView2 {
                 }
             }
             if (player.wasShot) {
-                // Filling to shieldChargeMax switches the boost from charging to draining.
+                // Filling to marginX switches the boost from charging to draining.
                 if (player.combo < marginX) {
                     player.combo++;
                     if (player.combo >= marginX) {
@@ -1623,8 +1623,8 @@ class GameView2 {
         // Far from the target the ship moves in steps of a fifteenth of the distance
         if (player.x < player.dragX) {
             if (player.dragX - player.x > buttonSize) {
-                // For example, 300 px away with baseDelay 60 gives a step of 20. Within baseDelay
-                // the step is fixed at baseDelay/3.
+                // For example, 300 px away with buttonSize 60 gives a step of 20. Within buttonSize
+                // the step is fixed at buttonSize/3.
                 player.moveStep = (player.dragX - player.x) / 15;
             } else {
                 if (bonusCount3 > halfHeight) {
@@ -1701,7 +1701,7 @@ class GameView2 {
 
         private void respawn() {
             kind = random.nextInt(3);
-            // Speed lies in [baseSpawnRate, 5*baseSpawnRate). baseSpawnRate must be positive and
+            // Speed lies in [scrollStepY, 5*scrollStepY). scrollStepY must be positive and
             // screenHeight must exceed baseX.
             speed = scrollStepY + random.nextInt(scrollStepY * 4);
             // nextInt(10) > 5 makes about 40 percent of asteroids start active.
@@ -1715,8 +1715,8 @@ class GameView2 {
                 // Respawns at the top with a chance of one in a hundred per frame
                 if (random.nextInt(100) == 50) {
                     kind = random.nextInt(3);
-                    // Respawned asteroids are slower than reset ones, in [baseSpawnRate,
-                    // 3*baseSpawnRate). They appear just above baseX, with x in [-5,
+                    // Respawned asteroids are slower than reset ones, in [scrollStepY,
+                    // 3*scrollStepY). They appear just above baseX, with x in [-5,
                     // screenWidth+5).
                     speed = scrollStepY + random.nextInt(scrollStepY * 2);
                     shielded = rollChance(8, 5);
@@ -1726,7 +1726,7 @@ class GameView2 {
                 }
             } else {
                 // Asteroids use their own speed only during a boost. Otherwise all of them fall at
-                // baseSpawnRate.
+                // scrollStepY.
                 if (player.invincible) {
                     y += speed;
                 } else {
@@ -1774,7 +1774,7 @@ class GameView2 {
         int shotTimer = 0;
 
         private void update() {
-            // A dead sprite respawns only while activeInvaders is below alienDelay and rollChance
+            // A dead sprite respawns only while alienWaveTimer is below alienWaveDelay and rollChance
             // passes.
             if (GameView2.this.alienWaveTimer < GameView2.this.alienWaveDelay && !this.alive && GameView2.this.rollChance(100, 50)) {
                 this.spawn(GameView2.this.alienSpread);
@@ -1898,8 +1898,8 @@ class GameView2 {
 
                                     for(slot = 0; slot < 32; ++slot) {
                                         if (!GameView2.this.enemyBullets[slot].active) {
-                                            // The two shots start 2 * flashTimer apart. The first
-                                            // starts at the centre minus 2 * flashTimer and this
+                                            // The two shots start 2 * shotSize apart. The first
+                                            // starts at the centre minus 2 * shotSize and this
                                             // one at the centre.
                                             GameView2.this.enemyBullets[slot].x = this.x + this.halfSize - GameView2.this.shotSize + GameView2.this.shotSize;
                                             GameView2.this.enemyBullets[slot].y = this.y + this.halfSize - GameView2.this.shotSize;
@@ -1942,7 +1942,7 @@ class GameView2 {
                             // Wander sideways towards a random target
                             if (this.x < this.targetX) {
                                 // A step can overshoot targetX by up to moveSpeed before a new
-                                // target from 0 to aimRange - 1 is picked. aimRange must be
+                                // target from 0 to alienEdgeX - 1 is picked. alienEdgeX must be
                                 // positive.
                                 this.x += this.moveSpeed;
                                 if (this.x >= this.targetX) {
@@ -2098,8 +2098,8 @@ class GameView2 {
             this.deathTimer = 0;
             // The sprite starts one sprite height above baseX, so its bottom edge sits at baseX.
             this.y = GameView2.this.difficultyY - this.size;
-            // The descent target is formationStartY + formationOffsetY plus a random 0 to
-            // baseDelay + baseDelay / 2 - 1, which is 0 to 149 for baseDelay 100. That sum must be
+            // The descent target is minY + formationOffsetY plus a random 0 to
+            // buttonSize + buttonSize / 2 - 1, which is 0 to 149 for buttonSize 100. That sum must be
             // positive.
             this.shotCooldown = GameView2.this.minY + GameView2.this.formationOffsetY + GameView2.this.random.nextInt(GameView2.this.buttonSize + GameView2.this.buttonSize / 2);
             // x and targetX start equal, so the first wander step moves left and picks a fresh
@@ -2167,7 +2167,7 @@ class GameView2 {
 
     /**
      * A falling enemy. direction 0 drifts left, 1 falls straight and 2 drifts right. size is set
-     * per spawn, and sizeSmall is half of it, the centre's offset from middleX and middleY.
+     * per spawn, and sizeSmall is half of it, the centre's offset from posX and posY.
      */
     class Drone {
         private int size;
@@ -2213,7 +2213,7 @@ class GameView2 {
                 dead = true;
                 player.buzzPending = true;
                 if (dropType == 1) {
-                    // dazedLimit follows the raised dazed value.
+                    // shieldPoints follows the raised dazed value.
                     player.shieldTimer += player.shieldTimer / 5;
                     player.shieldPoints = player.shieldTimer;
                     showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang1) + " +20%");
@@ -2253,7 +2253,7 @@ class GameView2 {
                         }
                     }
                     player.dashSpeed = player.dashTimer;
-                    // revealPool cycles 1 to 9, wrapping back to 1.
+                    // frame cycles 1 to 9, wrapping back to 1.
                     if (player.frame < 9) {
                         player.frame += 1;
                     } else {
@@ -2296,9 +2296,9 @@ class GameView2 {
 
             int baseSpeed;
             if (random.nextInt(15) > 14 || bonusSpawn) {
-                // bonusSpawn always takes this doubled form. Both forms give spawnPoints3 + 1 to 2
-                // * spawnPoints3, so spawnPoints3 4 gives 5 to 8, or 10 to 16 doubled. nextInt
-                // needs spawnPoints3 above 0.
+                // bonusSpawn always takes this doubled form. Both forms give scrollStepY + 1 to 2
+                // * scrollStepY, so scrollStepY 4 gives 5 to 8, or 10 to 16 doubled. nextInt
+                // needs scrollStepY above 0.
                 baseSpeed = (scrollStepY + random.nextInt(scrollStepY) + 1) * 2;
             } else {
                 baseSpeed = scrollStepY + random.nextInt(scrollStepY) + 1;
@@ -2316,7 +2316,7 @@ class GameView2 {
             nextShot = random.nextInt(5) + 2;
             shotDelay = nextShot;
 
-            // 30% of spawns (rolls 7 to 9) are bonus drones, with size wideG and higher health.
+            // 30% of spawns (rolls 7 to 9) are bonus drones, with size contactRange and higher health.
             if (random.nextInt(10) > 6) {
                 isBonus = true;
                 size = contactRange;
@@ -2413,7 +2413,7 @@ class GameView2 {
             alive = true;
             hitThisFrame = false;
             hitCooldown = 0;
-            // Starts one sprite height above baseAlien.
+            // Starts one sprite height above difficultyY.
             posY = difficultyY - size;
             // x runs from -formationOffsetY to startX - 1 - formationOffsetY. nextInt needs startX
             // above 0.
@@ -2427,7 +2427,7 @@ class GameView2 {
          */
         private void update() {
             if (!alive) {
-                // boosted counts drones that fell past the bottom. Once it reaches shotPoints, no
+                // boosted counts drones that fell past the bottom. Once it reaches droneDelay, no
                 // more respawns come from this path. Drones killed on screen do not count.
                 if (droneTimer < droneDelay) {
                     // combo / 4 is taken from both arguments, so combo 40 gives chance(90, 40).
@@ -2489,7 +2489,7 @@ class GameView2 {
                         double Rlen2 = Math.sqrt(xCalc2 * xCalc2 + yCalc2 * yCalc2);
                         if (Rlen2 <= player.leftBlast.elapsed) {
                             // Each update inside the blast costs 20 health, so a blast lasting
-                            // several updates stacks damage. Collected drones (allyExhausted) are
+                            // several updates stacks damage. Collected drones (dead) are
                             // skipped.
                             health -= 20;
                             randomizeOffset();
@@ -2515,12 +2515,12 @@ class GameView2 {
                     }
                 }
 
-                // Only drones below collisionTop and not already in a hit are tested, so one
+                // Only drones below playerShotY and not already in a hit are tested, so one
                 // contact deals damage once.
                 if (!hitThisFrame && posY > playerShotY) {
-                    // When player.touchLeft exceeds 25, a single circle of radius slopPlayer is
-                    // used. Otherwise two circles of radius upCloudSize are used, offset by
-                    // gunOffset and by gunOffset + slopPlayer.
+                    // When player.ticks exceeds 25, a single circle of radius bodyX is
+                    // used. Otherwise two circles of radius gridWidth are used, offset by
+                    // bodyY and by bodyY + bodyX.
                     if (player.ticks > 25) {
                         int xCalc3 = ((player.x + player.bodyX) - (posX + sizeSmall));
                         int yCalc3 = ((player.y + player.bodyX) - (posY + sizeSmall));
@@ -2536,7 +2536,7 @@ class GameView2 {
                                 player.applyDamage(damage + health, health / 10);
                                 player.thudPending = true;
                             } else {
-                                // A collected drone is shifted by asteroidRange and has sizeSmall
+                                // A collected drone is shifted by droneSpread and has sizeSmall
                                 // halved before removal.
                                 posX += droneSpread;
                                 posY += droneSpread;
@@ -2606,7 +2606,7 @@ class GameView2 {
 
             if (alive) {
                 if (hitThisFrame) {
-                    // hitDelay is set to 3 and counted down in that same update, so the hit
+                    // hitCooldown is set to 3 and counted down in that same update, so the hit
                     // resolves on the third update.
                     if (hitCooldown > 0) {
                         hitCooldown--;
@@ -2653,12 +2653,12 @@ class GameView2 {
                         posX = (int) (posX + alpha2 / 2.0);
                     }
                     if (canShoot) {
-                        // shotDelay runs from nextShot down past 0, so alphaAngle steps once every
+                        // shotDelay runs from nextShot down past 0, so angleIndex steps once every
                         // nextShot + 1 updates; nextShot 4 steps every 5.
                         shotDelay--;
                         if (shotDelay < 0) {
                             shotDelay = nextShot;
-                            // alphaAngle cycles 0 to 39. It rises for direction 2 and falls for
+                            // angleIndex cycles 0 to 39. It rises for direction 2 and falls for
                             // directions 0 and 1.
                             if (direction != 0 && direction != 1) {
                                 angleIndex++;
@@ -2692,7 +2692,7 @@ class GameView2 {
                 }
 
                 if (powerUps.invulnerable) {
-                    // A new RectF is allocated on every update while clock.powerUp is set.
+                    // A new RectF is allocated on every update while clock.invulnerable is set.
                     bounds = new RectF(posX, posY, posX + size, posY + size);
 
                     if (returnPower) {
@@ -2900,7 +2900,7 @@ class GameView2 {
             if (aliensAlive == false) {
                 bonusStarted = false;
                 if (alienWaveCount < alienWaveMax) {
-                    // The wave index advances only once activeInvaders exceeds alienDelay.
+                    // The wave index advances only once alienWaveTimer exceeds alienWaveDelay.
                     // Otherwise the same wave can be rolled again on a later chance.
                     if (alienWaveTimer > alienWaveDelay) {
                         alienWaveCount = alienWaveCount + 1;
@@ -2945,7 +2945,7 @@ class GameView2 {
                 showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang113));
                 bombActive = true;
                 droneTimer = 0;
-                // Only slot 2 is spawned, but every one of the bulletCount2 slots is updated
+                // Only slot 2 is spawned, but every one of the asteroidsCount slots is updated
                 // below, so no entry may be null.
                 asteroids[2].spawn(true);
             }
@@ -2958,7 +2958,7 @@ class GameView2 {
             }
             if (dronesAlive == false) {
                 bombActive = false;
-                // Counts finished drone waves. Once droneWaveLimit is reached, spawning is
+                // Counts finished drone waves. Once droneWaveMax is reached, spawning is
                 // switched off.
                 if (droneWaveCount < droneWaveMax) {
                     droneWaveCount = droneWaveCount + 1;
@@ -3270,8 +3270,8 @@ class GameView2 {
 
         // A case only sets what its level uses, so every flag is cleared here first and anything a
         // case leaves out stays false or 0. Fields not cleared here keep the previous level's
-        // value when a case omits them: droneWaveLimit, colStep, bulletCount2, maxWaves,
-        // waveIndex, alienCount, alienDelay and bossWidth.
+        // value when a case omits them: droneWaveMax, droneWaveCount, asteroidsCount, alienWaveMax,
+        // alienWaveCount, alienCount, alienWaveDelay and alienSpread.
         rumblePending = false;
         waveCleared = false;
         waveFailed = false;
@@ -3306,7 +3306,7 @@ class GameView2 {
 
         // per-level configuration; the base is only set up on levels that use it
         switch (level) {
-            // Level 1 sets no formation fields and calls neither boss nor base. formationActive
+            // Level 1 sets no formation fields and calls neither boss nor base. alienEventActive
             // stays false, so setKind is skipped and alienCount keeps its earlier value.
             case 1: {
                 dronesFalling = true;
@@ -3344,7 +3344,7 @@ class GameView2 {
                 break;
             }
             // The later assignments in this case replace the earlier ones, so level 3 ends with
-            // bulletCount2 at 35 and enemyFireRate at 60.
+            // asteroidsCount at 35 and droneDelay at 60.
             case 3: {
                 dronesFalling = true;
                 droneEventDone = false;
@@ -3519,8 +3519,8 @@ class GameView2 {
                 base.activate(false, 0, 2, false, false, 0);
                 break;
             }
-            // Levels 10, 12, 14 and 18 never turn droneSpawning on, so it stays false and
-            // enemyFireRate stays 0. Their bulletCount2, droneWaveLimit and colStep keep whatever
+            // Levels 10, 12, 14 and 18 never turn dronesFalling on, so it stays false and
+            // droneDelay stays 0. Their asteroidsCount, droneWaveMax and droneWaveCount keep whatever
             // the previous level left.
             case 10: {
                 hasMessage = true;
@@ -3854,12 +3854,12 @@ class GameView2 {
             }
         }
 
-        // Clears all bulletLimit (101) drone slots, the whole asteroids array, whatever this
-        // level's bulletCount2 is.
+        // Clears all droneLimit (101) drone slots, the whole asteroids array, whatever this
+        // level's asteroidsCount is.
         for (int i = 0; i < droneLimit; i++) asteroids[i].alive = false;
 
         // Debug mode doubles the drone count and fire rate only while the doubled count stays
-        // below bulletLimit (101), the size of asteroids. A count of 35 becomes 70 and a fire rate
+        // below droneLimit (101), the size of asteroids. A count of 35 becomes 70 and a fire rate
         // of 60 becomes 120. A count carried over at 70 or 101 is left as it is, and a fire rate
         // of 0 stays 0.
         if (debugMode && asteroidsCount * 2 < droneLimit) {
@@ -3868,7 +3868,7 @@ class GameView2 {
         }
 
         if (alienEventActive) {
-            // Applies bossWidth to the first alienCount aliens. Every case sets alienCount to at
+            // Applies alienSpread to the first alienCount aliens. Every case sets alienCount to at
             // most 16, within the 20-slot array.
             for (int b = 0; b < alienCount; b++) aliens[b].setKind(alienSpread);
         }
@@ -3881,13 +3881,13 @@ class GameView2 {
 
         // Only levels the switch does not list reach this, which means 0 or below, since anything
         // above 23 returned early. They still get all the resets and slot clearing above.
-        // levelName and the other text fields keep their previous values.
+        // messageLine1 and the other text fields keep their previous values.
         if (!knownLevel) onUnknownLevel();
         showMessage(" ");
     }
     private int zoneCounter = 0;
 
-    // Places the 23 level buttons in rows of four, starting at originX / gridTop.
+    // Places the 23 level buttons in rows of four, starting at originX / difficultyY.
     private void layoutButtons() {
         boolean alt = debugMode;
         final int top = difficultyY + contactRange;
@@ -4034,7 +4034,7 @@ class GameView2 {
                 levelButtons[touchedIndex].selected = true;
                 level = touchedIndex + 1;
 
-                // diffPicked is set at most once per five calls, even though the level itself
+                // menuSoundPending is set at most once per five calls, even though the level itself
                 // updates on every touch.
                 if (touchedIndex <= difficultyMultiplier && fireCooldown < 1) {
                     menuSoundPending = true;
@@ -4094,7 +4094,7 @@ class GameView2 {
 					this.bonusCount3 = touchY;
 					if (!destroyed) {
 						if (!arena.checkHit(touchX, touchY)) {
-							// Touches outside the pad and buttons and below moveZoneTop centre the
+							// Touches outside the pad and buttons and below playerShotY centre the
 							// ship on the touch and queue a shot.
 							if (!touchesButton(touchX, touchY) && this.bonusCount3 > this.playerShotY) {
 								player.dragX = this.beamTimerExtra - player.bodyX;
@@ -4136,7 +4136,7 @@ class GameView2 {
 				}
 				if (player.health < player.ammo) {
 					// Health regenerates in steps: the counter climbs to 76 and the next frame
-					// adds healthRegen, so one step lands every 77 frames. The counter only
+					// adds bodyFrame, so one step lands every 77 frames. The counter only
 					// advances while health is below max.
 					if (respawnTimer > 75) {
 						player.health += player.bodyFrame;
@@ -4211,8 +4211,8 @@ class GameView2 {
 					klaxonPending = true;
 				}
 			}
-			// Spawning counts spawnProgress up from 0 to spawnDuration, then counts it back down
-			// to 0 before onSpawned. The count-down is checked first, so it starts on the frame
+			// Spawning counts combo up from 0 to marginX, then counts it back down
+			// to 0 before reset. The count-down is checked first, so it starts on the frame
 			// after the count-up ends.
 			if (player.invincible) {
 				if (player.wasDragged) {
@@ -4294,7 +4294,7 @@ class GameView2 {
 				}
 				// While waveEndDelay is 0, this branch runs on every frame. A passed wave raises
 				// the level and a failed one costs a life, and both refill shield, health and
-				// power. startWave runs on the frame the delay reads 1, before the decrement
+				// power. startGame runs on the frame the delay reads 1, before the decrement
 				// further down.
 				if (waveCleared) {
 					int waveEndDelay = this.countdown;
@@ -4321,7 +4321,7 @@ class GameView2 {
 			// screen shake: random offset up to a quarter of the hud margin in each direction
 			if (shakeTime > 0) {
 				shakeTime--;
-				// Each offset lies in 1..hudMargin/4+1, so a hudMargin of 40 gives 1..11.
+				// Each offset lies in 1..gridWidth/4+1, so a gridWidth of 40 gives 1..11.
 				// Subtracting twice the value flips its sign.
 				hudOffsetX = random.nextInt(gridWidth / 4 + 1) + 1;
 				hudOffsetY = random.nextInt(gridWidth / 4 + 1) + 1;
@@ -4346,7 +4346,7 @@ class GameView2 {
 			energyBarBack = new RectF(sideButtonSize - 1 + gridWidth + hudOffsetX, thirdBarY - 1 + hudOffsetY,
 					centerX + sideButtonSize + 1 + gridWidth + hudOffsetX, hudHeight + thirdBarY + 1 + hudOffsetY);
 			// Percent is 100 / max * current, so 100000 of 400000 health gives 25 and a fill of
-			// barUnit * 25. A destroyed ship shows 0.
+			// centerRatio * 25. A destroyed ship shows 0.
 			double healthRatio = 100.0 / player.ammo * player.health;
 			if (player.dead) {
 				player.hull = 0;
@@ -4380,7 +4380,7 @@ class GameView2 {
 			if (this.countdown >= 1) {
 				this.countdown--;
 			}
-			// lowHealth reads the raw ratio, not the percent zeroed on death, so it is true below
+			// pingPending reads the raw ratio, not the percent zeroed on death, so it is true below
 			// 30%.
 			if (healthRatio < 30.0) {
 				player.pingPending = true;
@@ -4436,7 +4436,7 @@ class GameView2 {
 		player.points = 3;
 		respawnTimer = 0;
 		explosionShown = false;
-		// The ship is marked destroyed before startWave runs. Lives always restart at 3.
+		// The ship is marked destroyed before startGame runs. Lives always restart at 3.
 		player.dead = true;
 		for (int i = 0; i < 150; i++) {
 			particles[i].respawn();
@@ -4452,7 +4452,7 @@ class GameView2 {
 		int diffY = playY - y;
 		double distance = Math.sqrt(diffX * diffX + diffY * diffY);
 		boolean hit = true;
-		// markerHit is set here on a hit but never cleared by this method.
+		// gameWon is set here on a hit but never cleared by this method.
 		if (distance <= contactRange) {
 			gameWon = true;
 		} else {
@@ -4552,7 +4552,7 @@ class GameView2 {
 			asteroids[i].alive = false;
 		}
 		// Hard mode doubles the 20 aliens to 40 and the spawn budget to 160, but only while the
-		// doubled count stays below maxAliens.
+		// doubled count stays below droneLimit.
 		if (debugMode) {
 			int doubled = asteroidsCount * 2;
 			if (doubled < droneLimit) {
