@@ -33,10 +33,20 @@ class Device {
         canvas = new Canvas(screen);
     }
 
-    /** Starts VadersLaunch; the agreement, when it shows, is accepted through its button. */
-    static Device start() {
+    /** The app's statics outlive the app between tests: back to those of a fresh process. */
+    static void freshProcess() {
+        GameController.lives = 1;
+        GameController.wasTouched = false;
+        GameController.ended = false;
+        GameController.spawnPending = false;
+        GameController.gameOver = false;
         // The host's decoder: without it MediaPlayer.create returns null in Robolectric.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    /** Starts VadersLaunch; the agreement, when it shows, is accepted through its button. */
+    static Device start() {
+        freshProcess();
         ActivityController<VadersLaunch> controller = Robolectric.buildActivity(VadersLaunch.class).setup();
         AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
         if (agreement != null && agreement.isShowing()) {

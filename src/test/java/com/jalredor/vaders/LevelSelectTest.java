@@ -27,12 +27,6 @@ public class LevelSelectTest {
 
     @Before
     public void startAtTitle() {
-        // The statics outlive the app between tests: back to a fresh start's title.
-        GameController.lives = 1;
-        GameController.wasTouched = false;
-        GameController.ended = false;
-        GameController.spawnPending = false;
-        GameController.gameOver = false;
         device = Device.start();
         device.load();
         device.frames(2);

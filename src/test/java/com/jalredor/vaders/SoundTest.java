@@ -30,12 +30,6 @@ public class SoundTest {
     /** Starts the app and the first level through the title's and level select's buttons. */
     @Before
     public void startFirstLevel() {
-        // The statics outlive the app between tests: back to a fresh start's title.
-        GameController.lives = 1;
-        GameController.wasTouched = false;
-        GameController.ended = false;
-        GameController.spawnPending = false;
-        GameController.gameOver = false;
         GameView2.level = 1;
         device = Device.start();
         device.load();

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Issues 10 and 5: the activity's agreement, options menu, back button, pause and resume, saved level and ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +37,7 @@ public class VadersLaunchTest {
 
     @Before
     public void freshStatics() {
-        GameController.lives = 1;
-        GameController.wasTouched = false;
-        GameController.ended = false;
-        GameController.spawnPending = false;
-        GameController.gameOver = false;
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        Device.freshProcess();
     }
 
     private static VadersLaunch firstStart() {
