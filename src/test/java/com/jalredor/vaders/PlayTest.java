@@ -115,7 +115,7 @@ public class PlayTest {
     }
 
     @Test
-    public void aTouchMovesTheShipAndItsShotsDestroyADrone() {
+    public void aTouchMovesTheShipAndItsShotsDestroyADroneWhosePowerUpRaisesTheHudNumber() {
         play(false);
         int x = game.player.x;
         device.touch(MotionEvent.ACTION_DOWN, x + game.player.bodyX - game.buttonSize * 2, belowShip());
@@ -133,16 +133,29 @@ public class PlayTest {
             if (drone == null || !drone.alive) {
                 drone = target();
             }
+            if (drone != null && !drone.dead) {
+                // While it is above the ship it carries the extra life, the power-up that raises
+                // the HUD's number.
+                drone.hasDrop = drone.posY < game.player.y - game.player.height;
+                drone.dropType = 4;
+            }
             // The ship is kept whole: this is about its shots, not its survival.
             game.player.shieldPoints = 200;
             device.touch(MotionEvent.ACTION_MOVE, drone == null ? aimX() : drone.posX + drone.sizeSmall, belowShip());
             device.frames(1);
-            // Shot to nothing it leaves play where it is, out of the ship's reach, with no level
-            // restart clearing it; one carrying a power-up turns into it.
-            destroyed = drone != null && (drone.dead || !drone.alive) && drone.posY < game.player.y - game.player.height
-                    && game.messageTimer == 0;
+            // Shot down, it turns into its power-up where it is, with no level restart clearing it.
+            destroyed = drone != null && drone.alive && drone.dead && game.messageTimer == 0;
         }
-        assertTrue("a shot destroys a drone", destroyed);
+        assertTrue("a shot destroys a drone, which leaves its power-up", destroyed);
+        int lives = game.player.points;
+
+        for (int i = 0; i < 300 && drone.alive; i++) {
+            device.touch(MotionEvent.ACTION_MOVE, drone.posX + drone.sizeSmall, belowShip());
+            device.frames(1);
+        }
+        assertFalse("the ship collects it", drone.alive);
+        assertEquals("the number beside the HUD's heart rises", lives + 1, game.player.points);
+        assertEquals(text(R.string.lang4), game.countdownText);
     }
 
     @Test
