@@ -177,6 +177,27 @@ public class PlayTest {
     }
 
     @Test
+    public void theHudRestartCostsALifeAndItsPauseHoldsPlayUntilTappedAgain() {
+        play(false);
+        device.frames(6);
+        device.tap(game.leftIconX + game.bulletHits, game.buttonCenterY);
+        assertEquals("restart costs a life", 2, game.player.points);
+        assertTrue("and starts the level again", GameView2.level == 3 && game.messageTimer > 0);
+
+        introEnds();
+        device.tap(game.rightIconX + game.bulletHits, game.buttonCenterY);
+        assertTrue(GameController.gameOver);
+        game.messageTimer = 5;
+        device.frames(10);
+        assertEquals("paused, play stands still", 5, game.messageTimer);
+
+        device.tap(game.rightIconX + game.gridWidth, game.buttonCenterY);
+        device.frames(2);
+        assertFalse(GameController.gameOver);
+        assertTrue("and runs again once tapped", game.messageTimer < 5);
+    }
+
+    @Test
     public void aHitLowersTheShieldFirstThenTheHull() {
         play(false);
         shootShip(150);
