@@ -177,6 +177,43 @@ public class PlayTest {
     }
 
     @Test
+    public void theEmpStunsTheFormationAndTheNukeDestroysIt() {
+        play(false);
+        GameView2.level = 2;
+        game.startGame();
+        introEnds();
+        GameView2.Bullet alien = null;
+        for (int i = 0; i < 4000 && alien == null; i++) {
+            game.player.shieldPoints = 200;
+            GameController.update();
+            for (int a = 0; a < game.alienCount; a++) {
+                // A small one: the nuke's 20 a frame outlasts its health, not a large one's.
+                if (game.aliens[a].alive && !game.aliens[a].dying && !game.aliens[a].bigSprite
+                        && game.aliens[a].y > game.difficultyY) {
+                    alien = game.aliens[a];
+                }
+            }
+        }
+        press(4);
+        for (int i = 0; i < 30 && !game.player.rightBlast.exploding; i++) {
+            device.frames(1);
+        }
+        device.frames(4);
+        assertTrue("the EMP's blast stuns the alien", alien.shotTimer > 80);
+        int y = alien.y;
+        device.frames(5);
+        assertEquals("which stops where it is", y, alien.y);
+
+        device.frames(10);
+        press(3);
+        for (int i = 0; i < 60 && !game.player.leftBlast.exploding; i++) {
+            device.frames(1);
+        }
+        device.frames(6);
+        assertTrue("the nuke's blast destroys it", alien.dying || !alien.alive);
+    }
+
+    @Test
     public void theHudRestartCostsALifeAndItsPauseHoldsPlayUntilTappedAgain() {
         play(false);
         device.frames(6);
