@@ -206,11 +206,13 @@ public class PlayTest {
 
         device.frames(10);
         press(3);
-        for (int i = 0; i < 60 && !game.player.leftBlast.exploding; i++) {
+        // Checked each frame: a slot it leaves may soon hold a new alien.
+        boolean destroyed = false;
+        for (int i = 0; i < 60 && !destroyed; i++) {
             device.frames(1);
+            destroyed = alien.dying || !alien.alive;
         }
-        device.frames(6);
-        assertTrue("the nuke's blast destroys it", alien.dying || !alien.alive);
+        assertTrue("the nuke's blast destroys it", destroyed && game.player.leftBlast.exploding);
     }
 
     @Test
