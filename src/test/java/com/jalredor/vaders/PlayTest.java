@@ -216,6 +216,27 @@ public class PlayTest {
     }
 
     @Test
+    public void draggingTheWarpPadUpRaisesTheWarp() {
+        play(false);
+        // A level starts with a warp of its own, run up to the top and down again.
+        for (int i = 0; i < 1000 && game.player.invincible; i++) {
+            game.player.shieldPoints = 200;
+            GameController.update();
+        }
+        assertEquals(0, game.player.combo);
+        Shield pad = game.arena;
+        device.touch(MotionEvent.ACTION_DOWN, pad.centerX, pad.centerY);
+        for (int y = pad.centerY; y > pad.top; y -= pad.halfWidth) {
+            device.touch(MotionEvent.ACTION_MOVE, pad.centerX, y);
+            device.frames(1);
+        }
+        device.touch(MotionEvent.ACTION_UP, pad.centerX, pad.top);
+        device.frames(1);
+        assertTrue("the pad follows the finger up its track", pad.hitOffset > game.marginX / 2);
+        assertEquals("and sets the warp", pad.hitOffset, game.player.combo);
+    }
+
+    @Test
     public void theHudRestartCostsALifeAndItsPauseHoldsPlayUntilTappedAgain() {
         play(false);
         device.frames(6);
