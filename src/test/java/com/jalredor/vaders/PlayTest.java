@@ -174,6 +174,14 @@ public class PlayTest {
         press(1);
         assertShown("", text(R.string.shieldnotready) + " " + (game.powerUps.repairCooldown + 1) / 15 + " "
                 + text(R.string.secs));
+
+        press(0);
+        assertShown("", text(R.string.tacticalon));
+        assertTrue("the tactical view is a switch with no cooldown", game.powerUps.invulnerable);
+        device.frames(8);
+        press(0);
+        assertShown("", text(R.string.tacticaloff));
+        assertFalse(game.powerUps.invulnerable);
     }
 
     @Test
