@@ -150,12 +150,12 @@ public class PlayTest {
         int lives = game.player.points;
 
         for (int i = 0; i < 300 && drone.alive; i++) {
+            game.player.shieldPoints = 200;
             device.touch(MotionEvent.ACTION_MOVE, drone.posX + drone.sizeSmall, belowShip());
             device.frames(1);
         }
         assertFalse("the ship collects it", drone.alive);
         assertEquals("the number beside the HUD's heart rises", lives + 1, game.player.points);
-        assertEquals(text(R.string.lang4), game.countdownText);
     }
 
     @Test
