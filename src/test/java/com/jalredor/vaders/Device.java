@@ -76,6 +76,13 @@ class Device {
         event.recycle();
     }
 
+    /** A tap on the HUD icon at iconX, once the HUD's shared 5-frame lock has run out. */
+    void tapHud(int iconX) {
+        frames(6);
+        GameView2 game = GameController.player;
+        tap(iconX + game.bulletHits, game.buttonCenterY);
+    }
+
     /** A finger down for one frame, then up, then one more frame. */
     void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);

@@ -247,13 +247,12 @@ public class PlayTest {
     @Test
     public void theHudRestartCostsALifeAndItsPauseHoldsPlayUntilTappedAgain() {
         play(false);
-        device.frames(6);
-        device.tap(game.leftIconX + game.bulletHits, game.buttonCenterY);
+        device.tapHud(game.leftIconX);
         assertEquals("restart costs a life", 2, game.player.points);
         assertTrue("and starts the level again", GameView2.level == 3 && game.messageTimer > 0);
 
         introEnds();
-        device.tap(game.rightIconX + game.bulletHits, game.buttonCenterY);
+        device.tapHud(game.rightIconX);
         assertTrue(GameController.gameOver);
         game.messageTimer = 5;
         device.frames(10);

@@ -75,11 +75,6 @@ public class SoundTest {
         return pool.wasResourcePlayed(R.raw.shoot1);
     }
 
-    private void tapHud(int iconX) {
-        device.frames(6);
-        device.tap(iconX + game.bulletHits, game.buttonCenterY);
-    }
-
     @Test
     public void levelStartPlaysItsTrackAndOnlyThatTrack() {
         assertEquals(String.valueOf(game.animFrame), playingTracks());
@@ -140,10 +135,10 @@ public class SoundTest {
     @Test
     public void theEffectsSwitchAndTheAudioItemSilenceEffects() {
         String track = playingTracks();
-        tapHud(game.secondIconX);
+        device.tapHud(game.secondIconX);
         assertFalse("effects off", shotSounds());
         assertEquals("the music plays on", track, playingTracks());
-        tapHud(game.secondIconX);
+        device.tapHud(game.secondIconX);
         assertTrue("effects on", shotSounds());
 
         VadersLaunch activity = device.controller.get();
@@ -158,10 +153,10 @@ public class SoundTest {
     @Test
     public void theMusicSwitchPausesAndResumesTheMusic() {
         String track = playingTracks();
-        tapHud(game.thirdIconX);
+        device.tapHud(game.thirdIconX);
         assertEquals("music paused", "", playingTracks());
         assertTrue("effects play on", shotSounds());
-        tapHud(game.thirdIconX);
+        device.tapHud(game.thirdIconX);
         assertEquals(track, playingTracks());
     }
 }
