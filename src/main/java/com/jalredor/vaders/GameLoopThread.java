@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 class GameLoopThread extends Thread {
 	
 	private final GameView game;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private long sleepTime;
 	long startTime;
 	private long frameTime;

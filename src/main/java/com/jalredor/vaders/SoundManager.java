@@ -242,6 +242,7 @@ class SoundManager extends Activity
         musicTrek4.release();
 
         criticalPlayer.release();
+        soundPool.release();
     }
 
     /**

@@ -311,6 +311,8 @@ class SpriteCache {
 	    RectF rect = new RectF(0, 0, w, h);
 	    // mapRect replaces rect with the axis-aligned bounds of the four transformed corners.
 	    matrix.mapRect(rect);
+	    // Those bounds start above and left of the origin, so the image is moved back into them.
+	    matrix.postTranslate(-rect.left, -rect.top);
 
 	    // The casts truncate, so fractional bounds lose up to one pixel.
 	    newW = (int) rect.width();

@@ -243,7 +243,7 @@ public class VadersLaunch extends Activity {
     public void onBackPressed(){
         AlertDialog.Builder alert;
         // A back press during active play asks whether to abandon the mission. gameOver is held
-        // true while the dialog is open and cleared by either answer.
+        // true while the dialog is open and cleared by either answer or by dismissing it.
         if(GameController.wasTouched && !GameController.player.hasPendingShot && !GameController.player.gameReset) {
             GameController.gameOver = true;
             alert = new AlertDialog.Builder(game.getContext());
@@ -266,6 +266,11 @@ public class VadersLaunch extends Activity {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             GameController.gameOver=false;
                             dialog.dismiss();
+                        }
+                    });
+            alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            GameController.gameOver=false;
                         }
                     });
             alert.create().show();

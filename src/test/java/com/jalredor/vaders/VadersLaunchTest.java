@@ -150,6 +150,11 @@ public class VadersLaunchTest {
         assertFalse(GameController.gameOver);
         assertTrue(GameController.wasTouched);
 
+        device.controller.get().onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("dismissed with back, play goes on", GameController.gameOver);
+
         device.frames(2);
         device.controller.get().onBackPressed();
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -196,6 +201,14 @@ public class VadersLaunchTest {
             }
         }
         return count;
+    }
+
+    @Test
+    public void leavingWhileTheSpritesLoadClosesCleanly() {
+        Device device = Device.start();
+        device.frames(1);
+        device.controller.pause().stop().destroy();
+        assertTrue(device.controller.get().isDestroyed());
     }
 
     @Test
