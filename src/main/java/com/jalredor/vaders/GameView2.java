@@ -219,6 +219,7 @@ class GameView2 {
     int marginX = 0;
     private boolean waveCleared = false;
     private boolean waveFailed = false;
+    private boolean waveEnded = false;
     String messageLine1 = " ";
     String messageLine2 = " ";
     String messageLine3 = " ";
@@ -3275,6 +3276,7 @@ class GameView2 {
         rumblePending = false;
         waveCleared = false;
         waveFailed = false;
+        waveEnded = false;
         bombActive = false;
         dronesFalling = false;
         droneDelay = 0;
@@ -3290,6 +3292,7 @@ class GameView2 {
         message = " ";
         alienEventActive = false;
         bonusFlag = false;
+        alienWaveTimer = 0;
 
         // Runs before the switch, so it clears only as many alien slots as the previous alienCount
         // covers. That is 20 before any level has set it.
@@ -4292,13 +4295,14 @@ class GameView2 {
 						waveCleared = true;
 					}
 				}
-				// While waveEndDelay is 0, this branch runs on every frame. A passed wave raises
+				// On the first cleared frame, whatever message still shows, a passed wave raises
 				// the level and a failed one costs a life, and both refill shield, health and
 				// power. startGame runs on the frame the delay reads 1, before the decrement
 				// further down.
 				if (waveCleared) {
 					int waveEndDelay = this.countdown;
-					if (waveEndDelay < 1) {
+					if (!waveEnded) {
+						waveEnded = true;
 						if (!waveFailed) {
 							showMessage(VadersLaunch.activity.getApplicationContext().getResources()
 									.getString(R.string.lang109));

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: live play, GameView2.update as GameView.onDraw drives it through GameController. */
 @RunWith(RobolectricTestRunner.class)
@@ -303,6 +304,10 @@ public class PlayTest {
     public void aClearedLevelLeadsToTheNextAndSavesItsUnlock() {
         play(true);
         for (int i = 0; i < 8000 && GameView2.level == 3; i++) {
+            if (game.countdown < 5) {
+                // A message (the shield's, or its not-ready answer) shows as the level clears.
+                press(1);
+            }
             device.touch(MotionEvent.ACTION_MOVE, aimX(), belowShip());
             GameController.update();
         }
@@ -314,6 +319,7 @@ public class PlayTest {
             device.frames(1);
         }
         assertTrue("level 4 starts unlocked", game.levelButtons[3].unlocked && game.messageTimer > 0);
+        assertEquals("its alien waves count their kills afresh", 0, (int) ReflectionHelpers.getField(game, "alienWaveTimer"));
         assertEquals(4, VadersLaunch.activity.getSharedPreferences("GSVadersData", 0).getInt("lvlIs", 0));
     }
 
