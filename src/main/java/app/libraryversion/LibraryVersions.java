@@ -1,7 +1,7 @@
 package app.libraryversion;
 
-import com.google.firebase.components.d;
-import com.google.firebase.components.n;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -34,11 +34,11 @@ public class LibraryVersions implements VersionSource {
     return userAgent.toString();
   }
 
-  public static d<VersionSource> component() {
-    d.b_2<VersionSource> builder = d.a(VersionSource.class);
-    builder.a(n.c(LibraryVersion.class));
-    builder.a(container -> new LibraryVersions(container.b(LibraryVersion.class), LibraryRegistry.getInstance()));
-    return builder.b();
+  public static Component<VersionSource> component() {
+    Component.Builder<VersionSource> builder = Component.builder(VersionSource.class);
+    builder.add(Dependency.setOf(LibraryVersion.class));
+    builder.factory(container -> new LibraryVersions(container.setOf(LibraryVersion.class), LibraryRegistry.getInstance()));
+    return builder.build();
   }
 
   @Override

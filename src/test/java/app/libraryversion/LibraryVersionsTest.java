@@ -2,8 +2,8 @@ package app.libraryversion;
 
 import static org.junit.Assert.assertEquals;
 
-import com.google.firebase.components.c;
-import com.google.firebase.components.d;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -11,8 +11,12 @@ import org.junit.Test;
 
 public class LibraryVersionsTest {
 
-  private static d<LibraryVersion> version(String name, String version) {
-    return d.a(LibraryVersion.class).a(container -> new LibraryVersion(name, version)).b();
+  private static Component<LibraryVersion> version(String name, String version) {
+    return Component.intoSet(new LibraryVersion(name, version), LibraryVersion.class);
+  }
+
+  private static VersionSource source(Component<?>... components) {
+    return new ComponentRuntime(Runnable::run, List.of(), components).get(VersionSource.class);
   }
 
   private static Set<LibraryVersion> versions(String... nameVersionPairs) {
@@ -26,15 +30,14 @@ public class LibraryVersionsTest {
   /** The only test that touches the shared registry. */
   @Test
   public void componentPublishesRegisteredVersionsAndLaterRegistryEntries() {
-    VersionSource empty = new c(List.of(LibraryVersions.component())).a(VersionSource.class);
-    VersionSource source =
-        new c(List.of(version("a", "1"), version("b", "2"), LibraryVersions.component()))
-            .a(VersionSource.class);
+    VersionSource empty = source(LibraryVersions.component());
+    VersionSource source = source(version("a", "1"), version("b", "2"), LibraryVersions.component());
     assertEquals("", empty.getUserAgent());
-    assertEquals("a/1 b/2", source.getUserAgent());
+    String agent = source.getUserAgent();
+    assertEquals(Set.of("a/1", "b/2"), Set.of(agent.split(" ")));
 
     LibraryRegistry.getInstance().registerVersion("c", "3");
-    assertEquals("a/1 b/2 c/3", source.getUserAgent());
+    assertEquals(agent + " c/3", source.getUserAgent());
   }
 
   @Test
