@@ -48,7 +48,6 @@ public class LibraryVersions implements VersionSource {
     if (registry.getRegisteredVersions().isEmpty()) {
       return baseAgent;
     }
-    String allVersions = baseAgent + " " + formatLibraries(registry.getRegisteredVersions());
-    return allVersions;
+    return baseAgent + " " + formatLibraries(registry.getRegisteredVersions());
   }
 }
