@@ -11,63 +11,63 @@ class GameController
     // Touch info.
     static int touchX, touchY;
     static boolean touching;
-    private static boolean fireHeld;
+    private static boolean released;
 
-    static boolean gameOver;
+    static boolean paused;
     static boolean resumeRequested;
 
-    // Lives and game status info
-    static int lives = 1;
-    static boolean ended;
-    static boolean spawnPending;
+    // Screen and game status info
+    static int titleShown = 1;
+    static boolean levelStarted;
+    static boolean levelSelectShown;
 
     // State transition
-    static boolean wasTouched;
+    static boolean inPlay;
 
-    static boolean scored;
+    static boolean introRecyclePending;
 
-    GameController(int columns, int rows, int moveStep, String readyMessage, int launchStep, int launchOffset)
+    GameController(int width, int height, int startLevel, String language, int digitWidth, int topInset)
     {
-        player = new GameView2(columns, rows, moveStep, readyMessage, launchStep, launchOffset);
+        player = new GameView2(width, height, startLevel, language, digitWidth, topInset);
     }
 
     static void reset()
     {
-        wasTouched = false;
-        ended = false;
-        spawnPending = true;
+        inPlay = false;
+        levelStarted = false;
+        levelSelectShown = true;
         player.resetFlags();
     }
 
     static void update()
     {
-        if (!gameOver)
+        if (!paused)
         {
-            // player.update runs only once the round has ended and been acknowledged with no spawn
-            // waiting; otherwise the branch below drives the transition.
-            if (wasTouched && ended && !spawnPending)
-                player.update(touchX, touchY, touching, fireHeld);
+            // player.update runs only in play, once a level has started and level select is gone;
+            // otherwise the branch below drives the transition.
+            if (inPlay && levelStarted && !levelSelectShown)
+                player.update(touchX, touchY, touching, released);
             else
             {
-                if (spawnPending)
+                if (levelSelectShown)
                     player.processInput(touchX, touchY, touching);
 
-                // This check comes before the ended check, so when both hold, ended wins and
-                // spawnPending ends up false.
-                if (lives == 0)
-                    spawnPending = true;
+                // This check comes before the levelStarted check, so when both hold, levelStarted
+                // wins and levelSelectShown ends up false.
+                if (titleShown == 0)
+                    levelSelectShown = true;
 
                 if (player.gameWon)
-                    ended = true;
+                    levelStarted = true;
 
-                if (ended)
+                if (levelStarted)
                 {
-                    // Setting wasTouched here means the next update goes straight to player.update
+                    // Setting inPlay here means the next update goes straight to player.update
                     // until a tap clears the flags.
-                    spawnPending = false;
+                    levelSelectShown = false;
                     player.restart(false);
-                    wasTouched = true;
-                    scored = true;
+                    inPlay = true;
+                    introRecyclePending = true;
                 }
             }
         }
@@ -85,7 +85,7 @@ class GameController
             }
             else
             {
-                if (fireHeld)
+                if (released)
                 {
                     final int buttonX = player.rightIconX + player.gridWidth;
                     final int buttonY = player.buttonCenterY;
@@ -98,7 +98,7 @@ class GameController
                     if (distance <= (player.gridWidth * 2))
                     {
                         player.rightIconTimer = 5;
-                        gameOver = false;
+                        paused = false;
                         resumeRequested = true;
                         touchX -= (player.gridWidth * 20);
                         touchY -= (player.gridWidth * 20);
@@ -114,24 +114,24 @@ class GameController
         }
     }
 
-    void onTouch(int touchX, int touchY, boolean touched, boolean firePressed, boolean tapped)
+    void onTouch(int touchX, int touchY, boolean touched, boolean pressed, boolean tapped)
     {
         GameController.touchX = touchX;
         GameController.touchY = touchY;
-        fireHeld = tapped;
+        released = tapped;
         GameController.touching = touched;
 
-        // A tap in range spends a life while any remain. With no lives left, a tap only counts
+        // On the title screen a tap in range opens level select. After that, a tap only counts
         // once gameReset is set.
-        if (tapped && lives > 0)
+        if (tapped && titleShown > 0)
         {
             if (player.isWithinRange(GameController.touchX, GameController.touchY))
             {
-                lives--;
+                titleShown--;
 
                 player.gameWon = false;
-                ended = false;
-                spawnPending = true;
+                levelStarted = false;
+                levelSelectShown = true;
                 // Moves the consumed touch to -1000,-1000, away from any control, so later updates
                 // don't read it as a press.
                 GameController.touchX = -1000;
@@ -142,11 +142,11 @@ class GameController
         {
             if (player.isWithinRange(GameController.touchX, GameController.touchY))
             {
-                wasTouched = false;
+                inPlay = false;
 
                 player.gameWon = false;
-                ended = false;
-                spawnPending = true;
+                levelStarted = false;
+                levelSelectShown = true;
             }
         }
     }

@@ -412,10 +412,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	    }
 	    
 		void pause() {
-			// Acts only on the first call. Once the static GameController.gameOver is true, later
+			// Acts only on the first call. Once the static GameController.paused is true, later
 			// calls do nothing until resume clears it. This flag is separate from player.gameOver.
-			if (!GameController.gameOver) {
-				GameController.gameOver = true;
+			if (!GameController.paused) {
+				GameController.paused = true;
 				stopSound();
 			}
 	    }
@@ -445,8 +445,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	    	// loop thread when the surface returns.
 	    	getHolder().addCallback(this);
 	    	setOnTouchListener(this);
-	    	// Clearing gameOver lets a later pause act again.
-	    	GameController.gameOver = false;
+	    	// Clearing paused lets a later pause act again.
+	    	GameController.paused = false;
 	    	effects.resumeMusic();
 	    	running = true;
 	    }
@@ -522,7 +522,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					if (!scene.loading) {
 						scene.loading = true;
 						prefixName = scene.loadSprites(loadIndex);
-						// sprites[122] is shown while loading. It is dropped when scored is
+						// sprites[122] is shown while loading. It is dropped when introRecyclePending is
 						// handled, so loading must be finished before then.
 						canvas.drawBitmap(scene.sprites[122], 0, 0, null);
 					}
@@ -557,9 +557,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					GameController.player.hasWon = false;
 				}
 				
-				// Until wasTouched is set, the frame shows level select or the title screen
+				// Until inPlay is set, the frame shows level select or the title screen
 				// instead of the game.
-				if (GameController.wasTouched) {					
+				if (GameController.inPlay) {					
 					if (GameController.player.isCheatOn) {
 						// The level is saved once each time isCheatOn is raised, since the flag is
 						// cleared right after.
@@ -567,10 +567,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						GameController.player.isCheatOn = false;
 					}
 					
-					if (GameController.scored) {  // recycle intro resources
+					if (GameController.introRecyclePending) {  // recycle intro resources
 						// Only the array slots are cleared. Sprites 0 and 122 must not be drawn
 						// after this.
-						GameController.scored = false;
+						GameController.introRecyclePending = false;
 						
 						if (scene.sprites[0] != null)
 							scene.sprites[0] = null;
@@ -1427,9 +1427,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						
 						canvas.drawBitmap(scene.sprites[74], GameController.player.rightIconX + GameController.player.hudOffsetX, GameController.player.iconY + GameController.player.hudOffsetY, null);
 						
-						// This uses the static GameController.gameOver, which pause sets, not
+						// This uses the static GameController.paused, which pause sets, not
 						// player.gameOver.
-						if (GameController.gameOver && GameController.player.rightIconTimer > 0) {
+						if (GameController.paused && GameController.player.rightIconTimer > 0) {
 							canvas.drawBitmap(scene.sprites[120], GameController.player.rightIconX + GameController.player.hudOffsetX, GameController.player.iconY + GameController.player.hudOffsetY, null);
 						}
 						
@@ -1893,7 +1893,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						}
 						
 						if (GameController.player.pauseRequested) {
-							// pause sets the static gameOver and stops sound. That flag also
+							// pause sets the static GameController.paused and stops sound. That flag also
 							// lights the right HUD icon while rightIconTimer is positive.
 							pause();
 							GameController.player.pauseRequested = false;
@@ -1950,7 +1950,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							GameController.player.gameOverSoundPending = false;
 						}
 					}
-				} else if (GameController.spawnPending) { // level select
+				} else if (GameController.levelSelectShown) { // level select
 					// No snapshot is drawn here. The particle background follows the same rules as
 					// the live game.
 					for (int k = 0; k < 150; k++) {

@@ -242,45 +242,45 @@ public class VadersLaunch extends Activity {
     @Override
     public void onBackPressed(){
         AlertDialog.Builder alert;
-        // A back press during active play asks whether to abandon the mission. gameOver is held
+        // A back press during active play asks whether to abandon the mission. paused is held
         // true while the dialog is open and cleared by either answer or by dismissing it.
-        if(GameController.wasTouched && !GameController.player.hasPendingShot && !GameController.player.gameReset) {
-            GameController.gameOver = true;
+        if(GameController.inPlay && !GameController.player.hasPendingShot && !GameController.player.gameReset) {
+            GameController.paused = true;
             alert = new AlertDialog.Builder(game.getContext());
             alert.setTitle(game.getContext().getResources().getString(R.string.confirm));
             alert.setMessage(game.getContext().getResources().getString(R.string.exitmission));
             alert.setPositiveButton(game.getContext().getResources().getString(R.string.yes_button_text), new android.content.DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    // Abandoning clears the round, sets lives to 0 and marks a respawn as pending,
-                    // then shows an interstitial if one is ready.
-                    GameController.gameOver=false;
-                    GameController.ended=false;
-                    GameController.spawnPending=true;
-                    GameController.wasTouched=false;
-                    GameController.lives=0;
+                    // Abandoning clears the round and opens level select, then shows an
+                    // interstitial if one is ready.
+                    GameController.paused=false;
+                    GameController.levelStarted=false;
+                    GameController.levelSelectShown=true;
+                    GameController.inPlay=false;
+                    GameController.titleShown=0;
                     GameController.player.gameWon=false;
                     showInterstitial();
                 }
             });
             alert.setNegativeButton(game.getContext().getResources().getString(R.string.no_button_text), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            GameController.gameOver=false;
+                            GameController.paused=false;
                             dialog.dismiss();
                         }
                     });
             alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
-                            GameController.gameOver=false;
+                            GameController.paused=false;
                         }
                     });
             alert.create().show();
             return;
         }else{
-            // With a respawn pending, back starts a new game with one life instead of offering to
-            // exit.
-            if(GameController.spawnPending){
-                GameController.spawnPending=false;
-                GameController.lives=1;
+            // At level select, back returns to the title and starts the game state anew instead
+            // of offering to exit.
+            if(GameController.levelSelectShown){
+                GameController.levelSelectShown=false;
+                GameController.titleShown=1;
                 GameController.player.startGame();
                 return;
             }

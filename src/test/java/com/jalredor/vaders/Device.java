@@ -35,11 +35,11 @@ class Device {
 
     /** The app's statics outlive the app between tests: back to those of a fresh process. */
     static void freshProcess() {
-        GameController.lives = 1;
-        GameController.wasTouched = false;
-        GameController.ended = false;
-        GameController.spawnPending = false;
-        GameController.gameOver = false;
+        GameController.titleShown = 1;
+        GameController.inPlay = false;
+        GameController.levelStarted = false;
+        GameController.levelSelectShown = false;
+        GameController.paused = false;
         // The host's decoder: without it MediaPlayer.create returns null in Robolectric.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }

@@ -40,8 +40,8 @@ public class LevelSelectTest {
 
     private void openLevelSelect() {
         device.tap(game.playX, game.playY);
-        assertTrue("start opens level select", GameController.spawnPending);
-        assertFalse(GameController.wasTouched);
+        assertTrue("start opens level select", GameController.levelSelectShown);
+        assertFalse(GameController.inPlay);
     }
 
     @Test
@@ -60,7 +60,7 @@ public class LevelSelectTest {
 
         device.tap(game.settingsX, game.settingsY);
         device.frames(3);
-        assertTrue("live play", GameController.wasTouched && !GameController.spawnPending);
+        assertTrue("live play", GameController.inPlay && !GameController.levelSelectShown);
         assertFalse(game.gameReset || game.hasPendingShot);
         assertEquals(2, GameView2.level);
         assertEquals(GameView2.Difficulty.HARD, game.player.difficulty);
@@ -69,8 +69,8 @@ public class LevelSelectTest {
     @Test
     public void lockedLevelKeepsTheSelectionAndAMissDoesNothing() {
         device.tap(game.playX, game.playY - game.buttonSize * 2);
-        assertFalse("a miss keeps the title", GameController.spawnPending);
-        assertEquals(1, GameController.lives);
+        assertFalse("a miss keeps the title", GameController.levelSelectShown);
+        assertEquals(1, GameController.titleShown);
 
         openLevelSelect();
         int selected = GameView2.level;
@@ -84,10 +84,10 @@ public class LevelSelectTest {
     private void playAndReturnToLevelSelect(String screen) {
         device.frames(2);
         device.tap(game.playX, game.playY);
-        assertTrue(screen + " returns to level select", GameController.spawnPending && !GameController.wasTouched);
+        assertTrue(screen + " returns to level select", GameController.levelSelectShown && !GameController.inPlay);
         device.tap(game.settingsX, game.settingsY);
         device.frames(2);
-        assertTrue("live play after " + screen, GameController.wasTouched && !game.gameReset && !game.hasPendingShot);
+        assertTrue("live play after " + screen, GameController.inPlay && !game.gameReset && !game.hasPendingShot);
     }
 
     @Test

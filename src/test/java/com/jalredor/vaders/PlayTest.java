@@ -254,14 +254,14 @@ public class PlayTest {
 
         introEnds();
         device.tapHud(game.rightIconX);
-        assertTrue(GameController.gameOver);
+        assertTrue(GameController.paused);
         game.messageTimer = 5;
         device.frames(10);
         assertEquals("paused, play stands still", 5, game.messageTimer);
 
         device.tap(game.rightIconX + game.gridWidth, game.buttonCenterY);
         device.frames(2);
-        assertFalse(GameController.gameOver);
+        assertFalse(GameController.paused);
         assertTrue("and runs again once tapped", game.messageTimer < 5);
     }
 
@@ -297,7 +297,7 @@ public class PlayTest {
         int intro = game.messageTimer;
         device.frames(10);
         assertEquals("and play stops behind it", intro, game.messageTimer);
-        assertTrue(GameController.wasTouched && game.gameReset);
+        assertTrue(GameController.inPlay && game.gameReset);
     }
 
     @Test

@@ -94,11 +94,11 @@ public class VadersLaunchTest {
         Menu menu = new RoboMenu(activity);
         assertTrue(activity.onCreateOptionsMenu(menu));
 
-        GameController.wasTouched = true;
+        GameController.inPlay = true;
         GameController.player.gameReset = true;
         activity.onMenuItemSelected(0, menu.findItem(R.id.restart_level));
-        assertFalse(GameController.wasTouched);
-        assertTrue(GameController.spawnPending);
+        assertFalse(GameController.inPlay);
+        assertTrue(GameController.levelSelectShown);
         assertFalse(GameController.player.gameReset);
 
         activity.onMenuItemSelected(0, menu.findItem(R.id.audio_app));
@@ -137,7 +137,7 @@ public class VadersLaunchTest {
         device.tap(game.playX, game.playY);
         device.tap(game.settingsX, game.settingsY);
         device.frames(3);
-        assertTrue(GameController.wasTouched);
+        assertTrue(GameController.inPlay);
         return device;
     }
 
@@ -145,24 +145,24 @@ public class VadersLaunchTest {
     public void backDuringPlayAsksToAbandonTheMission() {
         Device device = playing();
         device.controller.get().onBackPressed();
-        assertTrue(GameController.gameOver);
+        assertTrue(GameController.paused);
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(GameController.gameOver);
-        assertTrue(GameController.wasTouched);
+        assertFalse(GameController.paused);
+        assertTrue(GameController.inPlay);
 
         device.controller.get().onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("dismissed with back, play goes on", GameController.gameOver);
+        assertFalse("dismissed with back, play goes on", GameController.paused);
 
         device.frames(2);
         device.controller.get().onBackPressed();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(GameController.gameOver);
-        assertFalse(GameController.ended);
-        assertTrue(GameController.spawnPending);
-        assertFalse(GameController.wasTouched);
-        assertEquals(0, GameController.lives);
+        assertFalse(GameController.paused);
+        assertFalse(GameController.levelStarted);
+        assertTrue(GameController.levelSelectShown);
+        assertFalse(GameController.inPlay);
+        assertEquals(0, GameController.titleShown);
         assertFalse(GameController.player.gameWon);
     }
 
@@ -171,15 +171,15 @@ public class VadersLaunchTest {
         Device device = Device.start();
         device.load();
         device.tap(GameController.player.playX, GameController.player.playY);
-        assertTrue(GameController.spawnPending);
+        assertTrue(GameController.levelSelectShown);
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         device.controller.get().onBackPressed();
         assertSame(latest, ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(GameController.spawnPending);
-        assertFalse(GameController.wasTouched);
-        assertEquals(1, GameController.lives);
+        assertFalse(GameController.levelSelectShown);
+        assertFalse(GameController.inPlay);
+        assertEquals(1, GameController.titleShown);
         device.frames(2);
-        assertFalse("the title stays", GameController.spawnPending || GameController.wasTouched);
+        assertFalse("the title stays", GameController.levelSelectShown || GameController.inPlay);
     }
 
     @Test
@@ -216,10 +216,10 @@ public class VadersLaunchTest {
         Device device = playing();
         assertEquals(1, musicPlaying(device.view.effects));
         device.controller.pause();
-        assertTrue(GameController.gameOver);
+        assertTrue(GameController.paused);
         assertEquals(0, musicPlaying(device.view.effects));
         device.controller.resume();
-        assertFalse(GameController.gameOver);
+        assertFalse(GameController.paused);
         assertEquals(1, musicPlaying(device.view.effects));
     }
 
