@@ -388,12 +388,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		
 		
 		// start effects methods
-		private void initEffects() {
-			// toggleMusic flips the music state, so two calls cancel out.
-			effects.toggleMusic();
+		private void toggleEffects() {
+			// toggleEffects flips the effects switch, so two calls cancel out.
+			effects.toggleEffects();
 	    }
 		
-		private void releaseEffects() {
+		private void toggleMusic() {
 			// This calls togglePause, not a one-way pause. onDraw runs it once each time
 			// player.paused is seen set.
 			effects.togglePause();
@@ -451,7 +451,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	    	running = true;
 	    }
 	    
-	    void togglePause() {
+	    void toggleSound() {
 	    	// Flips soundOn and suspends or resumes music to match; the HUD sound icons read
 	    	// soundOn.
 	    	if (effects.soundOn) {
@@ -487,12 +487,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			// Each flag is cleared right after its action, so the action fires once per time the
 			// game raises it.
 			if (GameController.player.paused) {
-				releaseEffects();
+				toggleMusic();
 				GameController.player.paused = false;
 			}
 			
 			if (GameController.player.gameOver) {
-				initEffects();				
+				toggleEffects();				
 				GameController.player.gameOver = false;
 			}
 			
@@ -1415,13 +1415,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						
 						// Each icon is lit only when its own switch and the master soundOn are
 						// both on.
-						if (effects.musicEnabled && effects.soundOn) {
+						if (effects.effectsOn && effects.soundOn) {
 							canvas.drawBitmap(scene.sprites[120], GameController.player.secondIconX + GameController.player.hudOffsetX, GameController.player.iconY + GameController.player.hudOffsetY, null);
 						}
 						
 						canvas.drawBitmap(scene.sprites[75], GameController.player.thirdIconX + GameController.player.hudOffsetX, GameController.player.iconY + GameController.player.hudOffsetY, null);
 						
-						if (effects.musicPaused && effects.soundOn) {
+						if (effects.musicOn && effects.soundOn) {
 							canvas.drawBitmap(scene.sprites[120], GameController.player.thirdIconX + GameController.player.hudOffsetX, GameController.player.iconY + GameController.player.hudOffsetY, null);
 						}
 						
@@ -1880,16 +1880,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							GameController.player.redrawPending = false;
 						}
 						
-						if (GameController.player.musicTogglePending) {
-							// This goes through initEffects, so it flips the music state rather
+						if (GameController.player.effectsTogglePending) {
+							// This goes through toggleEffects, so it flips the effects switch rather
 							// than setting it.
-							initEffects();
-							GameController.player.musicTogglePending = false;
+							toggleEffects();
+							GameController.player.effectsTogglePending = false;
 						}
 						
-						if (GameController.player.pauseTogglePending) {
+						if (GameController.player.musicTogglePending) {
 							effects.togglePause();
-							GameController.player.pauseTogglePending = false;
+							GameController.player.musicTogglePending = false;
 						}
 						
 						if (GameController.player.pauseRequested) {

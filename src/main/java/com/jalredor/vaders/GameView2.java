@@ -235,8 +235,8 @@ class GameView2 {
     int rightIconX = 0;
     boolean redrawPending = false;
     int leftIconTimer = 0;
-    boolean pauseTogglePending = false;
     boolean musicTogglePending = false;
+    boolean effectsTogglePending = false;
     boolean pauseRequested = false;
     int rightIconTimer = 0;
     int toggleCooldown = 0;
@@ -343,8 +343,8 @@ class GameView2 {
         thirdIconX = secondIconX + (beamTimer / 5 + beamTimer);
         rightIconX = thirdIconX + (beamTimer + beamTimer / 5);
         redrawPending = false;
-        pauseTogglePending = false;
         musicTogglePending = false;
+        effectsTogglePending = false;
         pauseRequested = false;
         // Fits four contactRange columns with five equal gaps across the width.
         buttonGap = (this.titleX - contactRange * 4) / 5;
@@ -504,13 +504,13 @@ class GameView2 {
             redrawPending = true;
             loseLife();
         }
-        if (isInRange(touchX, touchY, secondIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !musicTogglePending) {
+        if (isInRange(touchX, touchY, secondIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !effectsTogglePending) {
+            actionCooldown = 5;
+            effectsTogglePending = true;
+        }
+        if (isInRange(touchX, touchY, thirdIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !musicTogglePending) {
             actionCooldown = 5;
             musicTogglePending = true;
-        }
-        if (isInRange(touchX, touchY, thirdIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !pauseTogglePending) {
-            actionCooldown = 5;
-            pauseTogglePending = true;
         }
         boolean inRange = isInRange(touchX, touchY, rightIconX + bulletHits, buttonCenterY);
         boolean toggled = false;

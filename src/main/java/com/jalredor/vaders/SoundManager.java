@@ -40,15 +40,15 @@ class SoundManager extends Activity
     private int electric1Id, electric2Id;
     private int currentTrack = 1;
     private MediaPlayer musicIntro = null, musicTrek0 = null, musicTrek1 = null, musicTrek4 = null, criticalPlayer = null;
-    boolean soundOn = true, musicPaused = true, musicEnabled = true;
+    boolean soundOn = true, musicOn = true, effectsOn = true;
 
     // pause / resume tracking
     private boolean suspended = false;
 
     private boolean canPlaySound()
     {
-        // musicEnabled gates the sound effects as well, so toggleMusic also silences them.
-        return soundOn && !suspended && musicEnabled;
+        // effectsOn is the HUD's effects switch, which toggleEffects flips.
+        return soundOn && !suspended && effectsOn;
     }
 
     private void playSound(int soundId, int priority)
@@ -59,9 +59,9 @@ class SoundManager extends Activity
 
     private void playMusic(int track)
     {
-        // Music starts only while musicPaused is true. togglePause sets it to true right before
+        // Music starts only while musicOn is true. togglePause sets it to true right before
         // resuming and to false when pausing.
-        if (musicPaused && soundOn)
+        if (musicOn && soundOn)
         {
             // Tracks 1 to 4 map to intro, trek0, trek1 and trek4; any other value starts nothing.
             // currentTrack changes only when the matching player exists.
@@ -205,11 +205,11 @@ class SoundManager extends Activity
 
     void togglePause()
     {
-        // When musicPaused is true, this branch pauses whatever is playing. Otherwise the flag is
+        // When musicOn is true, this branch pauses whatever is playing. Otherwise the flag is
         // set and the current track resumes.
-        if (musicPaused)
+        if (musicOn)
         {
-            musicPaused = false;
+            musicOn = false;
 
             if (musicIntro.isPlaying())
                 musicIntro.pause();
@@ -225,7 +225,7 @@ class SoundManager extends Activity
         }
         else
         {
-            musicPaused = true;
+            musicOn = true;
             resumeMusic();
         }
     }
@@ -246,7 +246,7 @@ class SoundManager extends Activity
     }
 
     /**
-     * Clears suspended, then restarts currentTrack, which still requires musicPaused and soundOn.
+     * Clears suspended, then restarts currentTrack, which still requires musicOn and soundOn.
      */
     void resumeMusic()
     {
@@ -254,9 +254,9 @@ class SoundManager extends Activity
         playMusic(currentTrack);
     }
 
-    void toggleMusic()
+    void toggleEffects()
     {
-        musicEnabled = !musicEnabled;
+        effectsOn = !effectsOn;
     }
 
     /**

@@ -229,7 +229,7 @@ public class VadersLaunch extends Activity {
     }
 
     private void toggleAudio(){
-        game.togglePause();
+        game.toggleSound();
     }
 
     void showInterstitial(){
