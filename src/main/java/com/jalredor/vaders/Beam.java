@@ -33,13 +33,12 @@ class Beam
         }
     }
 
-    void launch(int x, int limit)
+    void launch(int x, int y)
     {
         active = true;
         alpha = 200;
         this.x = x;
-        // y takes the launch argument, not the duration stored by setup.
-        y = limit;
+        this.y = y;
         elapsed = 0;
     }
 

@@ -21,7 +21,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	 	GameLoopThread renderThread;
 	 	
 	    /**
-	     * Created and loaded in the constructor; updateFrame releases it.
+	     * Created and loaded in the constructor; releaseResources releases it.
 	     */
 	    SoundManager             effects; 
 	    
@@ -34,11 +34,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	    boolean                 running;
 	 	    
 		/**
-		 * Sound is loaded before the sprite cache is built, and the screen and path arguments go
+		 * Sound is loaded before the sprite cache is built, and the screen and locale arguments go
 		 * straight to SpriteCache. running starts true, so the first onDraw draws rather than only
 		 * re-posting.
 		 */
-		GameView(Context context, int maxWidth, int maxHeight, Float density, int beginLevel, String drawDirPath, int OS) {
+		GameView(Context context, int maxWidth, int maxHeight, Float xdpi, int beginLevel, String language, int topInset) {
 			super(context);
 		    running = true;
 		    effects = new SoundManager();
@@ -47,7 +47,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			// This thread is not started here; surfaceCreated replaces it with a new one.
 			renderThread = new GameLoopThread(this);
 		    
-			scene = new SpriteCache(context, maxWidth, maxHeight, density, beginLevel, drawDirPath, OS);
+			scene = new SpriteCache(context, maxWidth, maxHeight, xdpi, beginLevel, language, topInset);
 		}
 		
 	
@@ -57,9 +57,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		 * shots, then the ship, so later layers cover earlier ones. Every call allocates a new
 		 * bitmap in the scene's config.
 		 */
-		private Bitmap drawToBitmap(SpriteCache scene1) {
-			Bitmap bwf = Bitmap.createBitmap(scene1.screenWidth, scene1.screenHeight, scene1.argb8888Config);
-			Canvas tempCanvas = new Canvas(bwf);
+		private Bitmap drawToBitmap(SpriteCache spriteCache) {
+			Bitmap snapshot = Bitmap.createBitmap(spriteCache.screenWidth, spriteCache.screenHeight, spriteCache.argb8888Config);
+			Canvas tempCanvas = new Canvas(snapshot);
 			
 			
 			// 150 is the particle pool size. It must match the particles array length, and each
@@ -74,42 +74,42 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							// Kinds 0 and 1 share one sprite; a kind outside 0 to 3 draws nothing.
 							if (GameController.player.particles[i].kind == 0 || GameController.player.particles[i].kind == 1) {
 								for (int k = 0; k < GameController.player.player.combo; k++) {
-									tempCanvas.drawBitmap(scene1.sprites[2], GameController.player.particles[i].x, GameController.player.particles[i].y + k, null);
+									tempCanvas.drawBitmap(spriteCache.sprites[2], GameController.player.particles[i].x, GameController.player.particles[i].y + k, null);
 								}
 							} else if (GameController.player.particles[i].kind == 2) {
 								for (int k = 0; k < GameController.player.player.combo; k++) {
-									tempCanvas.drawBitmap(scene1.sprites[3], GameController.player.particles[i].x, GameController.player.particles[i].y + k, null);
+									tempCanvas.drawBitmap(spriteCache.sprites[3], GameController.player.particles[i].x, GameController.player.particles[i].y + k, null);
 								}						
 							} else if (GameController.player.particles[i].kind == 3) {
 								for (int k = 0; k < GameController.player.player.combo; k++) {
-									tempCanvas.drawBitmap(scene1.sprites[4], GameController.player.particles[i].x, GameController.player.particles[i].y + k, null);
+									tempCanvas.drawBitmap(spriteCache.sprites[4], GameController.player.particles[i].x, GameController.player.particles[i].y + k, null);
 								}						
 							}
 						} else {
 							if (GameController.player.particles[i].kind == 0 || GameController.player.particles[i].kind == 1)
-								tempCanvas.drawBitmap(scene1.sprites[2], GameController.player.particles[i].x, GameController.player.particles[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[2], GameController.player.particles[i].x, GameController.player.particles[i].y, null);
 							else if (GameController.player.particles[i].kind == 2)
-								tempCanvas.drawBitmap(scene1.sprites[3], GameController.player.particles[i].x, GameController.player.particles[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[3], GameController.player.particles[i].x, GameController.player.particles[i].y, null);
 							else if (GameController.player.particles[i].kind == 3)
-								tempCanvas.drawBitmap(scene1.sprites[4], GameController.player.particles[i].x, GameController.player.particles[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[4], GameController.player.particles[i].x, GameController.player.particles[i].y, null);
 						}
 					} else {
 						// Unshielded particles use paints instead of bitmaps: a line combo pixels
 						// long while invincible, and a single point otherwise.
 						if (GameController.player.player.invincible) {
 							if (GameController.player.particles[i].kind == 0 || GameController.player.particles[i].kind == 1)
-								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, scene1.whiteStrokePaint);
+								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, spriteCache.whiteStrokePaint);
 							else if (GameController.player.particles[i].kind == 2)
-								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, scene1.hotRedPaint);
+								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, spriteCache.hotRedPaint);
 							else if (GameController.player.particles[i].kind == 3)
-								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, scene1.redPaint);
+								tempCanvas.drawLine(GameController.player.particles[i].x, GameController.player.particles[i].y, GameController.player.particles[i].x, GameController.player.particles[i].y + GameController.player.player.combo, spriteCache.redPaint);
 						} else {
 							if (GameController.player.particles[i].kind == 0 || GameController.player.particles[i].kind == 1)
-								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, scene1.whiteStrokePaint);
+								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, spriteCache.whiteStrokePaint);
 							else if (GameController.player.particles[i].kind == 2)
-								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, scene1.hotRedPaint);
+								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, spriteCache.hotRedPaint);
 							else if (GameController.player.particles[i].kind == 3)
-								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, scene1.redPaint);
+								tempCanvas.drawPoint(GameController.player.particles[i].x, GameController.player.particles[i].y, spriteCache.redPaint);
 						}
 					}
 				}
@@ -119,25 +119,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			if (GameController.player.bombActive) {
 				for (int i = 0; i < GameController.player.asteroidsCount; i++) {
 					if (GameController.player.asteroids[i].alive) { 
-						int curBottom = GameController.player.asteroids[i].posY;
+						int droneY = GameController.player.asteroids[i].posY;
 						
 						// A dead asteroid shows only its drop sprite, chosen by dropType 1 to 4;
 						// other values leave it invisible.
 						if (GameController.player.asteroids[i].dead) {
 							if (GameController.player.asteroids[i].dropType == 1) {
-								tempCanvas.drawBitmap(scene1.sprites[56], GameController.player.asteroids[i].posX, curBottom, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[56], GameController.player.asteroids[i].posX, droneY, null);
 							} else if (GameController.player.asteroids[i].dropType == 2) {
-								tempCanvas.drawBitmap(scene1.sprites[55], GameController.player.asteroids[i].posX, curBottom, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[55], GameController.player.asteroids[i].posX, droneY, null);
 							} else if (GameController.player.asteroids[i].dropType == 3) {
-								tempCanvas.drawBitmap(scene1.sprites[57], GameController.player.asteroids[i].posX, curBottom, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[57], GameController.player.asteroids[i].posX, droneY, null);
 							} else if (GameController.player.asteroids[i].dropType == 4) {
-								tempCanvas.drawBitmap(scene1.sprites[58], GameController.player.asteroids[i].posX, curBottom, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[58], GameController.player.asteroids[i].posX, droneY, null);
 							}
 						} else {
 							if (GameController.player.asteroids[i].isBonus) {
 								// frame indexes roidAnimations and angleIndex indexes that entry's
 								// frames, so both must stay inside the cached array sizes.
-								tempCanvas.drawBitmap(scene1.roidAnimations[GameController.player.asteroids[i].frame].frames[GameController.player.asteroids[i].angleIndex], GameController.player.asteroids[i].posX, curBottom, null);
+								tempCanvas.drawBitmap(spriteCache.roidAnimations[GameController.player.asteroids[i].frame].frames[GameController.player.asteroids[i].angleIndex], GameController.player.asteroids[i].posX, droneY, null);
 								if (GameController.player.asteroids[i].hitThisFrame) {
 									// nextInt needs shakeRange above zero. One offset is added to
 									// both x and y, so the overlay jitters along a diagonal; with
@@ -147,33 +147,33 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									// hitCooldown 1 and 2 select different overlays; any other
 									// value adds none.
 									if (GameController.player.asteroids[i].hitCooldown == 1) {
-										tempCanvas.drawBitmap(scene1.sprites[15], GameController.player.asteroids[i].posX + adjustVal, curBottom + adjustVal, null);
+										tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.asteroids[i].posX + adjustVal, droneY + adjustVal, null);
 									} else if (GameController.player.asteroids[i].hitCooldown == 2) {
-										tempCanvas.drawBitmap(scene1.sprites[14], GameController.player.asteroids[i].posX + adjustVal, curBottom + adjustVal, null);
+										tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.asteroids[i].posX + adjustVal, droneY + adjustVal, null);
 									}
 								}
 							} else {
 								// Frames 0 and 1 share a sprite. Frames above 5 draw no body but
 								// can still get the hit overlay below.
 								if (GameController.player.asteroids[i].frame == 0) {
-									tempCanvas.drawBitmap(scene1.sprites[8], GameController.player.asteroids[i].posX, curBottom, null);
+									tempCanvas.drawBitmap(spriteCache.sprites[8], GameController.player.asteroids[i].posX, droneY, null);
 								} else if (GameController.player.asteroids[i].frame == 1) {
-									tempCanvas.drawBitmap(scene1.sprites[8], GameController.player.asteroids[i].posX, curBottom, null);
+									tempCanvas.drawBitmap(spriteCache.sprites[8], GameController.player.asteroids[i].posX, droneY, null);
 								} else if (GameController.player.asteroids[i].frame == 2) {
-									tempCanvas.drawBitmap(scene1.sprites[9], GameController.player.asteroids[i].posX, curBottom, null);
+									tempCanvas.drawBitmap(spriteCache.sprites[9], GameController.player.asteroids[i].posX, droneY, null);
 								} else if (GameController.player.asteroids[i].frame == 3) {
-									tempCanvas.drawBitmap(scene1.sprites[10], GameController.player.asteroids[i].posX, curBottom, null);
+									tempCanvas.drawBitmap(spriteCache.sprites[10], GameController.player.asteroids[i].posX, droneY, null);
 								} else if (GameController.player.asteroids[i].frame == 4) {
-									tempCanvas.drawBitmap(scene1.sprites[68], GameController.player.asteroids[i].posX, curBottom, null);
+									tempCanvas.drawBitmap(spriteCache.sprites[68], GameController.player.asteroids[i].posX, droneY, null);
 								} else if (GameController.player.asteroids[i].frame == 5) {
-									tempCanvas.drawBitmap(scene1.sprites[69], GameController.player.asteroids[i].posX, curBottom, null);
+									tempCanvas.drawBitmap(spriteCache.sprites[69], GameController.player.asteroids[i].posX, droneY, null);
 								}								
 								
 								if (GameController.player.asteroids[i].hitThisFrame) {
 									if (GameController.player.asteroids[i].hitCooldown == 1) {
-										tempCanvas.drawBitmap(scene1.sprites[15], GameController.player.asteroids[i].posX, curBottom, null);
+										tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.asteroids[i].posX, droneY, null);
 									} else if (GameController.player.asteroids[i].hitCooldown == 2) {
-										tempCanvas.drawBitmap(scene1.sprites[14], GameController.player.asteroids[i].posX, curBottom, null);
+										tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.asteroids[i].posX, droneY, null);
 									}
 								}
 							}							
@@ -189,15 +189,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						if (GameController.player.aliens[i].dying && GameController.player.aliens[i].bigSprite) {
 							// nextInt(2) + 1 yields only 1 or 2, so each of the two sprites is
 							// picked about half the time.
-							int randAdjust = GameController.player.random.nextInt(2) + 1;
+							int explosionRoll = GameController.player.random.nextInt(2) + 1;
 							
 							// A deathTimer of -1 or lower suppresses this overlay and the
 							// scattered pieces, while the body is still drawn.
 							if (GameController.player.aliens[i].deathTimer > -1) {
-								if (randAdjust == 0 || randAdjust == 1)
-									tempCanvas.drawBitmap(scene1.sprites[19], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
-								else if (randAdjust == 2)
-									tempCanvas.drawBitmap(scene1.sprites[20], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								if (explosionRoll == 0 || explosionRoll == 1)
+									tempCanvas.drawBitmap(spriteCache.sprites[19], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								else if (explosionRoll == 2)
+									tempCanvas.drawBitmap(spriteCache.sprites[20], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
 							}
 						}
 						
@@ -205,36 +205,36 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						// Kinds 0 and 1 share a sprite in both sizes; kinds above 4 draw no body.
 						if (GameController.player.aliens[i].bigSprite) {
 							if (GameController.player.aliens[i].kind == 0) {
-								tempCanvas.drawBitmap(scene1.sprites[32], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[32], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
 							} else if (GameController.player.aliens[i].kind == 1) {
-								tempCanvas.drawBitmap(scene1.sprites[32], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[32], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
 							} else if (GameController.player.aliens[i].kind == 2) {
-								tempCanvas.drawBitmap(scene1.sprites[46], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[46], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
 							} else if (GameController.player.aliens[i].kind == 3) {
-								tempCanvas.drawBitmap(scene1.sprites[50], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[50], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
 							} else if (GameController.player.aliens[i].kind == 4) {
-								tempCanvas.drawBitmap(scene1.sprites[71], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[71], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
 							}
 						} else {
 							if (GameController.player.aliens[i].kind == 0) {
-								tempCanvas.drawBitmap(scene1.sprites[33], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[33], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
 							} else if (GameController.player.aliens[i].kind == 1) {
-								tempCanvas.drawBitmap(scene1.sprites[33], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[33], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
 							} else if (GameController.player.aliens[i].kind == 2) {
-								tempCanvas.drawBitmap(scene1.sprites[47], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[47], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
 							} else if (GameController.player.aliens[i].kind == 3) {
-								tempCanvas.drawBitmap(scene1.sprites[51], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[51], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
 							} else if (GameController.player.aliens[i].kind == 4) {
-								tempCanvas.drawBitmap(scene1.sprites[72], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
+								tempCanvas.drawBitmap(spriteCache.sprites[72], GameController.player.aliens[i].x, GameController.player.aliens[i].y, null);
 							}
 						}
 						
 						if (GameController.player.aliens[i].dying) {
-							// numGlass is 2 to 6 pieces, placed anew at random each frame, so they
+							// pieceCount is 2 to 6 pieces, placed anew at random each frame, so they
 							// flicker rather than travel.
-							int numGlass = GameController.player.random.nextInt(5) + 2;
+							int pieceCount = GameController.player.random.nextInt(5) + 2;
 							
-							for (int k = 0; k < numGlass; k++) {
+							for (int k = 0; k < pieceCount; k++) {
 								// partType is 1 to 4, with one sprite for each.
 								int partType = GameController.player.random.nextInt(4) + 1;
 								
@@ -262,13 +262,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								if (GameController.player.aliens[i].deathTimer > -1) {
 									if (partType == 0 || partType == 1)
-										tempCanvas.drawBitmap(scene1.sprites[14], GameController.player.aliens[i].x + randXAdjust, GameController.player.aliens[i].y + randYAdjust, null);
+										tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.aliens[i].x + randXAdjust, GameController.player.aliens[i].y + randYAdjust, null);
 									else if (partType == 2)
-										tempCanvas.drawBitmap(scene1.sprites[15], GameController.player.aliens[i].x + randXAdjust, GameController.player.aliens[i].y + randYAdjust, null);
+										tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.aliens[i].x + randXAdjust, GameController.player.aliens[i].y + randYAdjust, null);
 									else if (partType == 3)
-										tempCanvas.drawBitmap(scene1.sprites[18], GameController.player.aliens[i].x + randXAdjust, GameController.player.aliens[i].y + randYAdjust, null);
+										tempCanvas.drawBitmap(spriteCache.sprites[18], GameController.player.aliens[i].x + randXAdjust, GameController.player.aliens[i].y + randYAdjust, null);
 									else if (partType == 4)
-										tempCanvas.drawBitmap(scene1.sprites[21], GameController.player.aliens[i].x + randXAdjust, GameController.player.aliens[i].y + randYAdjust, null);
+										tempCanvas.drawBitmap(spriteCache.sprites[21], GameController.player.aliens[i].x + randXAdjust, GameController.player.aliens[i].y + randYAdjust, null);
 								}
 							}
 						}
@@ -285,9 +285,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					// other modes draw nothing.
 					if (GameController.player.shots[k].hit) {
 						if (GameController.player.shots[k].mode == 1)
-							tempCanvas.drawBitmap(scene1.sprites[15], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
+							tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
 						else if (GameController.player.shots[k].mode == 2)
-							tempCanvas.drawBitmap(scene1.sprites[14], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
+							tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
 					} else {
 						// The initial 13 is always replaced. Frame 9 maps to 53, frames 7 and 8 to
 						// 11, frames 4 to 6 to 13, and every other frame to 12.
@@ -302,7 +302,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						else
 							curShot = 12;
 						
-						tempCanvas.drawBitmap(scene1.sprites[curShot], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
+						tempCanvas.drawBitmap(spriteCache.sprites[curShot], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
 					}
 				}
 			}
@@ -311,39 +311,39 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				if (GameController.player.enemyBullets[k].active) { // enemy alien shots
 					if (GameController.player.enemyBullets[k].hit) {
 						if (GameController.player.enemyBullets[k].mode == 1)
-							tempCanvas.drawBitmap(scene1.sprites[15], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
+							tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
 						else if (GameController.player.enemyBullets[k].mode == 2)
-							tempCanvas.drawBitmap(scene1.sprites[14], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
+							tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
 					} else {
 						// Frames 0 and 1 share sprite 31, frames 2 and 4 share 54, and frame 3
 						// uses 53; other frames draw nothing.
 						if (GameController.player.enemyBullets[k].frame == 0)
-							tempCanvas.drawBitmap(scene1.sprites[31], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
+							tempCanvas.drawBitmap(spriteCache.sprites[31], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
 						else if (GameController.player.enemyBullets[k].frame == 1)
-							tempCanvas.drawBitmap(scene1.sprites[31], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
+							tempCanvas.drawBitmap(spriteCache.sprites[31], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
 						else if (GameController.player.enemyBullets[k].frame == 2)
-							tempCanvas.drawBitmap(scene1.sprites[54], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
+							tempCanvas.drawBitmap(spriteCache.sprites[54], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
 						else if (GameController.player.enemyBullets[k].frame == 3)
-							tempCanvas.drawBitmap(scene1.sprites[53], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
+							tempCanvas.drawBitmap(spriteCache.sprites[53], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
 						else if (GameController.player.enemyBullets[k].frame == 4)
-							tempCanvas.drawBitmap(scene1.sprites[54], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
+							tempCanvas.drawBitmap(spriteCache.sprites[54], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
 					}
 				}
 			}
 			
 			// The snapshot always uses the base body sprite; only the live game screen varies it
 			// by bodyFrame.
-			tempCanvas.drawBitmap(scene1.sprites[1], GameController.player.player.x, GameController.player.player.y, null);		
+			tempCanvas.drawBitmap(spriteCache.sprites[1], GameController.player.player.x, GameController.player.player.y, null);		
 			
 			// scale 0 and 1 share an overlay; values above 4 add none.
 			if (GameController.player.player.scale == 0 || GameController.player.player.scale == 1) {
-				tempCanvas.drawBitmap(scene1.sprites[5], GameController.player.player.x, GameController.player.player.y, null);
+				tempCanvas.drawBitmap(spriteCache.sprites[5], GameController.player.player.x, GameController.player.player.y, null);
 			} else if (GameController.player.player.scale == 2) {
-				tempCanvas.drawBitmap(scene1.sprites[16], GameController.player.player.x, GameController.player.player.y, null);
+				tempCanvas.drawBitmap(spriteCache.sprites[16], GameController.player.player.x, GameController.player.player.y, null);
 			} else if (GameController.player.player.scale == 3) {
-				tempCanvas.drawBitmap(scene1.sprites[17], GameController.player.player.x, GameController.player.player.y, null);
+				tempCanvas.drawBitmap(spriteCache.sprites[17], GameController.player.player.x, GameController.player.player.y, null);
 			} else if (GameController.player.player.scale == 4) {
-				tempCanvas.drawBitmap(scene1.sprites[6], GameController.player.player.x, GameController.player.player.y, null);		
+				tempCanvas.drawBitmap(spriteCache.sprites[6], GameController.player.player.x, GameController.player.player.y, null);		
 			}
 			
 			
@@ -352,7 +352,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				// every later user until the next call. Paint alpha runs from 0 to 255, so the sum
 				// is in range only while ticks is between -50 and 205; ticks 30 gives alpha 80.
 				SpriteCache.translucentWhiteStrokePaint.setAlpha(50 + (GameController.player.player.ticks));
-				tempCanvas.drawBitmap(scene1.sprites[22], GameController.player.player.x, GameController.player.player.y, SpriteCache.translucentWhiteStrokePaint);
+				tempCanvas.drawBitmap(spriteCache.sprites[22], GameController.player.player.x, GameController.player.player.y, SpriteCache.translucentWhiteStrokePaint);
 			}
 				
 			
@@ -362,8 +362,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				// only the final frame below is drawn, without scattered pieces.
 				if (GameController.player.player.respawnTimer > 1) {
 					for (int k = 0; k < 5; k++) {
-						tempCanvas.drawBitmap(scene1.sprites[15], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.scoreBonus), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.scoreBonus), null);
-						tempCanvas.drawBitmap(scene1.sprites[14], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.scoreBonus), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.scoreBonus), null);
+						tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.scoreBonus), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.scoreBonus), null);
+						tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.scoreBonus), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.scoreBonus), null);
 					}
 				}
 				
@@ -371,17 +371,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				// respawnTimer 1 to 4 selects sprites 62 to 65, and the same ammoX is subtracted
 				// from both x and y.
 				if (GameController.player.player.respawnTimer == 1) {
-					tempCanvas.drawBitmap(scene1.sprites[62], GameController.player.player.x - GameController.player.ammoX, GameController.player.player.y - GameController.player.ammoX, null);
+					tempCanvas.drawBitmap(spriteCache.sprites[62], GameController.player.player.x - GameController.player.ammoX, GameController.player.player.y - GameController.player.ammoX, null);
 				} else if (GameController.player.player.respawnTimer == 2) {
-					tempCanvas.drawBitmap(scene1.sprites[63], GameController.player.player.x - GameController.player.ammoX, GameController.player.player.y - GameController.player.ammoX, null);
+					tempCanvas.drawBitmap(spriteCache.sprites[63], GameController.player.player.x - GameController.player.ammoX, GameController.player.player.y - GameController.player.ammoX, null);
 				} else if (GameController.player.player.respawnTimer == 3) {
-					tempCanvas.drawBitmap(scene1.sprites[64], GameController.player.player.x - GameController.player.ammoX, GameController.player.player.y - GameController.player.ammoX, null);
+					tempCanvas.drawBitmap(spriteCache.sprites[64], GameController.player.player.x - GameController.player.ammoX, GameController.player.player.y - GameController.player.ammoX, null);
 				} else if (GameController.player.player.respawnTimer == 4) {
-					tempCanvas.drawBitmap(scene1.sprites[65], GameController.player.player.x - GameController.player.ammoX, GameController.player.player.y - GameController.player.ammoX, null);
+					tempCanvas.drawBitmap(spriteCache.sprites[65], GameController.player.player.x - GameController.player.ammoX, GameController.player.player.y - GameController.player.ammoX, null);
 				}
 			}
 			
-			return bwf;
+			return snapshot;
 	    } 
 		
 		// end bitmap holder method
@@ -404,7 +404,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		    GameController.reset();
 		}	
 	    
-		void updateFrame() {
+		void releaseResources() {
 	    	// onDraw indexes scene.sprites and calls into effects every frame, so call this only
 	    	// after drawing has stopped.
 	    	scene.clearSprites();
@@ -509,7 +509,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				// haveMenus is read before this frame's load call, so ready turns true one frame
 				// after menuLoaded becomes true at the earliest.
 				boolean haveMenus = scene.menuLoaded;
-				String prefixName = "";				
+				String loadingDots = "";				
 				
 				if (loadIndex == 0) {
 					if (!scene.loading) {
@@ -521,7 +521,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				if (loadIndex < 20 && loadIndex > 0 && scene.introLoaded) {
 					if (!scene.loading) {
 						scene.loading = true;
-						prefixName = scene.loadSprites(loadIndex);
+						loadingDots = scene.loadSprites(loadIndex);
 						// sprites[122] is shown while loading. It is dropped when introRecyclePending is
 						// handled, so loading must be finished before then.
 						canvas.drawBitmap(scene.sprites[122], 0, 0, null);
@@ -533,7 +533,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					if (scene.introLoaded) {
 						if (!scene.loading) {
 							scene.loading = true;
-							prefixName = scene.loadMenuSprites(loadIndex);
+							loadingDots = scene.loadMenuSprites(loadIndex);
 							canvas.drawBitmap(scene.sprites[122], 0, 0, null);
 						}
 					}
@@ -545,7 +545,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					scene.ready = true;
 				} else {
 					// The text is placed outside the canvas, so none of it shows.
-					canvas.drawText(prefixName, -100, -100, scene.mediumBlackTextPaint);
+					canvas.drawText(loadingDots, -100, -100, scene.mediumBlackTextPaint);
 				}
 			} else {
 				// The world advances once per frame here, before any drawing, whichever screen
@@ -590,26 +590,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					// the snapshot, then the blinking text, the title and about text, and the
 					// bottom buttons.
 					if (GameController.player.hasPendingShot) {
-						String sGot = getResources().getString(R.string.game_win);
+						String sWon = getResources().getString(R.string.game_win);
 					
 						GameController.player.update();
 					
-						final Bitmap wf = drawToBitmap(scene);
-						canvas.drawBitmap(wf, 0, 0, null);				
+						canvas.drawBitmap(drawToBitmap(scene), 0, 0, null);				
 					
 						// The text appears only on frames where animFrame2 is positive and
 						// animForward is set, so it blinks.
 						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
 							// Example: screenWidth 480 and a 200-pixel string give 140. A string
 							// wider than the screen starts at 0 rather than off the left edge.
-							int winStrAdj = (scene.screenWidth - (int) scene.largeWhiteTextPaint.measureText(sGot)) / 2; // number centering
+							int winStrAdj = (scene.screenWidth - (int) scene.largeWhiteTextPaint.measureText(sWon)) / 2; // number centering
 							
 							if (winStrAdj < 0)
 								winStrAdj = 0;
 							
 							// The shadow sits 1 pixel left of the text and 8 pixels below it.
-							canvas.drawText(sGot, winStrAdj - 1, scene.screenHeight / 2, scene.largeBlackTextPaint);
-							canvas.drawText(sGot, winStrAdj, (scene.screenHeight / 2) - 8, scene.largeWhiteTextPaint);
+							canvas.drawText(sWon, winStrAdj - 1, scene.screenHeight / 2, scene.largeBlackTextPaint);
+							canvas.drawText(sWon, winStrAdj, (scene.screenHeight / 2) - 8, scene.largeWhiteTextPaint);
 						}
 					
 						String drawStr = getResources().getString(R.string.app_name);
@@ -617,28 +616,28 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						// This centres within titleX, not the screen width, and is not clamped.
 						// titleX 480 with a 300-pixel title gives 90; a title wider than titleX
 						// starts left of 0.
-						int drawMiddleR = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
+						int titleAdj = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
 						
-						canvas.drawText(drawStr, drawMiddleR, (scene.screenHeight / 3), scene.titleBlackPaint);
-						canvas.drawText(drawStr, drawMiddleR - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
+						canvas.drawText(drawStr, titleAdj, (scene.screenHeight / 3), scene.titleBlackPaint);
+						canvas.drawText(drawStr, titleAdj - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
 						
-						String retardo = getResources().getString(R.string.text_for_about);
+						String aboutStr = getResources().getString(R.string.text_for_about);
 						
 						// Right-aligns the about text with the title's right edge. With the title
 						// at 90, 300 pixels wide, and the about text 120 wide, it starts at 270.
-						int wrapDrawMiddleR = ((drawMiddleR + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(retardo));
+						int aboutAdj = ((titleAdj + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
 						
 						// Black is drawn first and white 2 pixels right and down, so the white
 						// copy lies on top.
-						canvas.drawText(retardo, wrapDrawMiddleR, (scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing(), SpriteCache.smallBlackTextPaint);
-						canvas.drawText(retardo, wrapDrawMiddleR + 2, ((scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing()) + 2, SpriteCache.smallWhiteTextPaint);
+						canvas.drawText(aboutStr, aboutAdj, (scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing(), SpriteCache.smallBlackTextPaint);
+						canvas.drawText(aboutStr, aboutAdj + 2, ((scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing()) + 2, SpriteCache.smallWhiteTextPaint);
 						// Both sprites share one position. Drawing sprite 115 again on the blink
 						// phase changes only pixels where it is partly transparent.
-						canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowX, null);
-						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
+						canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowY, null);
+						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 						
 						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
-							canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
+							canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 						}						
 					} else if (!GameController.player.gameReset) { // active play
 						 
@@ -815,17 +814,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						if (GameController.player.bombActive || GameController.player.dronesFalling) {
 							for (int k = 0; k < GameController.player.asteroidsCount; k++) { // falling alien drones
 								if (GameController.player.asteroids[k].alive) { 
-									int curBottom = GameController.player.asteroids[k].posY;
+									int droneY = GameController.player.asteroids[k].posY;
 									
 									if (GameController.player.asteroids[k].dead) {
 										if (GameController.player.asteroids[k].dropType == 1) {
-											canvas.drawBitmap(scene.sprites[56], GameController.player.asteroids[k].posX, curBottom, null);
+											canvas.drawBitmap(scene.sprites[56], GameController.player.asteroids[k].posX, droneY, null);
 										} else if (GameController.player.asteroids[k].dropType == 2) {
-											canvas.drawBitmap(scene.sprites[55], GameController.player.asteroids[k].posX, curBottom, null);
+											canvas.drawBitmap(scene.sprites[55], GameController.player.asteroids[k].posX, droneY, null);
 										} else if (GameController.player.asteroids[k].dropType == 3) {
-											canvas.drawBitmap(scene.sprites[57], GameController.player.asteroids[k].posX, curBottom, null);
+											canvas.drawBitmap(scene.sprites[57], GameController.player.asteroids[k].posX, droneY, null);
 										} else if (GameController.player.asteroids[k].dropType == 4) {
-											canvas.drawBitmap(scene.sprites[58], GameController.player.asteroids[k].posX, curBottom, null);
+											canvas.drawBitmap(scene.sprites[58], GameController.player.asteroids[k].posX, droneY, null);
 										}
 									} else {								
 										if (GameController.player.asteroids[k].isBonus) {
@@ -835,31 +834,31 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 											// the body as usual.
 											if (GameController.player.asteroids[k].hitThisFrame && GameController.player.asteroids[k].hitCooldown > 0) {
 												if (GameController.player.asteroids[k].hitCooldown == 1) {
-													canvas.drawBitmap(scene.sprites[19], GameController.player.asteroids[k].posX, curBottom, null);
+													canvas.drawBitmap(scene.sprites[19], GameController.player.asteroids[k].posX, droneY, null);
 												} else if (GameController.player.asteroids[k].hitCooldown == 2) {
-													canvas.drawBitmap(scene.sprites[20], GameController.player.asteroids[k].posX, curBottom, null);
+													canvas.drawBitmap(scene.sprites[20], GameController.player.asteroids[k].posX, droneY, null);
 												}
 											} else {
-												canvas.drawBitmap(scene.roidAnimations[GameController.player.asteroids[k].frame].frames[GameController.player.asteroids[k].angleIndex], GameController.player.asteroids[k].posX, curBottom, null);
+												canvas.drawBitmap(scene.roidAnimations[GameController.player.asteroids[k].frame].frames[GameController.player.asteroids[k].angleIndex], GameController.player.asteroids[k].posX, droneY, null);
 											}
 										} else {
 											if (GameController.player.asteroids[k].hitThisFrame && GameController.player.asteroids[k].hitCooldown > 0) {
 												if (GameController.player.asteroids[k].hitCooldown == 1) {
-													canvas.drawBitmap(scene.sprites[15], GameController.player.asteroids[k].posX, curBottom, null);
+													canvas.drawBitmap(scene.sprites[15], GameController.player.asteroids[k].posX, droneY, null);
 												} else if (GameController.player.asteroids[k].hitCooldown == 2) {
-													canvas.drawBitmap(scene.sprites[14], GameController.player.asteroids[k].posX, curBottom, null);
+													canvas.drawBitmap(scene.sprites[14], GameController.player.asteroids[k].posX, droneY, null);
 												}
 											} else {
 												if (GameController.player.asteroids[k].frame == 0 || GameController.player.asteroids[k].frame == 1) {
-													canvas.drawBitmap(scene.sprites[8], GameController.player.asteroids[k].posX, curBottom, null);
+													canvas.drawBitmap(scene.sprites[8], GameController.player.asteroids[k].posX, droneY, null);
 												} else if (GameController.player.asteroids[k].frame == 2) {
-													canvas.drawBitmap(scene.sprites[9], GameController.player.asteroids[k].posX, curBottom, null);
+													canvas.drawBitmap(scene.sprites[9], GameController.player.asteroids[k].posX, droneY, null);
 												} else if (GameController.player.asteroids[k].frame == 3) {
-													canvas.drawBitmap(scene.sprites[10], GameController.player.asteroids[k].posX, curBottom, null);
+													canvas.drawBitmap(scene.sprites[10], GameController.player.asteroids[k].posX, droneY, null);
 												} else if (GameController.player.asteroids[k].frame == 4) {
-													canvas.drawBitmap(scene.sprites[68], GameController.player.asteroids[k].posX, curBottom, null);
+													canvas.drawBitmap(scene.sprites[68], GameController.player.asteroids[k].posX, droneY, null);
 												} else if (GameController.player.asteroids[k].frame == 5) {
-													canvas.drawBitmap(scene.sprites[69], GameController.player.asteroids[k].posX, curBottom, null);
+													canvas.drawBitmap(scene.sprites[69], GameController.player.asteroids[k].posX, droneY, null);
 												}									
 											}
 										}
@@ -910,12 +909,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							for (int k = 0; k < GameController.player.alienCount; k++) {
 								if (GameController.player.aliens[k].alive) {		
 									if (GameController.player.aliens[k].dying && GameController.player.aliens[k].bigSprite) {
-										int randAdjust = GameController.player.random.nextInt(2) + 1;
+										int explosionRoll = GameController.player.random.nextInt(2) + 1;
 										
 										if (GameController.player.aliens[k].deathTimer > -1) {
-											if (randAdjust == 0 || randAdjust == 1)
+											if (explosionRoll == 0 || explosionRoll == 1)
 												canvas.drawBitmap(scene.sprites[19], GameController.player.aliens[k].x, GameController.player.aliens[k].y, null);
-											else if (randAdjust == 2)
+											else if (explosionRoll == 2)
 												canvas.drawBitmap(scene.sprites[20], GameController.player.aliens[k].x, GameController.player.aliens[k].y, null);
 										}
 									}
@@ -948,9 +947,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									}
 
 									if (GameController.player.aliens[k].dying) {
-										int numGlass = GameController.player.random.nextInt(5) + 2;
+										int pieceCount = GameController.player.random.nextInt(5) + 2;
 										
-										for (int i = 0; i < numGlass; i++) {
+										for (int i = 0; i < pieceCount; i++) {
 											int partType = GameController.player.random.nextInt(4) + 1;
 											
 											int randXAdjust = -1;
@@ -1911,8 +1910,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						
 						GameController.player.update();
 						
-						final Bitmap wf = drawToBitmap(scene);
-						canvas.drawBitmap(wf, 0, 0, null);
+						canvas.drawBitmap(drawToBitmap(scene), 0, 0, null);
 						
 						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
 							int lostStrAdj = (scene.screenWidth - (int) scene.largeWhiteTextPaint.measureText(sLost)) / 2; // number centering
@@ -1926,22 +1924,22 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						
 						String drawStr = getResources().getString(R.string.app_name);
 						
-						int drawMiddleR = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
+						int titleAdj = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
 						
-						canvas.drawText(drawStr, drawMiddleR, (scene.screenHeight / 3), scene.titleBlackPaint);
-						canvas.drawText(drawStr, drawMiddleR - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
+						canvas.drawText(drawStr, titleAdj, (scene.screenHeight / 3), scene.titleBlackPaint);
+						canvas.drawText(drawStr, titleAdj - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
 						
 						String aboutStr = getResources().getString(R.string.text_for_about);
 						
-						int wrapDrawMiddleR = ((drawMiddleR + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
+						int aboutAdj = ((titleAdj + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
 						
-						canvas.drawText(aboutStr, wrapDrawMiddleR, (scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing(), SpriteCache.smallBlackTextPaint);
-						canvas.drawText(aboutStr, wrapDrawMiddleR + 2, ((scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing()) + 2, SpriteCache.smallWhiteTextPaint);
-						canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowX, null);
-						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
+						canvas.drawText(aboutStr, aboutAdj, (scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing(), SpriteCache.smallBlackTextPaint);
+						canvas.drawText(aboutStr, aboutAdj + 2, ((scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing()) + 2, SpriteCache.smallWhiteTextPaint);
+						canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowY, null);
+						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 						
 						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
-							canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
+							canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 						}
 						
 						if (GameController.player.gameOverSoundPending) {
@@ -2037,19 +2035,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					
 					// This reads through the static VadersLaunch.activity, not this view's
 					// context, so that field must be set before level select is drawn.
-					String easyStr = "" + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.diff_easy);
+					String easyStr = VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.diff_easy);
 					// Difficulty buttons are two buttonSize units wide: buttonSize 48 and a
 					// 60-pixel label give (96-60)/2 = 18. This is not clamped.
 					int easyAdj = (int) ((GameController.player.buttonSize * 2 - scene.smallWhiteLabelPaint.measureText(easyStr)) / 2.0f); // text centering
 					canvas.drawText(easyStr, GameController.player.easyX + easyAdj + 1, GameController.player.difficultyY + scene.hudY + 1, scene.smallBlackLabelPaint);
 					canvas.drawText(easyStr, GameController.player.easyX + easyAdj, GameController.player.difficultyY + scene.hudY, scene.smallWhiteLabelPaint);
 					
-					String normalStr = "" + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.diff_normal);
+					String normalStr = VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.diff_normal);
 					int normalAdj = (int) ((GameController.player.buttonSize * 2 - scene.smallWhiteLabelPaint.measureText(normalStr)) / 2.0f);
 					canvas.drawText(normalStr, GameController.player.normalX + normalAdj + 1, GameController.player.difficultyY + scene.hudY + 1, scene.smallBlackLabelPaint);
 					canvas.drawText(normalStr, GameController.player.normalX + normalAdj, GameController.player.difficultyY + scene.hudY, scene.smallWhiteLabelPaint);
 					
-					String hardStr = "" + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.diff_hard);
+					String hardStr = VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.diff_hard);
 					int hardAdj = (int) ((GameController.player.buttonSize * 2 - scene.smallWhiteLabelPaint.measureText(hardStr)) / 2.0f);
 					canvas.drawText(hardStr, GameController.player.hardX + hardAdj + 1, GameController.player.difficultyY + scene.hudY + 1, scene.smallBlackLabelPaint);
 					canvas.drawText(hardStr, GameController.player.hardX + hardAdj, GameController.player.difficultyY + scene.hudY, scene.smallWhiteLabelPaint);
@@ -2079,7 +2077,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						if (levelAdj < 0)
 							levelAdj = 0;
 						
-						int levelY = GameController.player.levelButtons[k].y + scene.hudX;
+						int levelY = GameController.player.levelButtons[k].y + scene.levelTextOffsetY;
 						
 						canvas.drawText(levelStr, GameController.player.levelButtons[k].x + levelAdj + 1, levelY + 1, scene.hugeBlackTextPaint);
 						// The shadow is drawn 1 pixel right and down, then the label in the locked
@@ -2095,31 +2093,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					// The snapshot is drawn before update here, so this frame shows the state from
 					// before the update. This is the reverse of the game_win and game-over
 					// screens. The title also sits at half height here rather than at a third.
-					final Bitmap wf = drawToBitmap(scene);
-					canvas.drawBitmap(wf, 0, 0, null);
+					canvas.drawBitmap(drawToBitmap(scene), 0, 0, null);
 					
-					canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowX, null);
-					canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
+					canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowY, null);
+					canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 					
 					if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
-						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowX, null);
+						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 					}
 					
 					GameController.player.update();
 					
 					String drawStr = getResources().getString(R.string.app_name);
 					
-					int drawMiddleR = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
+					int titleAdj = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
 					
-					canvas.drawText(drawStr, drawMiddleR, (scene.screenHeight / 2), scene.titleBlackPaint);
-					canvas.drawText(drawStr, drawMiddleR - 8, (scene.screenHeight / 2) - 8, scene.titleWhitePaint);
+					canvas.drawText(drawStr, titleAdj, (scene.screenHeight / 2), scene.titleBlackPaint);
+					canvas.drawText(drawStr, titleAdj - 8, (scene.screenHeight / 2) - 8, scene.titleWhitePaint);
 					
 					String aboutStr = getResources().getString(R.string.text_for_about);
 					
-					int wrapDrawMiddleR = ((drawMiddleR + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
+					int aboutAdj = ((titleAdj + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
 					
-					canvas.drawText(aboutStr, wrapDrawMiddleR, (scene.screenHeight / 2) + SpriteCache.smallBlackTextPaint.getFontSpacing(), SpriteCache.smallBlackTextPaint);
-					canvas.drawText(aboutStr, wrapDrawMiddleR + 2, ((scene.screenHeight / 2) + SpriteCache.smallBlackTextPaint.getFontSpacing()) + 2, SpriteCache.smallWhiteTextPaint);
+					canvas.drawText(aboutStr, aboutAdj, (scene.screenHeight / 2) + SpriteCache.smallBlackTextPaint.getFontSpacing(), SpriteCache.smallBlackTextPaint);
+					canvas.drawText(aboutStr, aboutAdj + 2, ((scene.screenHeight / 2) + SpriteCache.smallBlackTextPaint.getFontSpacing()) + 2, SpriteCache.smallWhiteTextPaint);
 				}
 			}
 			
@@ -2143,14 +2140,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	        	// finger lifted. ACTION_POINTER_DOWN and ACTION_CANCEL match no case and pass
 	        	// nothing on.
 	        	case MotionEvent.ACTION_DOWN: // pointer 1 (index 0) down
-	        		scene.layout.onTouch(Math.round(event.getX()), Math.round(event.getY()), true, true, false);
+	        		scene.controller.onTouch(Math.round(event.getX()), Math.round(event.getY()), true, true, false);
 	        		break;
 	        	case MotionEvent.ACTION_MOVE:
-	        		scene.layout.onTouch(Math.round(event.getX()), Math.round(event.getY()), true, false, false);
+	        		scene.controller.onTouch(Math.round(event.getX()), Math.round(event.getY()), true, false, false);
 	        		break;
 	        	case MotionEvent.ACTION_POINTER_UP:
 	        	case MotionEvent.ACTION_UP:
-	        		scene.layout.onTouch(Math.round(event.getX()), Math.round(event.getY()), false, false, true);	        		
+	        		scene.controller.onTouch(Math.round(event.getX()), Math.round(event.getY()), false, false, true);	        		
 	        }
 	                
 	        return true;

@@ -73,16 +73,16 @@ class Missile
     }
 
     /**
-     * durationY becomes duration and duration becomes offset. For example, 10 and 2 give elapsed
-     * 3, 5, 7, 9, 11, so the explosion ends on the fifth update.
+     * For example, duration 10 and offset 2 give elapsed 3, 5, 7, 9, 11, so the explosion ends on
+     * the fifth update.
      */
-    void setup(int numberOfSteps, int limit, int durationY, int duration)
+    void setup(int step, int limit, int duration, int offset)
     {
-        step = numberOfSteps;
+        this.step = step;
         active = false;
         this.limit = limit;
-        this.duration = durationY;
+        this.duration = duration;
         this.exploding = false;
-        offset = duration;
+        this.offset = offset;
     }
 }

@@ -37,7 +37,7 @@ class SpriteCache {
 	Bitmap[] sprites = new Bitmap[129];
 	Bitmap[] menuSprites = new Bitmap[10];
 	
-	GameController layout;
+	GameController controller;
 	/**
 	 * One animation per large asteroid, filled by stages 3 to 7.
 	 */
@@ -61,13 +61,13 @@ class SpriteCache {
 			mediumBlackTextPaint = new Paint(), titleWhitePaint = new Paint(), titleBlackPaint = new Paint(), hugeWhiteTextPaint = new Paint(), 
 			hugeBlackTextPaint = new Paint(), hugeGreyTextPaint = new Paint(), smallWhiteLabelPaint = new Paint(), smallBlackLabelPaint = new Paint();
 	
-	int levelSelectRowY = 0, bottomRowX = 0, centerX = 0, hudX = 0, hudY = 0;
+	int levelSelectRowY = 0, bottomRowY = 0, centerX = 0, levelTextOffsetY = 0, hudY = 0;
 	
 	/**
 	 * Derives every paint size and layout position from the screen size, then builds the
 	 * GameController. No sprites are created here; they come later, one stage per call.
 	 */
-	SpriteCache(Context context, int width, int height, Float ratioVal, int level, String levelUrl, int sector) {
+	SpriteCache(Context context, int width, int height, Float xdpi, int level, String language, int topInset) {
 		menuLoaded = false;
 		this.context = context;
 		screenWidth = width;
@@ -133,7 +133,7 @@ class SpriteCache {
 		hotRedFillPaint.setAlpha(150);
 		
 		// For example, 1080 / 20 / 2 = 27.
-		int smallFontSize = (int) screenHeight /  20 / 2;
+		int smallFontSize = screenHeight /  20 / 2;
 		
 		whiteTextPaint.setColor(context.getResources().getColor(R.color.white_color));
 		whiteTextPaint.setTextSize(smallFontSize);
@@ -181,14 +181,14 @@ class SpriteCache {
 
 		smallBlackTextPaint.setColor(context.getResources().getColor(android.R.color.black));
 		// For example, 1080 / 60 = 18.
-		smallBlackTextPaint.setTextSize((int) screenHeight / 60);
+		smallBlackTextPaint.setTextSize(screenHeight / 60);
 		smallBlackTextPaint.setTypeface(futrTypeface);
 		smallBlackTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		smallBlackTextPaint.setAntiAlias(true);
 		smallBlackTextPaint.setAlpha(200);
 		
 		smallWhiteTextPaint.setColor(context.getResources().getColor(android.R.color.white));
-		smallWhiteTextPaint.setTextSize((int) screenHeight / 60);
+		smallWhiteTextPaint.setTextSize(screenHeight / 60);
 		smallWhiteTextPaint.setTypeface(futrTypeface);
 		smallWhiteTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		smallWhiteTextPaint.setAntiAlias(true);
@@ -234,7 +234,7 @@ class SpriteCache {
 		largeBlackTextPaint.setAntiAlias(true);
 		
 		// For example, 1080 / 13 = 83.
-		int hudTextSize = (int) (screenHeight / 13);
+		int hudTextSize = screenHeight / 13;
 		
 		hugeWhiteTextPaint.setColor(context.getResources().getColor(R.color.white_color));
 		hugeWhiteTextPaint.setTextSize(hudTextSize);
@@ -256,9 +256,9 @@ class SpriteCache {
 		
 		// Centres 83-pixel text in a 108-pixel unit, then moves it back by half the small font:
 		// 108 − 12 − 13 = 83.
-		hudX = unitSize - ((unitSize-hudTextSize) / 2) - (smallFontSize / 2);
+		levelTextOffsetY = unitSize - ((unitSize-hudTextSize) / 2) - (smallFontSize / 2);
 		
-		int hudLabelSize = (int) (screenHeight / 17);
+		int hudLabelSize = screenHeight / 17;
 		
 		smallWhiteLabelPaint.setColor(context.getResources().getColor(R.color.white_color));
 		smallWhiteLabelPaint.setTextSize(hudLabelSize);
@@ -276,16 +276,16 @@ class SpriteCache {
 		hudY = unitSize - ((unitSize-hudLabelSize) / 2) - (smallFontSize / 2);
 		// The left edge that centres a square the size of the button text: (1920 − 108) / 2 = 906.
 		centerX = (screenWidth - btnTextSize) / 2;
-		bottomRowX = screenHeight - (btnTextSize * 4);
+		bottomRowY = screenHeight - (btnTextSize * 4);
 		levelSelectRowY = screenHeight - btnTextSize;
 		
 		// The width of one digit in the small white text paint. It is measured only after that
 		// paint has its size and typeface.
-		int fontEstimate = (int) whiteTextPaint.measureText("8");
+		int digitWidth = (int) whiteTextPaint.measureText("8");
 		
 		// Created last, after every metric is set. It receives the raw width and height, not
 		// unitSize.
-		layout = new GameController(width, height, level, levelUrl, fontEstimate, sector);
+		controller = new GameController(width, height, level, language, digitWidth, topInset);
 		
 	}
 
@@ -444,8 +444,7 @@ class SpriteCache {
                     animations[0].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid1), GameController.player.contactRange, GameController.player.contactRange, true), 40);
                     return "....";
                 case 4:
-                    BitmapFrames[] roidFrames = this.roidAnimations;
-                    roidFrames[1].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid2), GameController.player.contactRange, GameController.player.contactRange, true), 40);
+                    this.roidAnimations[1].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid2), GameController.player.contactRange, GameController.player.contactRange, true), 40);
                     return ".....";
                 case 5:
                     this.roidAnimations[2].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid3), GameController.player.contactRange, GameController.player.contactRange, true), 40);

@@ -49,10 +49,10 @@ public class VadersLaunch extends Activity {
      */
     static int width,bannerPx;
 
-    private static void share(String s, String text) {
+    private static void share(String subject, String text) {
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, s);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         activity.startActivity(Intent.createChooser(intent, "Share via"));
     }
@@ -178,11 +178,10 @@ public class VadersLaunch extends Activity {
     {
         // Spans the full screen width at bannerPx tall, pinned to the top centre. Both values must
         // be set before this runs.
-        FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
+        return new FrameLayout.LayoutParams(
                 width,
                 bannerPx,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        return param;
     }
 
     private void initAds() {
@@ -197,8 +196,8 @@ public class VadersLaunch extends Activity {
         // Returns true only when the agreement was accepted on an earlier run. Otherwise it shows
         // the dialog and returns false, and ads are started from the accept button instead.
         final SharedPreferences settings = getSharedPreferences("GSVadersData", MODE_PRIVATE);
-        boolean firstRun = settings.getBoolean("euladone", false);
-        if (!firstRun) {
+        boolean eulaAccepted = settings.getBoolean("euladone", false);
+        if (!eulaAccepted) {
             AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
             alertDialog.setTitle(activity.getResources().getString(R.string.eula_title));
             alertDialog.setMessage(activity.getResources().getString(R.string.eula_app));
@@ -225,7 +224,7 @@ public class VadersLaunch extends Activity {
             alertDialog.setCancelable(false);
             alertDialog.show();
         }
-        return firstRun;
+        return eulaAccepted;
     }
 
     private void toggleAudio(){
@@ -304,13 +303,13 @@ public class VadersLaunch extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity=this;
-        int mode=0;
+        int storedLevel=0;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         SharedPreferences data = getSharedPreferences("GSVadersData", MODE_PRIVATE);
         // The stored level defaults to 3, and any lower value is raised to 3.
-        mode=data.getInt("lvlIs",3);
-        level=mode>2?mode:3;
+        storedLevel=data.getInt("lvlIs",3);
+        level=storedLevel>2?storedLevel:3;
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         width=dm.widthPixels;
@@ -320,8 +319,6 @@ public class VadersLaunch extends Activity {
                 TypedValue.COMPLEX_UNIT_DIP, 50, getBaseContext().getResources().getDisplayMetrics()):TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 90, getBaseContext().getResources().getDisplayMetrics()):TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 90, getBaseContext().getResources().getDisplayMetrics()));
-        float w=TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, width, getBaseContext().getResources().getDisplayMetrics());
         layout = new FrameLayout(this);
         game = new GameView(this,dm.widthPixels, dm.heightPixels,dm.xdpi,level,Locale.getDefault().getLanguage().toLowerCase(Locale.getDefault()),bannerPx);
         FrameLayout.LayoutParams parm = new FrameLayout.LayoutParams(
@@ -350,7 +347,7 @@ public class VadersLaunch extends Activity {
         data.putInt("lvlIs",GameController.player.difficultyMultiplier);
         data.commit();
         game.running=false;
-        game.updateFrame();
+        game.releaseResources();
         super.onDestroy();
     }
 
