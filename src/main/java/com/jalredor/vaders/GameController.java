@@ -57,7 +57,7 @@ class GameController
                 if (titleShown == 0)
                     levelSelectShown = true;
 
-                if (player.gameWon)
+                if (player.startPressed)
                     levelStarted = true;
 
                 if (levelStarted)
@@ -129,7 +129,7 @@ class GameController
             {
                 titleShown--;
 
-                player.gameWon = false;
+                player.startPressed = false;
                 levelStarted = false;
                 levelSelectShown = true;
                 // Moves the consumed touch to -1000,-1000, away from any control, so later updates
@@ -144,7 +144,7 @@ class GameController
             {
                 inPlay = false;
 
-                player.gameWon = false;
+                player.startPressed = false;
                 levelStarted = false;
                 levelSelectShown = true;
             }

@@ -350,20 +350,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			if (!GameController.player.player.dead) {
 				// translucentWhiteStrokePaint is static and shared, so this alpha stays set for
 				// every later user until the next call. Paint alpha runs from 0 to 255, so the sum
-				// is in range only while ticks is between -50 and 205; ticks 30 gives alpha 80.
-				SpriteCache.translucentWhiteStrokePaint.setAlpha(50 + (GameController.player.player.ticks));
+				// is in range only while shieldPercent is between -50 and 205; shieldPercent 30 gives alpha 80.
+				SpriteCache.translucentWhiteStrokePaint.setAlpha(50 + (GameController.player.player.shieldPercent));
 				tempCanvas.drawBitmap(spriteCache.sprites[22], GameController.player.player.x, GameController.player.player.y, SpriteCache.translucentWhiteStrokePaint);
 			}
 				
 			
 			
 			if (GameController.player.player.dead) {
-				// scoreBonus is the random spread here and must be above zero. At respawnTimer 1
+				// debrisSpread is the random spread here and must be above zero. At respawnTimer 1
 				// only the final frame below is drawn, without scattered pieces.
 				if (GameController.player.player.respawnTimer > 1) {
 					for (int k = 0; k < 5; k++) {
-						tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.scoreBonus), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.scoreBonus), null);
-						tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.scoreBonus), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.scoreBonus), null);
+						tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.debrisSpread), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.debrisSpread), null);
+						tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.debrisSpread), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.debrisSpread), null);
 					}
 				}
 				
@@ -429,12 +429,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	    }
 	    
 	    void saveLevel() {
-	    	// Mode 0 is Context.MODE_PRIVATE. Key "lvlIs" holds difficultyMultiplier, so any
+	    	// Mode 0 is Context.MODE_PRIVATE. Key "lvlIs" holds maxUnlockedLevel, so any
 	    	// reader must use the same file name and key.
 	    	SharedPreferences wPrefs = getContext().getSharedPreferences("GSVadersData", 0);
 	    	SharedPreferences.Editor waveEditor = wPrefs.edit();
 	    	
-	    	waveEditor.putInt("lvlIs", GameController.player.difficultyMultiplier);
+	    	waveEditor.putInt("lvlIs", GameController.player.maxUnlockedLevel);
 	    	// commit writes synchronously; since it is reached from onDraw, the frame waits for
 	    	// the write.
 	    	waveEditor.commit();
@@ -560,11 +560,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				// Until inPlay is set, the frame shows level select or the title screen
 				// instead of the game.
 				if (GameController.inPlay) {					
-					if (GameController.player.isCheatOn) {
-						// The level is saved once each time isCheatOn is raised, since the flag is
+					if (GameController.player.levelSavePending) {
+						// The level is saved once each time levelSavePending is raised, since the flag is
 						// cleared right after.
 						saveLevel();
-						GameController.player.isCheatOn = false;
+						GameController.player.levelSavePending = false;
 					}
 					
 					if (GameController.introRecyclePending) {  // recycle intro resources
@@ -613,10 +613,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					
 						String drawStr = getResources().getString(R.string.app_name);
 						
-						// This centres within titleX, not the screen width, and is not clamped.
-						// titleX 480 with a 300-pixel title gives 90; a title wider than titleX
-						// starts left of 0.
-						int titleAdj = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
+						// This centres within screenWidth and is not clamped. screenWidth 480 with a
+						// 300-pixel title gives 90; a title wider than screenWidth starts left of 0.
+						int titleAdj = (GameController.player.screenWidth - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
 						
 						canvas.drawText(drawStr, titleAdj, (scene.screenHeight / 3), scene.titleBlackPaint);
 						canvas.drawText(drawStr, titleAdj - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
@@ -694,59 +693,59 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						// boss here
 						
 						if (GameController.player.attacking && !GameController.player.base.exploding) {
-							// startX is passed as the y coordinate for every boss layer below.
+							// base.posY is the y coordinate for every boss layer below.
 							// Steps 2 to 4 share one sprite, as do steps 11 and 12. Any other
 							// pathStep draws no boss body, but the overlays below still draw.
 							switch (GameController.player.base.pathStep) {
 								case 1:
-									canvas.drawBitmap(scene.sprites[30], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[30], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 								case 2:
-									canvas.drawBitmap(scene.sprites[39], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[39], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 								case 3:
-									canvas.drawBitmap(scene.sprites[39], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[39], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 								case 4:
-									canvas.drawBitmap(scene.sprites[39], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[39], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 								case 5:
-									canvas.drawBitmap(scene.sprites[42], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[42], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 								case 6:
-									canvas.drawBitmap(scene.sprites[43], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[43], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 								case 7:
-									canvas.drawBitmap(scene.sprites[44], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[44], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 								case 8:
-									canvas.drawBitmap(scene.sprites[45], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[45], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 								case 9:
-									canvas.drawBitmap(scene.sprites[59], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[59], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 								case 10:
-									canvas.drawBitmap(scene.sprites[60], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[60], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 								case 11:
-									canvas.drawBitmap(scene.sprites[61], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[61], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 								case 12:
-									canvas.drawBitmap(scene.sprites[61], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[61], GameController.player.base.posX, GameController.player.base.posY, null);
 									break;
 							}
 								
 							if (GameController.player.base.inGroup) {
 								if (GameController.player.base.groupIndex == 0 || GameController.player.base.groupIndex == 1) {
-									canvas.drawBitmap(scene.sprites[34], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[34], GameController.player.base.posX, GameController.player.base.posY, null);
 								} else if (GameController.player.base.groupIndex == 2) {
-									canvas.drawBitmap(scene.sprites[35], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[35], GameController.player.base.posX, GameController.player.base.posY, null);
 								} else if (GameController.player.base.groupIndex == 3) {
-									canvas.drawBitmap(scene.sprites[36], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[36], GameController.player.base.posX, GameController.player.base.posY, null);
 								} else if (GameController.player.base.groupIndex == 4) {
-									canvas.drawBitmap(scene.sprites[37], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[37], GameController.player.base.posX, GameController.player.base.posY, null);
 								} else if (GameController.player.base.groupIndex == 5) {
-									canvas.drawBitmap(scene.sprites[38], GameController.player.base.posX, GameController.player.base.startX, null);
+									canvas.drawBitmap(scene.sprites[38], GameController.player.base.posX, GameController.player.base.posY, null);
 								}
 							}
 							
@@ -755,8 +754,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								// and spread and to a different centering width.
 								if (GameController.player.base.pathStep < 9) {
 									for (int i = 0; i < 5; i++) {
-										canvas.drawBitmap(scene.sprites[15], GameController.player.base.posX + GameController.player.ammoGap + GameController.player.randomSigned(GameController.player.bossRadiusC) - GameController.player.gridWidth, GameController.player.base.startX + GameController.player.ammoGap + GameController.player.randomSigned(GameController.player.bossRadiusC) - GameController.player.gridWidth, null);
-										canvas.drawBitmap(scene.sprites[14], GameController.player.base.posX + GameController.player.ammoGap + GameController.player.randomSigned(GameController.player.bossRadiusC) - GameController.player.gridWidth, GameController.player.base.startX + GameController.player.ammoGap + GameController.player.randomSigned(GameController.player.bossRadiusC) - GameController.player.gridWidth, null);
+										canvas.drawBitmap(scene.sprites[15], GameController.player.base.posX + GameController.player.ammoGap + GameController.player.randomSigned(GameController.player.bossRadiusC) - GameController.player.gridWidth, GameController.player.base.posY + GameController.player.ammoGap + GameController.player.randomSigned(GameController.player.bossRadiusC) - GameController.player.gridWidth, null);
+										canvas.drawBitmap(scene.sprites[14], GameController.player.base.posX + GameController.player.ammoGap + GameController.player.randomSigned(GameController.player.bossRadiusC) - GameController.player.gridWidth, GameController.player.base.posY + GameController.player.ammoGap + GameController.player.randomSigned(GameController.player.bossRadiusC) - GameController.player.gridWidth, null);
 									}
 												
 									// Centres a ship-sized frame on the boss: ammoGap 96 and
@@ -764,18 +763,18 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									int xDiff = (GameController.player.ammoGap - GameController.player.shipWidth) / 2;
 									
 									if (GameController.player.base.stunTicks == 1) {
-										canvas.drawBitmap(scene.sprites[62], GameController.player.base.posX + xDiff, GameController.player.base.startX + xDiff, null);
+										canvas.drawBitmap(scene.sprites[62], GameController.player.base.posX + xDiff, GameController.player.base.posY + xDiff, null);
 									} else if (GameController.player.base.stunTicks == 2) {
-										canvas.drawBitmap(scene.sprites[63], GameController.player.base.posX + xDiff, GameController.player.base.startX + xDiff, null);
+										canvas.drawBitmap(scene.sprites[63], GameController.player.base.posX + xDiff, GameController.player.base.posY + xDiff, null);
 									} else if (GameController.player.base.stunTicks == 3) {
-										canvas.drawBitmap(scene.sprites[64], GameController.player.base.posX + xDiff, GameController.player.base.startX + xDiff, null);
+										canvas.drawBitmap(scene.sprites[64], GameController.player.base.posX + xDiff, GameController.player.base.posY + xDiff, null);
 									} else if (GameController.player.base.stunTicks == 4) {
-										canvas.drawBitmap(scene.sprites[65], GameController.player.base.posX + xDiff, GameController.player.base.startX + xDiff, null);
+										canvas.drawBitmap(scene.sprites[65], GameController.player.base.posX + xDiff, GameController.player.base.posY + xDiff, null);
 									}
 								} else {
 									for (int i = 0; i < 5; i++) {
-										canvas.drawBitmap(scene.sprites[15], GameController.player.base.posX + GameController.player.bombGap + GameController.player.randomSigned(GameController.player.bombSpread) - GameController.player.gridWidth, GameController.player.base.startX + GameController.player.bombGap + GameController.player.randomSigned(GameController.player.bombSpread) - GameController.player.gridWidth, null);
-										canvas.drawBitmap(scene.sprites[14], GameController.player.base.posX + GameController.player.bombGap + GameController.player.randomSigned(GameController.player.bombSpread) - GameController.player.gridWidth, GameController.player.base.startX + GameController.player.bombGap + GameController.player.randomSigned(GameController.player.bombSpread) - GameController.player.gridWidth, null);		
+										canvas.drawBitmap(scene.sprites[15], GameController.player.base.posX + GameController.player.bombGap + GameController.player.randomSigned(GameController.player.bombSpread) - GameController.player.gridWidth, GameController.player.base.posY + GameController.player.bombGap + GameController.player.randomSigned(GameController.player.bombSpread) - GameController.player.gridWidth, null);
+										canvas.drawBitmap(scene.sprites[14], GameController.player.base.posX + GameController.player.bombGap + GameController.player.randomSigned(GameController.player.bombSpread) - GameController.player.gridWidth, GameController.player.base.posY + GameController.player.bombGap + GameController.player.randomSigned(GameController.player.bombSpread) - GameController.player.gridWidth, null);		
 									}
 									
 									// The difference is taken the other way round here, so it goes
@@ -784,13 +783,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									int xDiff = (GameController.player.shipWidth - GameController.player.bossRectWidth) / 2;
 									
 									if (GameController.player.base.stunTicks == 1) {
-										canvas.drawBitmap(scene.sprites[62], GameController.player.base.posX + xDiff, GameController.player.base.startX + xDiff, null);
+										canvas.drawBitmap(scene.sprites[62], GameController.player.base.posX + xDiff, GameController.player.base.posY + xDiff, null);
 									} else if (GameController.player.base.stunTicks == 2) {
-										canvas.drawBitmap(scene.sprites[63], GameController.player.base.posX + xDiff, GameController.player.base.startX + xDiff, null);
+										canvas.drawBitmap(scene.sprites[63], GameController.player.base.posX + xDiff, GameController.player.base.posY + xDiff, null);
 									} else if (GameController.player.base.stunTicks == 3) {
-										canvas.drawBitmap(scene.sprites[64], GameController.player.base.posX + xDiff, GameController.player.base.startX + xDiff, null);
+										canvas.drawBitmap(scene.sprites[64], GameController.player.base.posX + xDiff, GameController.player.base.posY + xDiff, null);
 									} else if (GameController.player.base.stunTicks == 4) {
-										canvas.drawBitmap(scene.sprites[65], GameController.player.base.posX + xDiff, GameController.player.base.startX + xDiff, null);
+										canvas.drawBitmap(scene.sprites[65], GameController.player.base.posX + xDiff, GameController.player.base.posY + xDiff, null);
 									}
 								}
 							}
@@ -800,11 +799,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							// fill.
 							if (GameController.player.base.fromLeft && !GameController.player.base.exploding) {
 								if (GameController.player.base.pathStep < 9) {
-									canvas.drawRoundRect(GameController.player.rightBounds, 2.0f, 2.0f, scene.blackStrokePaint);
-									canvas.drawRoundRect(GameController.player.leftBounds, 4.0f, 4.0f, scene.redPaint);
+									canvas.drawRoundRect(GameController.player.baseBarBack, 2.0f, 2.0f, scene.blackStrokePaint);
+									canvas.drawRoundRect(GameController.player.baseBar, 4.0f, 4.0f, scene.redPaint);
 								} else {
-									canvas.drawRoundRect(GameController.player.playerBounds, 2.0f, 2.0f, scene.blackStrokePaint);
-									canvas.drawRoundRect(GameController.player.leftBarLower, 4.0f, 4.0f, scene.redPaint);
+									canvas.drawRoundRect(GameController.player.stationBarBack, 2.0f, 2.0f, scene.blackStrokePaint);
+									canvas.drawRoundRect(GameController.player.stationBar, 4.0f, 4.0f, scene.redPaint);
 								}
 							}
 						}
@@ -981,7 +980,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 										}
 									}
 									
-									if (GameController.player.aliens[k].shotTimer > 0) { // random spark frame
+									if (GameController.player.aliens[k].stunTimer > 0) { // random spark frame
 										// sparkRoll is 1 to 6. Big aliens map it onto 91 to 96, so
 										// their default is unreachable. For small aliens roll 1
 										// falls to the default, giving 83 to 88 with equal odds.
@@ -1279,7 +1278,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						
 						
 						if (!GameController.player.player.dead) {
-							SpriteCache.translucentWhiteStrokePaint.setAlpha(50 + (GameController.player.player.ticks));
+							SpriteCache.translucentWhiteStrokePaint.setAlpha(50 + (GameController.player.player.shieldPercent));
 							canvas.drawBitmap(scene.sprites[22], GameController.player.player.x, GameController.player.player.y, SpriteCache.translucentWhiteStrokePaint);
 						}
 							
@@ -1288,8 +1287,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						if (GameController.player.player.dead) {
 							if (GameController.player.player.respawnTimer > 1) {
 								for (int k = 0; k < 5; k++) {
-									canvas.drawBitmap(scene.sprites[15], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.scoreBonus), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.scoreBonus), null);
-									canvas.drawBitmap(scene.sprites[14], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.scoreBonus), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.scoreBonus), null);
+									canvas.drawBitmap(scene.sprites[15], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.debrisSpread), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.debrisSpread), null);
+									canvas.drawBitmap(scene.sprites[14], GameController.player.player.x + GameController.player.random.nextInt(GameController.player.player.debrisSpread), GameController.player.player.y + GameController.player.random.nextInt(GameController.player.player.debrisSpread), null);
 								}
 							}
 							
@@ -1446,16 +1445,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						
 						canvas.drawRoundRect(GameController.player.hullBar, 4.0f, 4.0f, scene.whiteStrokePaint);
 						
-						if (GameController.player.player.ticks < 40) {
-							canvas.drawRoundRect(GameController.player.ticksBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
+						if (GameController.player.player.shieldPercent < 40) {
+							canvas.drawRoundRect(GameController.player.shieldBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 							
 							if (GameController.player.animFrame2 > 0 && GameController.player.animForward)
-								canvas.drawRoundRect(GameController.player.ticksBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
+								canvas.drawRoundRect(GameController.player.shieldBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 						} else {
-							canvas.drawRoundRect(GameController.player.ticksBarBack, 2.0f, 2.0f, scene.greyPaint);
+							canvas.drawRoundRect(GameController.player.shieldBarBack, 2.0f, 2.0f, scene.greyPaint);
 						}
 						
-						canvas.drawRoundRect(GameController.player.ticksBar, 4.0f, 4.0f, scene.bluePaint);
+						canvas.drawRoundRect(GameController.player.shieldBar, 4.0f, 4.0f, scene.bluePaint);
 						
 						if (GameController.player.player.energy < 30) {
 							canvas.drawRoundRect(GameController.player.energyBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
@@ -1476,7 +1475,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							canvas.drawRoundRect(GameController.player.energyBar, 4.0f, 4.0f, scene.greenPaint);
 						
 						canvas.drawBitmap(scene.sprites[27], GameController.player.scoreIconX + GameController.player.hudOffsetX, GameController.player.scoreIconY + GameController.player.hudOffsetY, null);
-						canvas.drawText("" + GameController.player.player.points, GameController.player.scoreTextX + GameController.player.hudOffsetX, GameController.player.scoreTextY + GameController.player.hudOffsetY, SpriteCache.blackTextPaint);
+						canvas.drawText("" + GameController.player.player.lives, GameController.player.scoreTextX + GameController.player.hudOffsetX, GameController.player.scoreTextY + GameController.player.hudOffsetY, SpriteCache.blackTextPaint);
 						
 						// The arena outline and icon show whenever no attack is on, and during an
 						// attack only while arena.enabled is set.
@@ -1924,7 +1923,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						
 						String drawStr = getResources().getString(R.string.app_name);
 						
-						int titleAdj = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
+						int titleAdj = (GameController.player.screenWidth - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
 						
 						canvas.drawText(drawStr, titleAdj, (scene.screenHeight / 3), scene.titleBlackPaint);
 						canvas.drawText(drawStr, titleAdj - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
@@ -2106,7 +2105,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					
 					String drawStr = getResources().getString(R.string.app_name);
 					
-					int titleAdj = (GameController.player.titleX - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
+					int titleAdj = (GameController.player.screenWidth - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
 					
 					canvas.drawText(drawStr, titleAdj, (scene.screenHeight / 2), scene.titleBlackPaint);
 					canvas.drawText(drawStr, titleAdj - 8, (scene.screenHeight / 2) - 8, scene.titleWhitePaint);

@@ -21,10 +21,8 @@ class GameView2 {
          * Otherwise hit tests use the old position.
          */
         private void updateCenter() {
-            int left = this.x;
-            GameView2 view = GameView2.this;
-            touchCenterX = left + view.sideButtonRadius;
-            touchCenterY = y + view.sideButtonHalfSpacing;
+            touchCenterX = x + sideButtonRadius;
+            touchCenterY = y + sideButtonHalfSpacing;
         }
 
         // Hit test that only succeeds for an active cursor.
@@ -60,41 +58,41 @@ class GameView2 {
     boolean hasWon = false;
     private int restartCount = 0;
     private double accumulator = 0.0;
-    RectF leftBounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    RectF rightBounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    private double accumulatedTime = 0.0;
-    RectF leftBarLower = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    RectF playerBounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    private double lastFrameTime = 0.0;
+    RectF baseBar = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    RectF baseBarBack = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    private double stationBarWidth = 0.0;
+    RectF stationBar = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    RectF stationBarBack = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    private double baseBarWidth = 0.0;
     RectF ufoBar = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
     RectF ufoBarBack = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-    private double angleA = 0.0;
+    private double bossBarWidth = 0.0;
     RectF hullBar = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
     private double angleB = 0.0;
-    RectF ticksBar = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    RectF shieldBar = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
     private double angleC = 0.0;
     RectF energyBar = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
     int firstBarY = 0;
     RectF hullBarBack = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
     int secondBarY = 0;
-    RectF ticksBarBack = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+    RectF shieldBarBack = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
     int thirdBarY = 0;
     RectF energyBarBack = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
     Rect flashRect = new Rect(0, 0, 0, 0);
-    double bulletSpeed = 0.0;
-    double normalPercent = 0.0;
-    double bombSpeed = 0.0;
-    int barPercent = 0;
+    double bossBarScale = 0.0;
+    double baseBarScale = 0.0;
+    double stationBarScale = 0.0;
+    int enemyBarHeight = 0;
     int hudHeight = 0;
-    int centerX = 0;
-    double centerRatio = 0.0;
+    int hudBarWidth = 0;
+    double hudBarScale = 0.0;
     int scoreIconX = 0;
     int scoreIconY = 0;
     int scoreTextX = 0;
     int scoreTextY = 0;
     int iconY = 0;
     int animFrame2 = 0;
-    int ammo = 0;
+    int animHoldTicks = 0;
     int frameTick = 0;
     boolean animForward = true;
     int hudOffsetX = 0;
@@ -150,24 +148,24 @@ class GameView2 {
     boolean alienEventActive = false;
     private int alienWaveMax = 0;
     private int alienWaveCount = 0;
-    private int alienSpread = 0;
+    private int alienKind = 0;
     final Cursor[] levelButtons = new Cursor[23];
     private int buttonGap = 0;
     private int menuLeft = 0;
     private int cellHeight = 0;
     private int originX = 0;
     int difficultyY = 0;
-    int beamTimer = 0;
-    int bulletHits = 0;
+    int hudIconSize = 0;
+    int hudIconRadius = 0;
     int easyX = 0;
     int normalX = 0;
     int hardX = 0;
     private int easyCenterX = 0;
-    private int hitCount = 0;
-    private int bulletDamage = 0;
-    private int enemyBulletSpeed = 0;
-    private int ammo2 = 0;
-    private int bonusTimer = 0;
+    private int easyCenterY = 0;
+    private int normalCenterX = 0;
+    private int normalCenterY = 0;
+    private int hardCenterX = 0;
+    private int hardCenterY = 0;
     int playX = 0;
     int playY = 0;
     int settingsX = 0;
@@ -187,16 +185,16 @@ class GameView2 {
     boolean animChanged = false;
     boolean gameReset = false;
     boolean hasPendingShot = false;
-    private int respawnTimer = 0;
+    private int healthRegenTimer = 0;
     int ammoX = 0;
     int shipWidth = 0;
     int ufoGap = 0;
     int ufoSpread = 0;
-    private boolean hasMessage = false;
+    private boolean bossPhase = false;
     boolean ufoActive = false;
     private String message = " ";
     boolean bonusStarted = false;
-    private boolean isAutoFire = true;
+    private boolean formationPhase = true;
     int bossRectWidth = 0;
     int baseHalfRadius = 0;
     private boolean hasGuard = false;
@@ -205,17 +203,17 @@ class GameView2 {
     int bombGap = 0;
     int bossRadiusC = 0;
     int bombSpread = 0;
-    int titleX = 0;
+    int screenWidth = 0;
     int buttonSize = 0;
     int shakeRange = 0;
     private int halfHeight = 0;
     private int quarterHeight = 0;
     private int playerShotY = 0;
-    private int beamTimerExtra = 0;
-    private int bonusCount3 = 0;
-    boolean gameWon = false;
-    int difficultyMultiplier = 1;
-    boolean isCheatOn = false;
+    private int lastTouchX = 0;
+    private int lastTouchY = 0;
+    boolean startPressed = false;
+    int maxUnlockedLevel = 1;
+    boolean levelSavePending = false;
     int marginX = 0;
     private boolean waveCleared = false;
     private boolean waveFailed = false;
@@ -255,35 +253,34 @@ class GameView2 {
         animFrame = 1;
         animChanged = true;
         this.difficultyY = topInset;
-        ammo = 3;
-        // startLevel is 1-based and difficultyMultiplier is 0-based. The static level is overwritten by
+        animHoldTicks = 3;
+        // startLevel is 1-based and maxUnlockedLevel is 0-based. The static level is overwritten by
         // every construction.
-        difficultyMultiplier = startLevel - 1;
-        level = difficultyMultiplier + 1;
-        this.titleX = width;
+        maxUnlockedLevel = startLevel - 1;
+        level = maxUnlockedLevel + 1;
+        this.screenWidth = width;
         screenHeight = height;
         // Most sizes derive from height. For example, 1080x1920 gives unitSize 192, formationOffsetY 96
         // and gridWidth 48.
         this.buttonSize = screenHeight / 10;
-        int seventhWidth = this.titleX / 7;
         formationOffsetY = (this.contactRange = this.buttonSize) / 2;
         this.gridWidth = formationOffsetY / 2;
-        // Half the width, less half a unit. At 1080x1920 that is 540-96=444, so centerRatio is
+        // Half the width, less half a unit. At 1080x1920 that is 540-96=444, so hudBarScale is
         // 4.44.
-        centerX = this.titleX / 2 - screenHeight / 20;
-        centerRatio = centerX / 100.0;
+        hudBarWidth = this.screenWidth / 2 - screenHeight / 20;
+        hudBarScale = hudBarWidth / 100.0;
         hudHeight = screenHeight / 100;
-        this.sideButtonSize = this.titleX / 7;
+        this.sideButtonSize = this.screenWidth / 7;
         sideButtonRadius = sideButtonSize / 2;
         // This is one and a half button widths. At width 1080 the sideButtonSize is 154, the
         // spacing is 231 and the half spacing 115.
         sideButtonSpacing = sideButtonSize / 2 + sideButtonSize;
         sideButtonHalfSpacing = sideButtonSpacing / 2;
-        logoX = this.titleX - sideButtonSize / 2;
+        logoX = this.screenWidth - sideButtonSize / 2;
         this.logoY = this.difficultyY + sideButtonSize;
-        scoreIconX = sideButtonSize + centerX + this.gridWidth + 1;
+        scoreIconX = sideButtonSize + hudBarWidth + this.gridWidth + 1;
         // Clips to the strip above the top inset.
-        flashRect = new Rect(0, 0, this.titleX, this.difficultyY - 1);
+        flashRect = new Rect(0, 0, this.screenWidth, this.difficultyY - 1);
         this.firstBarY = hudHeight / 2 + this.difficultyY;
         scoreIconY = this.difficultyY + 1;
         // Centers the width of one "8" glyph inside formationOffsetY.
@@ -291,23 +288,23 @@ class GameView2 {
         scoreTextX = scoreIconX + digitOffset;
         scoreTextY = scoreIconY + gridWidth + gridWidth / 2;
         hullBarBack = new RectF(sideButtonSize - 1 + gridWidth, firstBarY - 1,
-                centerX + sideButtonSize + 1 + gridWidth, hudHeight + firstBarY + 1);
+                hudBarWidth + sideButtonSize + 1 + gridWidth, hudHeight + firstBarY + 1);
         // The bars are spaced by hudHeight plus a third of it. Each rect is padded by one pixel on
         // every side.
         this.secondBarY = this.firstBarY + hudHeight + hudHeight / 3;
-        ticksBarBack = new RectF(sideButtonSize - 1 + gridWidth, secondBarY - 1,
-                centerX + sideButtonSize + 1 + gridWidth, hudHeight + secondBarY + 1);
+        shieldBarBack = new RectF(sideButtonSize - 1 + gridWidth, secondBarY - 1,
+                hudBarWidth + sideButtonSize + 1 + gridWidth, hudHeight + secondBarY + 1);
         this.thirdBarY = secondBarY + hudHeight + hudHeight / 3;
         energyBarBack = new RectF(sideButtonSize - 1 + gridWidth, thirdBarY - 1,
-                centerX + sideButtonSize + 1 + gridWidth, hudHeight + thirdBarY + 1);
+                hudBarWidth + sideButtonSize + 1 + gridWidth, hudHeight + thirdBarY + 1);
         iconY = hudHeight * 2 + this.difficultyY;
-        barPercent = screenHeight / 20 / 10;
+        enemyBarHeight = screenHeight / 20 / 10;
         int tenthHeight = screenHeight / 10;
         int playerSize = screenHeight / 8;
-        bulletSpeed = (tenthHeight / 3 + tenthHeight) / 100.0;
+        bossBarScale = (tenthHeight / 3 + tenthHeight) / 100.0;
         int tripleTenth = tenthHeight * 3;
-        normalPercent = tripleTenth / 100.0;
-        bombSpeed = (tripleTenth / 2) / 100.0;
+        baseBarScale = tripleTenth / 100.0;
+        stationBarScale = (tripleTenth / 2) / 100.0;
         minY = this.difficultyY;
         this.shakeRange = this.buttonSize / 10;
         if (shakeRange > 0) {
@@ -315,7 +312,7 @@ class GameView2 {
         }
         this.halfHeight = height / 2;
         quarterHeight = height / 4;
-        scrollStepX = this.titleX / 100 / 2;
+        scrollStepX = this.screenWidth / 100 / 2;
         scrollStepY = screenHeight / 100 / 3;
         // The clamp keeps both steps at least 1 on small screens, where the integer division gives
         // 0.
@@ -326,28 +323,28 @@ class GameView2 {
             scrollStepX = 1;
         }
         droneSpread = (contactRange - formationOffsetY) / 2;
-        droneEdgeX = this.titleX + contactRange;
-        alienEdgeX = this.titleX - contactRange;
-        this.marginX = this.titleX / 10;
+        droneEdgeX = this.screenWidth + contactRange;
+        alienEdgeX = this.screenWidth - contactRange;
+        this.marginX = this.screenWidth / 10;
         spawnLimitY = height + this.marginX;
         offscreenBottomY = screenHeight + contactRange;
         // unitSize/10 is divided in integers first, so 192 gives 19*4=76 rather than 76.8.
-        this.beamTimer = (int) ((this.buttonSize / 10) * 4.0);
-        bulletHits = beamTimer / 2;
+        this.hudIconSize = (int) ((this.buttonSize / 10) * 4.0);
+        hudIconRadius = hudIconSize / 2;
         firstBarCenterY = this.firstBarY + hudHeight / 2;
-        buttonCenterY = iconY + bulletHits;
+        buttonCenterY = iconY + hudIconRadius;
         // There are four slots, each a step of buttonSize+buttonSize/5 apart, counted back from
         // the right edge. With 76 the step is 91, so slot1X is 1080-364=716.
-        leftIconX = this.titleX - (beamTimer / 5 + beamTimer) * 4;
-        secondIconX = leftIconX + (beamTimer / 5 + beamTimer);
-        thirdIconX = secondIconX + (beamTimer / 5 + beamTimer);
-        rightIconX = thirdIconX + (beamTimer + beamTimer / 5);
+        leftIconX = this.screenWidth - (hudIconSize / 5 + hudIconSize) * 4;
+        secondIconX = leftIconX + (hudIconSize / 5 + hudIconSize);
+        thirdIconX = secondIconX + (hudIconSize / 5 + hudIconSize);
+        rightIconX = thirdIconX + (hudIconSize + hudIconSize / 5);
         redrawPending = false;
         musicTogglePending = false;
         effectsTogglePending = false;
         pauseRequested = false;
         // Fits four contactRange columns with five equal gaps across the width.
-        buttonGap = (this.titleX - contactRange * 4) / 5;
+        buttonGap = (this.screenWidth - contactRange * 4) / 5;
         // The height left after the top inset, two units and six contactRange rows is split into
         // seven gaps.
         cellHeight = (screenHeight - (this.difficultyY + this.buttonSize * 2) - contactRange * 6) / 7;
@@ -355,12 +352,12 @@ class GameView2 {
         // Levels up to the current one are unlocked; the current one is selected.
         for (int index = 0; index < 23; index++) {
             levelButtons[index] = new Cursor();
-            if (index <= difficultyMultiplier) {
+            if (index <= maxUnlockedLevel) {
                 levelButtons[index].unlocked = true;
             } else {
                 levelButtons[index].unlocked = false;
             }
-            if (index == difficultyMultiplier) {
+            if (index == maxUnlockedLevel) {
                 levelButtons[index].selected = true;
             } else {
                 levelButtons[index].selected = false;
@@ -369,19 +366,19 @@ class GameView2 {
         // Runs only after all 23 cursors exist and the gaps are set.
         layoutButtons();
         // Centers a row six contactRange wide. The three choices start two contactRange apart.
-        menuLeft = (this.titleX - this.contactRange * 6) / 2;
+        menuLeft = (this.screenWidth - this.contactRange * 6) / 2;
         this.easyX = menuLeft;
         this.normalX = this.contactRange * 2 + this.easyX;
         this.hardX = this.contactRange * 2 + this.normalX;
         easyCenterX = this.easyX + this.buttonSize / 2;
-        this.hitCount = this.buttonSize / 2 + this.difficultyY;
-        this.bulletDamage = this.normalX + this.buttonSize / 2;
-        enemyBulletSpeed = this.buttonSize / 2 + this.difficultyY;
-        ammo2 = this.hardX + this.buttonSize / 2;
-        bonusTimer = this.difficultyY + this.buttonSize / 2;
-        playX = this.titleX / 2;
+        this.easyCenterY = this.buttonSize / 2 + this.difficultyY;
+        this.normalCenterX = this.normalX + this.buttonSize / 2;
+        normalCenterY = this.buttonSize / 2 + this.difficultyY;
+        hardCenterX = this.hardX + this.buttonSize / 2;
+        hardCenterY = this.difficultyY + this.buttonSize / 2;
+        playX = this.screenWidth / 2;
         playY = screenHeight - this.buttonSize * 4 + this.buttonSize / 2;
-        settingsX = this.titleX / 2;
+        settingsX = this.screenWidth / 2;
         settingsY = screenHeight - this.buttonSize / 2;
         for (int index = 0; index < 5; index++) {
             buttons[index] = new Cursor();
@@ -389,21 +386,19 @@ class GameView2 {
         // Four targets stacked down the left edge, the fifth on the right beside the fourth.
         for (int index = 0; index < 5; index++) {
             int targetY = sideButtonSpacing * index + this.difficultyY;
-            Cursor[] cursors = buttons;
             if (index != 4) {
-                cursors[index].x = 0;
+                buttons[index].x = 0;
             } else {
-                cursors[index].x = this.titleX - this.sideButtonSize;
+                buttons[index].x = this.screenWidth - this.sideButtonSize;
             }
             Cursor target;
             if (index != 4) {
                 target = buttons[index];
             } else {
-                Cursor[] allTargets = buttons;
-                target = allTargets[index];
+                target = buttons[index];
                 // The fifth target reuses the y of the fourth, so it sits level with it on the
                 // right. This only works because index 3 is placed earlier in the same loop.
-                targetY = allTargets[3].y;
+                targetY = buttons[3].y;
             }
             target.y = targetY;
             buttons[index].updateCenter();
@@ -416,29 +411,29 @@ class GameView2 {
         ship.bodyX = playerSize / 2;
         ship.bodyY = playerSize / 4;
         ship.radius = playerSize / 3 * 2;
-        ship.scoreBonus = playerSize - formationOffsetY;
-        ship.maxX = this.titleX - ship.width;
-        ship.points = 3;
+        ship.debrisSpread = playerSize - formationOffsetY;
+        ship.maxX = this.screenWidth - ship.width;
+        ship.lives = 3;
         ship.buzzPending = false;
-        ship.ammo = 400;
-        player.shieldTimer = 200;
-        player.xVelocity = 1;
+        ship.maxHealth = 400;
+        player.maxShield = 200;
+        player.shieldRegenRate = 1;
         player.bodyFrame = 1;
-        player.dashTimer = 400;
-        player.yPos = 3;
+        player.maxPower = 400;
+        player.powerRegenRate = 3;
         // Charge, heat and energy start full, so their maxima must be set first.
-        player.health = player.ammo;
-        player.shieldPoints = player.shieldTimer;
-        player.dashSpeed = player.dashTimer;
+        player.health = player.maxHealth;
+        player.shieldPoints = player.maxShield;
+        player.power = player.maxPower;
         player.frame = 1;
-        ship.x = this.titleX / 2 - ship.bodyX;
+        ship.x = this.screenWidth / 2 - ship.bodyX;
         ship.y = screenHeight - ship.height * 2;
         ship.dragX = ship.x;
         ship.exploding = false;
-        respawnTimer = 0;
+        healthRegenTimer = 0;
         // Depends on bodyY, so it must follow the ship placement.
         this.playerShotY = ship.y - formationOffsetY;
-        arena = new Shield(this.titleX, screenHeight, this.sideButtonSize, this.difficultyY + this.sideButtonSize,
+        arena = new Shield(this.screenWidth, screenHeight, this.sideButtonSize, this.difficultyY + this.sideButtonSize,
                 (int) (this.difficultyY + sideButtonSpacing * 2.5), this.marginX);
         base = new Base();
         ammoGap = this.buttonSize * 3;
@@ -490,37 +485,37 @@ class GameView2 {
     private boolean isInRange(int touchX, int touchY, int targetX, int targetY) {
         int dx = touchX - targetX;
         int dy = touchY - targetY;
-        // The hit radius is bulletHits, which is half of buttonSize.
-        return Math.sqrt(dx * dx + dy * dy) <= bulletHits;
+        // The hit radius is hudIconRadius, which is half of hudIconSize.
+        return Math.sqrt(dx * dx + dy * dy) <= hudIconRadius;
     }
 
     private void handleMenuTouch(int touchX, int touchY) {
         // The first three slots share one actionCooldown, so a hit on one sets it to 5 and blocks
         // the others in the same call. Each slot also stays off until its pressed flag is cleared
         // again.
-        if (isInRange(touchX, touchY, leftIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !redrawPending) {
+        if (isInRange(touchX, touchY, leftIconX + hudIconRadius, buttonCenterY) && actionCooldown < 1 && !redrawPending) {
             actionCooldown = 5;
             leftIconTimer = 8;
             redrawPending = true;
             loseLife();
         }
-        if (isInRange(touchX, touchY, secondIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !effectsTogglePending) {
+        if (isInRange(touchX, touchY, secondIconX + hudIconRadius, buttonCenterY) && actionCooldown < 1 && !effectsTogglePending) {
             actionCooldown = 5;
             effectsTogglePending = true;
         }
-        if (isInRange(touchX, touchY, thirdIconX + bulletHits, buttonCenterY) && actionCooldown < 1 && !musicTogglePending) {
+        if (isInRange(touchX, touchY, thirdIconX + hudIconRadius, buttonCenterY) && actionCooldown < 1 && !musicTogglePending) {
             actionCooldown = 5;
             musicTogglePending = true;
         }
-        boolean inRange = isInRange(touchX, touchY, rightIconX + bulletHits, buttonCenterY);
+        boolean inRange = isInRange(touchX, touchY, rightIconX + hudIconRadius, buttonCenterY);
         boolean toggled = false;
         // The fourth slot is a toggle with its own cooldown. Turning it on also resets
-        // beamTimerExtra and bonusCount3 to screenWidth and -screenHeight.
+        // lastTouchX and lastTouchY to screenWidth and -screenHeight.
         if (inRange && rightIconTimer < 1) {
             if (!pauseRequested) {
                 pauseRequested = true;
-                beamTimerExtra = titleX;
-                bonusCount3 = -screenHeight;
+                lastTouchX = screenWidth;
+                lastTouchY = -screenHeight;
             } else {
                 pauseRequested = false;
             }
@@ -532,13 +527,12 @@ class GameView2 {
         }
     }
 
-    private void fireShot(int fromX, int fromY, int toX, int toY) {
+    private void fireShot(int offsetX, int offsetY, int damage, int drift) {
         // The first free slot out of 32 gets the shot. When all are in flight, the shot is
         // silently dropped.
         for (int index = 0; index < 32; index++) {
-            Bullet2[] playerShots = this.shots;
-            if (!playerShots[index].active) {
-                playerShots[index].firePlayer(fromX, fromY, toX, toY);
+            if (!shots[index].active) {
+                shots[index].firePlayer(offsetX, offsetY, damage, drift);
                 break;
             }
         }
@@ -546,7 +540,7 @@ class GameView2 {
 
     private void tapEasy(int touchX, int touchY) {
         int dx = easyCenterX - touchX;
-        int dy = hitCount - touchY;
+        int dy = easyCenterY - touchY;
         if (Math.sqrt(dx * dx + dy * dy) <= contactRange) {
             // The difficulty changes on every hit, even during the cooldown. Only the pick flag
             // and the cooldown wait for fireCooldown to drop below 1.
@@ -559,8 +553,8 @@ class GameView2 {
     }
 
     private void tapHard(int touchX, int touchY) {
-        int dx = ammo2 - touchX;
-        int dy = bonusTimer - touchY;
+        int dx = hardCenterX - touchX;
+        int dy = hardCenterY - touchY;
         if (Math.sqrt(dx * dx + dy * dy) <= contactRange) {
             player.difficulty = Difficulty.HARD;
             if (fireCooldown < 1) {
@@ -574,18 +568,18 @@ class GameView2 {
         int dx = settingsX - touchX;
         int dy = settingsY - touchY;
         if (Math.sqrt(dx * dx + dy * dy) <= contactRange) {
-            this.gameWon = true;
+            this.startPressed = true;
         }
     }
 
     // Steps the frame back and forth between 1 and 3.
     private void advanceAnimFrame() {
         // The endpoints are not repeated, so the frames run 1,2,3,2,1,2,3. Each frame is held
-        // ammo+1 calls, which is 4 with the ammo of 3 set in the constructor. animFrame2 starts at
+        // animHoldTicks+1 calls, which is 4 with the animHoldTicks of 3 set in the constructor. animFrame2 starts at
         // 0, so the first step shows frame 1.
         if (animForward) {
             frameTick++;
-            if (frameTick > ammo) {
+            if (frameTick > animHoldTicks) {
                 frameTick = 0;
                 animFrame2++;
                 if (animFrame2 > 3) {
@@ -595,7 +589,7 @@ class GameView2 {
             }
         } else {
             frameTick++;
-            if (frameTick > ammo) {
+            if (frameTick > animHoldTicks) {
                 frameTick = 0;
                 animFrame2--;
                 if (animFrame2 < 1) {
@@ -607,8 +601,8 @@ class GameView2 {
     }
 
     private void tapNormal(int touchX, int touchY) {
-        int dx = this.bulletDamage - touchX;
-        int dy = enemyBulletSpeed - touchY;
+        int dx = this.normalCenterX - touchX;
+        int dy = normalCenterY - touchY;
         if (Math.sqrt(dx * dx + dy * dy) <= contactRange) {
             player.difficulty = Difficulty.NORMAL;
             if (fireCooldown < 1) {
@@ -619,15 +613,14 @@ class GameView2 {
     }
 
     private void updateWave() {
-        boolean waveActive = bonusFlag;
         int index = 0;
-        if (!waveActive) {
+        if (!bonusFlag) {
             // A new wave starts only when this roll succeeds. All alienCount aliens spawn at once
             // with the same spread.
             if (rollChance(20, 10)) {
                 bonusFlag = true;
                 for (; index < alienCount; index++) {
-                    aliens[index].spawn(alienSpread);
+                    aliens[index].spawn(alienKind);
                 }
             }
         } else {
@@ -732,10 +725,10 @@ class GameView2 {
 						mode = 3;
 					}
 				} else if (y > playerShotY) {
-					// After 25 ticks the player is one circle of size radius. Before that it is
+					// Above 25 percent shield the player is one circle of size radius. Otherwise it is
 					// two circles of size formationOffsetY, set bodyY apart, tested one after the
 					// other.
-					if (player.ticks > 25) {
+					if (player.shieldPercent > 25) {
 						int dx = player.x + player.bodyX - (x + shotSize);
 						int dy = player.y + player.bodyX - (y + formationOffsetY);
 						double dist = Math.sqrt(dx * dx + dy * dy);
@@ -784,17 +777,17 @@ class GameView2 {
 
 
 					int diffX = (x + shotSize) - (base.posX + baseSize);
-					int diffY = (y + shotSize) - (base.startX + baseSize);
+					int diffY = (y + shotSize) - (base.posY + baseSize);
 					double dist = Math.sqrt(diffX * diffX + diffY * diffY);
 					if (dist <= baseSize) {
-						base.progress -= damage;
+						base.health -= damage;
 						hit = true;
 						mode = 3;
 						x -= (gridWidth - shotSize);
 
 						// At zero or less the base is stunned for 75 ticks. Otherwise the hit only
 						// raises whooshPending.
-						if (base.progress < 1) {
+						if (base.health < 1) {
 							base.stunTicks = 75;
 							rumblePending = true;
 						} else {
@@ -1003,19 +996,19 @@ class GameView2 {
 							}
 						}
 						if (!hit && attacking && base.pathStep < 9 && base.pathStep > 5 && !base.exploding && base.stunTicks < 1 && !hit) {
-							if (base.startX > difficultyY - ammoGap) {
+							if (base.posY > difficultyY - ammoGap) {
 								int keepWithinX = base.posX + bombGap;
-								int keepWithinY = base.startX + bombGap;
+								int keepWithinY = base.posY + bombGap;
 								int dx = bulletX - keepWithinX;
 								int dy = bulletY - keepWithinY;
 								double dist = Math.sqrt(dx * dx + dy * dy);
 								if (dist <= bossRadiusC) {
 									x -= (gridWidth - shotSize);
-									base.progress -= damage;
+									base.health -= damage;
 									hit = true;
 									mode = 3;
 
-									if (base.progress < 1) {
+									if (base.health < 1) {
 										base.stunTicks = 75;
 										rumblePending = true;
 									} else {
@@ -1054,7 +1047,7 @@ class GameView2 {
 							break;
 						case 2:
 							x++;
-							if (x > titleX) {
+							if (x > screenWidth) {
 								active = false;
 							}
 							break;
@@ -1078,7 +1071,7 @@ class GameView2 {
 		int bodyX = 0;
 		int bodyY = 0;
 		int radius = 0;
-		int scoreBonus = 0;
+		int debrisSpread = 0;
 		boolean zapPending = false;
 		boolean blipPending = false;
 		boolean boomPending = false;
@@ -1089,20 +1082,20 @@ class GameView2 {
 		boolean clickPending = false;
 		private int frame = 0;
 		int energy = 0;
-		private int yPos = 0;
-		private int dashTimer = 0;
-		private int dashSpeed = 0;
+		private int powerRegenRate = 0;
+		private int maxPower = 0;
+		private int power = 0;
 		private int dashCooldown = 0;
 		int health = 0; // The health of the player
 		int hull = 0;
-		private int ammo = 0;
+		private int maxHealth = 0;
 		int shieldPoints = 0; // our shield points
-		private int shieldTimer = 0;
-		int ticks = 0;
-		private int xVelocity = 0;
+		private int maxShield = 0;
+		int shieldPercent = 0;
+		private int shieldRegenRate = 0;
 		int bodyFrame = 0;
 		boolean dead = false;
-		int points = 0;
+		int lives = 0;
 		int respawnTimer = 0;
 		boolean invincible = false;
 		private boolean wasShot = false;
@@ -1121,19 +1114,13 @@ class GameView2 {
 		boolean influence = false;
 		boolean exploding = false;
 
-		/**
-		 * The screenHeight parameter hides the static field. GameView2.screenHeight refers to the
-		 * static one.
-		 */
-		GameState(int screenWidth, int screenHeight) {
-			new RectF(0.0F, 0.0F, 0.0F, 0.0F);
+		GameState(int shipSize, int shotSpeed) {
 			shieldWave = new Beam();
 			leftBlast = new Missile();
 			rightBlast = new Missile();
-			shieldWave.setup(screenWidth / 2, GameView2.screenHeight);
-			// The first argument is the constructor parameter, not the static height.
-			leftBlast.setup(screenHeight, GameView2.screenHeight / 3, GameView2.screenHeight, screenWidth / 2);
-			rightBlast.setup(screenHeight, GameView2.screenHeight / 3, GameView2.screenHeight, screenWidth / 2);
+			shieldWave.setup(shipSize / 2, screenHeight);
+			leftBlast.setup(shotSpeed, screenHeight / 3, screenHeight, shipSize / 2);
+			rightBlast.setup(shotSpeed, screenHeight / 3, screenHeight, shipSize / 2);
 		}
 
 		private void loseLife() {
@@ -1143,7 +1130,7 @@ class GameView2 {
 				if (health < 1) {
 					health = 0;
 					dead = true;
-					points -= 1;
+					lives -= 1;
 					player.respawnTimer = 75;
 				}
 			}
@@ -1180,17 +1167,17 @@ class GameView2 {
         private boolean locked;
         int pathStep;
         int posX;
-        int startX;
+        int posY;
         int stunTicks;
-        private int targetX;
+        private int targetY;
         private boolean arrived;
-        private int duration;
-        private int progress;
+        private int maxHealth;
+        private int health;
         int percent;
         int groupIndex;
         Base() {
             posX = 0;
-            startX = 0;
+            posY = 0;
             arrived = false;
             pathStep = 0;
             inGroup = false;
@@ -1200,16 +1187,16 @@ class GameView2 {
             fromLeft = false;
             locked = false;
             percent = 0;
-            progress = 0;
-            duration = 0;
+            health = 0;
+            maxHealth = 0;
         }
 
         private void update() {
             if (!arrived) {
-                // Slides 15 per frame and is not clamped, so startX can pass targetX on the final
+                // Slides 15 per frame and is not clamped, so posY can pass targetY on the final
                 // step.
-                startX += 15;
-                if (startX >= targetX) {
+                posY += 15;
+                if (posY >= targetY) {
                     arrived = true;
                 }
             }
@@ -1230,21 +1217,21 @@ class GameView2 {
                 }
             }
             if (fromLeft) {
-                // Integer percent of duration left. For example, duration 200 and progress 50 give
-                // 25. Since activate sets progress equal to duration, this starts at 100.
-                percent = (int) ((100.0d / ((double) duration)) * ((double) progress));
+                // Integer percent of maxHealth left. For example, maxHealth 200 and health 50 give
+                // 25. Since activate sets health equal to maxHealth, this starts at 100.
+                percent = (int) ((100.0d / ((double) maxHealth)) * ((double) health));
             }
         }
 
-        private void activate(boolean z, int i, int i2, boolean z2, boolean z3, int i3) {
-            pathStep = i2;
-            fromLeft = z2;
-            locked = z3;
-            progress = i3;
-            duration = i3;
-            if (z) {
+        private void activate(boolean grouped, int slot, int step, boolean left, boolean lock, int hitPoints) {
+            pathStep = step;
+            fromLeft = left;
+            locked = lock;
+            health = hitPoints;
+            maxHealth = hitPoints;
+            if (grouped) {
                 inGroup = true;
-                groupIndex = i;
+                groupIndex = slot;
             } else {
                 inGroup = false;
             }
@@ -1253,20 +1240,18 @@ class GameView2 {
             arrived = false;
             posX = 0;
             // The base starts one screen height before its slot. For example, screenHeight 800 and
-            // ammoGap 100 give startX -750.
-            int i4 = screenHeight;
-            int i5 = ammoGap;
-            startX = -i4 + (i5 / 2);
+            // ammoGap 100 give posY -750.
+            posY = -screenHeight + (ammoGap / 2);
             // Targets: 50 (half a gap) when not fromLeft, otherwise midX or screenHeight minus one
             // and a half gaps (650 in the example above).
             if (!fromLeft) {
-                targetX = i5 / 2;
+                targetY = ammoGap / 2;
             } else if (base.pathStep > 8) {
-                targetX = halfHeight;
+                targetY = halfHeight;
                 posX = buttonSize;
                 return;
             } else {
-                targetX = i4 - ((i5 / 2) + i5);
+                targetY = screenHeight - ((ammoGap / 2) + ammoGap);
             }
             posX = 0;
         }
@@ -1310,11 +1295,11 @@ class GameView2 {
         }
 
         private void update() {
-            // The health bar's width scales with healthPercent. For example, bulletSpeed 0.6 at 50
+            // The health bar's width scales with healthPercent. For example, bossBarScale 0.6 at 50
             // percent gives 30 px. ballRectPrev is the full shipWidth bar behind it.
-            angleA = bulletSpeed * ((double) healthPercent);
-            ufoBar = new RectF(x, y - barPercent, (int) angleA + x, y);
-            ufoBarBack = new RectF(x, y - barPercent, shipWidth + x, y);
+            bossBarWidth = bossBarScale * ((double) healthPercent);
+            ufoBar = new RectF(x, y - enemyBarHeight, (int) bossBarWidth + x, y);
+            ufoBarBack = new RectF(x, y - enemyBarHeight, shipWidth + x, y);
             // While stunTicks runs, the boss neither moves, takes damage nor fires. The alarm
             // sounds 3 frames before cloaked is set.
             if (stunTicks > 0) {
@@ -1328,11 +1313,11 @@ class GameView2 {
             } else {
                 // The beam pushes the boss away
                 if (!player.dead && player.shieldWave.active) {
-                    int i = player.shieldWave.x - (((int) x) + ufoGap);
-                    int i2 = player.shieldWave.y - (((int) y) + ufoGap);
+                    int dx = player.shieldWave.x - (((int) x) + ufoGap);
+                    int dy = player.shieldWave.y - (((int) y) + ufoGap);
                     // gun.elapsed works as the beam's reach. Inside it the boss is pushed sideways
                     // away from the gun and upward, every frame.
-                    if (Math.sqrt((double) ((i * i) + (i2 * i2))) <= ((double) player.shieldWave.elapsed)) {
+                    if (Math.sqrt((double) ((dx * dx) + (dy * dy))) <= ((double) player.shieldWave.elapsed)) {
                         if (((int) x) + ufoGap > player.shieldWave.x) {
                             x += 4.0f * speed;
                         } else {
@@ -1342,9 +1327,9 @@ class GameView2 {
                     }
                 }
                 if (!player.dead && player.leftBlast.exploding && player.leftBlast.active) {
-                    int i3 = player.leftBlast.startX - (((int) x) + ufoGap);
-                    int i4 = player.leftBlast.startY - (((int) y) + ufoGap);
-                    if (Math.sqrt((double) ((i3 * i3) + (i4 * i4))) <= ((double) player.leftBlast.elapsed)) {
+                    int dx = player.leftBlast.startX - (((int) x) + ufoGap);
+                    int dy = player.leftBlast.startY - (((int) y) + ufoGap);
+                    if (Math.sqrt((double) ((dx * dx) + (dy * dy))) <= ((double) player.leftBlast.elapsed)) {
                         // Costs 55 health on every frame the boss stays inside the blast radius.
                         health -= 55;
                         randomizeOffset();
@@ -1368,9 +1353,9 @@ class GameView2 {
                     }
                 }
                 if (!player.dead && player.rightBlast.exploding && player.rightBlast.active) {
-                    int i5 = player.rightBlast.startX - (((int) x) + ufoGap);
-                    int i6 = player.rightBlast.startY - (((int) y) + ufoGap);
-                    if (Math.sqrt((double) ((i5 * i5) + (i6 * i6))) <= ((double) player.rightBlast.elapsed)) {
+                    int dx = player.rightBlast.startX - (((int) x) + ufoGap);
+                    int dy = player.rightBlast.startY - (((int) y) + ufoGap);
+                    if (Math.sqrt((double) ((dx * dx) + (dy * dy))) <= ((double) player.rightBlast.elapsed)) {
                         // A right-gun blast silences the boss's fire for 120 frames.
                         hitTimer = 120;
                         twangPending = true;
@@ -1395,20 +1380,20 @@ class GameView2 {
                             } else {
                                 x += speed;
                             }
-                            if (y >= ((float) base.startX)) {
+                            if (y >= ((float) base.posY)) {
                                 y -= speed;
                             } else {
                                 y += speed;
                             }
                             // The catch radius is ammoGap/3 + shipWidth/2. For example, ammoGap 90
                             // and shipWidth 60 give 60.
-                            if (Math.sqrt((double) (((base.posX + bombGap - (((int) x) + ufoGap)) * (base.posX + bombGap - (((int) x) + ufoGap))) + ((base.startX + bombGap - (((int) y) + ufoGap)) * (base.startX + bombGap - (((int) y) + ufoGap))))) <= ((double) ((ammoGap / 3) + (shipWidth / 2)))) {
+                            if (Math.sqrt((double) (((base.posX + bombGap - (((int) x) + ufoGap)) * (base.posX + bombGap - (((int) x) + ufoGap))) + ((base.posY + bombGap - (((int) y) + ufoGap)) * (base.posY + bombGap - (((int) y) + ufoGap))))) <= ((double) ((ammoGap / 3) + (shipWidth / 2)))) {
                                 base.stunTicks = 75;
                                 ufo.stunTicks = 75;
                                 // Snaps the boss to the center of the base's slot while both sit
                                 // out 75 frames.
                                 x = base.posX + ((ammoGap - shipWidth) / 2);
-                                y = base.startX + ((ammoGap - shipWidth) / 2);
+                                y = base.posY + ((ammoGap - shipWidth) / 2);
                                 waveFailed = true;
                                 rumblePending = true;
                             }
@@ -1440,23 +1425,23 @@ class GameView2 {
                             if (random.nextInt(8) == 5 && chargeLevel >= chargeThreshold && !player.dead) {
                                 // Bullet strength is a third of the threshold: 66, 100 or 133 for
                                 // types 1, 2 and 3.
-                                int i8 = chargeThreshold / 3;
-                                int i9 = 0;
-                                for (i9 = 0; i9 < 32; i9++) {
-                                    if (!enemyBullets[i9].active) {
-                                        enemyBullets[i9].fireUfo(0, 0, i8, 1);
+                                int shotDamage = chargeThreshold / 3;
+                                int firstSlot = 0;
+                                for (firstSlot = 0; firstSlot < 32; firstSlot++) {
+                                    if (!enemyBullets[firstSlot].active) {
+                                        enemyBullets[firstSlot].fireUfo(0, 0, shotDamage, 1);
                                         break;
                                     }
                                 }
-                                for (int i10 = 0; i10 < 32; i10++) {
-                                    if (!enemyBullets[i10].active) {
-                                        enemyBullets[i10].fireUfo(0 - shotSize, shotSize, i8, 2);
+                                for (int secondSlot = 0; secondSlot < 32; secondSlot++) {
+                                    if (!enemyBullets[secondSlot].active) {
+                                        enemyBullets[secondSlot].fireUfo(0 - shotSize, shotSize, shotDamage, 2);
                                         break;
                                     }
                                 }
-                                for (int i11 = 0; i11 < 32; i11++) {
-                                    if (!enemyBullets[i11].active) {
-                                        enemyBullets[i11].fireUfo(shotSize, shotSize, i8, 0);
+                                for (int thirdSlot = 0; thirdSlot < 32; thirdSlot++) {
+                                    if (!enemyBullets[thirdSlot].active) {
+                                        enemyBullets[thirdSlot].fireUfo(shotSize, shotSize, shotDamage, 0);
                                         break;
                                     }
                                 }
@@ -1495,11 +1480,11 @@ class GameView2 {
             }
         }
 
-        private void initialize(int i, int i2, int i3) {
+        private void initialize(int bossKind, int baseHealth, int moveSpeed) {
             hitTimer = 0;
-            x = titleX / 2;
+            x = screenWidth / 2;
             aimX = (int) x;
-            if (i == 0) {
+            if (bossKind == 0) {
                 groundY = (screenHeight / 2) - buttonSize;
                 // A type 0 boss starts one screen height above groundY. At 15 per frame it arrives
                 // in screenHeight/15 frames, for example 60 frames for 900.
@@ -1508,36 +1493,36 @@ class GameView2 {
             } else {
                 y = (float) (difficultyY - shipWidth);
                 groundY = minY + formationOffsetY + random.nextInt(buttonSize);
-                speed = (float) i3;
+                speed = (float) moveSpeed;
             }
-            int i4 = i2;
+            int startHealth = baseHealth;
             if (player.difficulty == Difficulty.EASY) {
                 // Integer halving, so 301 becomes 150 on EASY. HARD gives 602.
-                i4 = i2 / 2;
+                startHealth = baseHealth / 2;
             }
             if (player.difficulty == Difficulty.HARD) {
-                i4 = i2 * 2;
+                startHealth = baseHealth * 2;
             }
             reachedBottom = false;
-            kind = i;
-            health = i4;
-            fullHealth = i4;
+            kind = bossKind;
+            health = startHealth;
+            fullHealth = startHealth;
             healthPercent = 100;
             cloaked = false;
             stunTicks = 0;
             // Charge starts full. For example, type 1 at level 5 has chargeMax 415. Type 0 keeps
             // whatever charge values it had before.
-            if (i == 1) {
+            if (bossKind == 1) {
                 chargeThreshold = 200;
                 chargeRate = 20;
                 chargeMax = (level * 3) + 400;
                 chargeLevel = chargeMax;
-            } else if (i == 2) {
+            } else if (bossKind == 2) {
                 chargeThreshold = 300;
                 chargeRate = 20;
                 chargeMax = (level * 3) + 300;
                 chargeLevel = chargeMax;
-            } else if (i == 3) {
+            } else if (bossKind == 3) {
                 chargeThreshold = 400;
                 chargeRate = 20;
                 chargeMax = (level * 3) + 500;
@@ -1554,7 +1539,7 @@ class GameView2 {
         // A new random target on 49 frames in 100. screenWidth must exceed player.width for
         // nextInt.
         if (random.nextInt(100) > 50) {
-            player.dragX = random.nextInt(titleX - player.width);
+            player.dragX = random.nextInt(screenWidth - player.width);
         }
         // nextInt(100) > 90 covers 91 to 99, a 9 percent chance per frame.
         if (random.nextInt(100) > 90) {
@@ -1595,30 +1580,30 @@ class GameView2 {
         if (player.scale > 4) {
             player.scale = 1;
         }
-        if (player.shieldPoints < player.shieldTimer) {
-            player.shieldPoints += player.xVelocity;
-            if (player.shieldPoints > player.shieldTimer) {
-                player.shieldPoints = player.shieldTimer;
+        if (player.shieldPoints < player.maxShield) {
+            player.shieldPoints += player.shieldRegenRate;
+            if (player.shieldPoints > player.maxShield) {
+                player.shieldPoints = player.maxShield;
             }
         }
-        if (player.dashSpeed < player.dashTimer) {
-            player.dashSpeed = player.dashSpeed + player.yPos;
-            if (player.dashSpeed > player.dashTimer) {
-                player.dashSpeed = player.dashTimer;
+        if (player.power < player.maxPower) {
+            player.power = player.power + player.powerRegenRate;
+            if (player.power > player.maxPower) {
+                player.power = player.maxPower;
             }
         }
         // Ammo is refilled every 76 frames
-        if (player.health < player.ammo) {
-            // The timer runs only while ammo is short. Counting from 0, the refill lands on the
+        if (player.health < player.maxHealth) {
+            // The timer runs only while maxHealth is short. Counting from 0, the refill lands on the
             // 77th frame, and it resets after each refill.
-            if (respawnTimer > 75) {
+            if (healthRegenTimer > 75) {
                 player.health += player.bodyFrame;
-                respawnTimer = 0;
-                if (player.health > player.ammo) {
-                    player.health = player.ammo;
+                healthRegenTimer = 0;
+                if (player.health > player.maxHealth) {
+                    player.health = player.maxHealth;
                 }
             } else {
-                respawnTimer++;
+                healthRegenTimer++;
             }
         }
         // Far from the target the ship moves in steps of a fifteenth of the distance
@@ -1628,7 +1613,7 @@ class GameView2 {
                 // the step is fixed at buttonSize/3.
                 player.moveStep = (player.dragX - player.x) / 15;
             } else {
-                if (bonusCount3 > halfHeight) {
+                if (lastTouchY > halfHeight) {
                     fireMissiles();
                 }
                 player.moveStep = buttonSize / 3;
@@ -1637,7 +1622,7 @@ class GameView2 {
             if (player.x - player.dragX > buttonSize) {
                 player.moveStep = (player.x - player.dragX) / 15;
             } else {
-                if (bonusCount3 > halfHeight) {
+                if (lastTouchY > halfHeight) {
                     fireMissiles();
                 }
                 player.moveStep = buttonSize / 3;
@@ -1708,7 +1693,7 @@ class GameView2 {
             // nextInt(10) > 5 makes about 40 percent of asteroids start active.
             active = random.nextInt(10) > 5;
             y = random.nextInt(screenHeight - difficultyY);
-            x = random.nextInt(titleX + 10) - 5;
+            x = random.nextInt(screenWidth + 10) - 5;
         }
 
         private void update() {
@@ -1723,7 +1708,7 @@ class GameView2 {
                     shielded = rollChance(8, 5);
                     active = true;
                     y = difficultyY - 5;
-                    x = random.nextInt(titleX + 10) - 5;
+                    x = random.nextInt(screenWidth + 10) - 5;
                 }
             } else {
                 // Asteroids use their own speed only during a boost. Otherwise all of them fall at
@@ -1755,16 +1740,16 @@ class GameView2 {
         boolean alive = false;
         int x = 0;
         int y = 0;
-        private int shotCooldown = 0;
+        private int targetY = 0;
         private int targetX = 0;
         int kind = 0;
         boolean bigSprite = false;
         private int moveSpeed = 0;
         private int health = 0;
         private int maxHealth = 0;
-        private int bulletSize = 0;
+        private int shotDamage = 0;
         private int shotStep = 0;
-        private int maxShotTimer = 0;
+        private int maxShotCharge = 0;
         private int shotCharge = 0;
         int halfSize = 0;
         boolean dying = false;
@@ -1772,13 +1757,13 @@ class GameView2 {
         RectF hitBox = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
         RectF edgeBox = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
         RectF coreBox = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
-        int shotTimer = 0;
+        int stunTimer = 0;
 
         private void update() {
             // A dead sprite respawns only while alienWaveTimer is below alienWaveDelay and rollChance
             // passes.
             if (GameView2.this.alienWaveTimer < GameView2.this.alienWaveDelay && !this.alive && GameView2.this.rollChance(100, 50)) {
-                this.spawn(GameView2.this.alienSpread);
+                this.spawn(GameView2.this.alienKind);
             }
 
             if (this.alive) {
@@ -1789,13 +1774,13 @@ class GameView2 {
                     }
                 } else {
                     GameView2.this.aliensAlive = true;
-                    double stf;
+                    double dist;
                     int sx;
                     // Pushed away and upwards when inside the gun's range
                     if (!GameView2.this.player.dead && GameView2.this.player.shieldWave.active) {
-                        stf = Math.sqrt((double)((GameView2.this.player.shieldWave.x - (this.x + this.halfSize)) * (GameView2.this.player.shieldWave.x - (this.x + this.halfSize)) + (GameView2.this.player.shieldWave.y - (this.y + this.halfSize)) * (GameView2.this.player.shieldWave.y - (this.y + this.halfSize))));
+                        dist = Math.sqrt((double)((GameView2.this.player.shieldWave.x - (this.x + this.halfSize)) * (GameView2.this.player.shieldWave.x - (this.x + this.halfSize)) + (GameView2.this.player.shieldWave.y - (this.y + this.halfSize)) * (GameView2.this.player.shieldWave.y - (this.y + this.halfSize))));
                         // gun.elapsed is the push radius, measured from the sprite centre.
-                        if (stf <= (double)GameView2.this.player.shieldWave.elapsed) {
+                        if (dist <= (double)GameView2.this.player.shieldWave.elapsed) {
                             sx = this.y;
 
                             if (this.x + this.halfSize <= GameView2.this.player.shieldWave.x) {
@@ -1810,8 +1795,8 @@ class GameView2 {
 
                     // Damaged by the left gun; knocked back when it dies
                     if (!GameView2.this.player.dead && GameView2.this.player.leftBlast.exploding && GameView2.this.player.leftBlast.active) {
-                        stf = Math.sqrt((double)((GameView2.this.player.leftBlast.startX - (this.x + this.halfSize)) * (GameView2.this.player.leftBlast.startX - (this.x + this.halfSize)) + (GameView2.this.player.leftBlast.startY - (this.y + this.halfSize)) * (GameView2.this.player.leftBlast.startY - (this.y + this.halfSize))));
-                        if (stf <= (double)GameView2.this.player.leftBlast.elapsed) {
+                        dist = Math.sqrt((double)((GameView2.this.player.leftBlast.startX - (this.x + this.halfSize)) * (GameView2.this.player.leftBlast.startX - (this.x + this.halfSize)) + (GameView2.this.player.leftBlast.startY - (this.y + this.halfSize)) * (GameView2.this.player.leftBlast.startY - (this.y + this.halfSize))));
+                        if (dist <= (double)GameView2.this.player.leftBlast.elapsed) {
                             // The 20 damage repeats on every update the sprite stays inside the
                             // radius.
                             this.health -= 20;
@@ -1844,39 +1829,39 @@ class GameView2 {
 
                     // Stunned by the right gun
                     if (!GameView2.this.player.dead && GameView2.this.player.rightBlast.exploding && GameView2.this.player.rightBlast.active) {
-                        stf = Math.sqrt((double)((GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) * (GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) + (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize)) * (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize))));
-                        if (stf <= (double)GameView2.this.player.rightBlast.elapsed) {
+                        dist = Math.sqrt((double)((GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) * (GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) + (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize)) * (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize))));
+                        if (dist <= (double)GameView2.this.player.rightBlast.elapsed) {
                             // This stuns the sprite for 90 updates. While bombCooldown is above 0
                             // it neither descends, fires nor wanders, but gun pushes and left-gun
                             // damage still apply.
-                            this.shotTimer = 90;
+                            this.stunTimer = 90;
                             GameView2.this.twangPending = true;
                         }
                     }
 
-                    if (this.shotTimer < 1) {
-                        // shotCooldown holds the Y the sprite descends to. It drops 2 * moveSpeed
+                    if (this.stunTimer < 1) {
+                        // targetY holds the Y the sprite descends to. It drops 2 * moveSpeed
                         // per update, then snaps to that Y and starts charging, firing and
                         // wandering.
-                        if (this.y < this.shotCooldown) {
+                        if (this.y < this.targetY) {
                             this.y += this.moveSpeed * 2;
                         } else {
-                            this.y = this.shotCooldown;
+                            this.y = this.targetY;
                             this.shotCharge += this.shotStep;
-                            // The charge is capped at maxShotTimer, so a sprite can bank several
+                            // The charge is capped at maxShotCharge, so a sprite can bank several
                             // shots but never more than this.
-                            if (this.shotCharge > this.maxShotTimer) {
-                                this.shotCharge = this.maxShotTimer;
+                            if (this.shotCharge > this.maxShotCharge) {
+                                this.shotCharge = this.maxShotCharge;
                             }
 
                             // With alienCount at 20 this is nextInt(100) < 4, a 4% chance per
                             // update. alienCount must stay positive or nextInt throws. A shot also
-                            // needs the stored charge to cover bulletSize.
-                            if (GameView2.this.random.nextInt(GameView2.this.alienCount * 5) < 4 && this.shotCharge >= this.bulletSize && !GameView2.this.player.dead) {
+                            // needs the stored charge to cover shotDamage.
+                            if (GameView2.this.random.nextInt(GameView2.this.alienCount * 5) < 4 && this.shotCharge >= this.shotDamage && !GameView2.this.player.dead) {
                                 int slot;
                                 if (this.bigSprite) {
                                     // Large ones fire two half-strength shots side by side
-                                    sx = this.bulletSize / 2;
+                                    sx = this.shotDamage / 2;
 
                                     // These loops scan exactly 32 slots, so the bound must match
                                     // the enemyBullets length, and every slot must be non-null.
@@ -1920,12 +1905,12 @@ class GameView2 {
                                             GameView2.this.enemyBullets[slot].x = this.x + this.halfSize - GameView2.this.shotSize;
                                             GameView2.this.enemyBullets[slot].y = this.y + this.halfSize - GameView2.this.shotSize;
                                             GameView2.this.enemyBullets[slot].frame = this.kind;
-                                            GameView2.this.enemyBullets[slot].damage = this.bulletSize;
+                                            GameView2.this.enemyBullets[slot].damage = this.shotDamage;
                                             GameView2.this.enemyBullets[slot].speed = GameView2.this.enemyShotSpeed;
                                             GameView2.this.enemyBullets[slot].hit = false;
                                             GameView2.this.enemyBullets[slot].mode = 0;
                                             GameView2.this.enemyBullets[slot].active = true;
-                                            this.shotCharge -= this.bulletSize;
+                                            this.shotCharge -= this.shotDamage;
                                             break;
                                         }
                                     }
@@ -1957,7 +1942,7 @@ class GameView2 {
                             }
                         }
                     } else {
-                        --this.shotTimer;
+                        --this.stunTimer;
                     }
                 }
 
@@ -1965,12 +1950,10 @@ class GameView2 {
                 // they keep their last values.
                 if (GameView2.this.powerUps.invulnerable) {
                     this.hitBox = new RectF((float)this.x, (float)this.y, (float)(this.x + this.size), (float)(this.y + this.size));
-                    double mh = (double)this.maxHealth;
-                    double h = (double)this.health;
                     // filled is health as a percentage of maxHealth, and wid scales it to the
                     // sprite width. With size 40, maxHealth 75 and health 30, filled is 40 and wid
                     // is 16, so the fill runs from x + 2 to x + 14.
-                    double filled = 100.0D / mh * h;
+                    double filled = 100.0D / this.maxHealth * this.health;
                     double wid = (double)this.size / 100.0D * filled;
                     this.edgeBox = new RectF((float)this.x, (float)(this.y - (2 + GameView2.this.shotSize)), (float)(this.x + this.size), (float)this.y);
                     this.coreBox = new RectF((float)(this.x + 2), (float)(this.y - GameView2.this.shotSize), (float)(this.x + (int)wid - 2), (float)(this.y - 2));
@@ -2017,10 +2000,10 @@ class GameView2 {
                 this.halfSize = GameView2.this.alienSize / 2;
                 switch(this.kind) {
                     case 1:
-                        this.bulletSize = GameView2.level + 60;
+                        this.shotDamage = GameView2.level + 60;
                         this.shotStep = 2;
-                        this.maxShotTimer = GameView2.level + 250;
-                        this.shotCharge = this.maxShotTimer;
+                        this.maxShotCharge = GameView2.level + 250;
+                        this.shotCharge = this.maxShotCharge;
                         this.health = 450 + hpAdj;
                         // difficulty must be positive for nextInt. Speed falls in difficulty to 2
                         // * difficulty - 1, for example 3 to 5 at difficulty 3. Kind 3 can reach 2
@@ -2028,26 +2011,26 @@ class GameView2 {
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
                         break;
                     case 2:
-                        this.bulletSize = GameView2.level + 90;
+                        this.shotDamage = GameView2.level + 90;
                         this.shotStep = 2;
-                        this.maxShotTimer = GameView2.level + 200;
-                        this.shotCharge = this.maxShotTimer;
+                        this.maxShotCharge = GameView2.level + 200;
+                        this.shotCharge = this.maxShotCharge;
                         this.health = 500 + hpAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
                         break;
                     case 3:
-                        this.bulletSize = GameView2.level + 110;
+                        this.shotDamage = GameView2.level + 110;
                         this.shotStep = 5;
-                        this.maxShotTimer = GameView2.level + 360;
-                        this.shotCharge = this.maxShotTimer;
+                        this.maxShotCharge = GameView2.level + 360;
+                        this.shotCharge = this.maxShotCharge;
                         this.health = 650 + hpAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY + 2);
                         break;
                     case 4:
-                        this.bulletSize = 3;
+                        this.shotDamage = 3;
                         this.shotStep = 1;
-                        this.maxShotTimer = 10;
-                        this.shotCharge = this.maxShotTimer;
+                        this.maxShotCharge = 10;
+                        this.shotCharge = this.maxShotCharge;
                         this.health = 300 + hpAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
                 }
@@ -2060,34 +2043,34 @@ class GameView2 {
                 this.health = 50 + GameView2.level * 2;
                 switch(this.kind) {
                     case 1:
-                        this.bulletSize = GameView2.level + 26;
+                        this.shotDamage = GameView2.level + 26;
                         this.shotStep = 2;
-                        this.maxShotTimer = GameView2.level + 100;
-                        this.shotCharge = this.maxShotTimer;
+                        this.maxShotCharge = GameView2.level + 100;
+                        this.shotCharge = this.maxShotCharge;
                         this.health = 75 + dmgAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
                         break;
                     case 2:
-                        this.bulletSize = GameView2.level + 41;
+                        this.shotDamage = GameView2.level + 41;
                         this.shotStep = 2;
-                        this.maxShotTimer = GameView2.level + 150;
-                        this.shotCharge = this.maxShotTimer;
+                        this.maxShotCharge = GameView2.level + 150;
+                        this.shotCharge = this.maxShotCharge;
                         this.health = 95 + dmgAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
                         break;
                     case 3:
-                        this.bulletSize = GameView2.level + 51;
+                        this.shotDamage = GameView2.level + 51;
                         this.shotStep = 2;
-                        this.maxShotTimer = GameView2.level + 120;
-                        this.shotCharge = this.maxShotTimer;
+                        this.maxShotCharge = GameView2.level + 120;
+                        this.shotCharge = this.maxShotCharge;
                         this.health = 150 + dmgAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY + 2);
                         break;
                     case 4:
-                        this.bulletSize = 2;
+                        this.shotDamage = 2;
                         this.shotStep = 1;
-                        this.maxShotTimer = 5;
-                        this.shotCharge = this.maxShotTimer;
+                        this.maxShotCharge = 5;
+                        this.shotCharge = this.maxShotCharge;
                         this.health = 20 + dmgAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
                 }
@@ -2102,16 +2085,14 @@ class GameView2 {
             // The descent target is minY + formationOffsetY plus a random 0 to
             // buttonSize + buttonSize / 2 - 1, which is 0 to 149 for buttonSize 100. That sum must be
             // positive.
-            this.shotCooldown = GameView2.this.minY + GameView2.this.formationOffsetY + GameView2.this.random.nextInt(GameView2.this.buttonSize + GameView2.this.buttonSize / 2);
+            this.targetY = GameView2.this.minY + GameView2.this.formationOffsetY + GameView2.this.random.nextInt(GameView2.this.buttonSize + GameView2.this.buttonSize / 2);
             // x and targetX start equal, so the first wander step moves left and picks a fresh
             // target.
             this.targetX = this.x = GameView2.this.random.nextInt(GameView2.this.alienEdgeX);
             GameView2.this.aliensAlive = true;
             if (GameView2.this.powerUps.invulnerable) {
                 this.hitBox = new RectF((float)this.x, (float)this.y, (float)(this.x + this.size), (float)(this.y + this.size));
-                double mh = (double)this.maxHealth;
-                double h = (double)this.health;
-                double filled = 100.0D / mh * h;
+                double filled = 100.0D / this.maxHealth * this.health;
                 double wid = (double)this.size / 100.0D * filled;
                 this.edgeBox = new RectF((float)this.x, (float)(this.y - (2 + GameView2.this.shotSize)), (float)(this.x + this.size), (float)this.y);
                 this.coreBox = new RectF((float)(this.x + 2), (float)(this.y - GameView2.this.shotSize), (float)(this.x + (int)wid - 2), (float)(this.y - 2));
@@ -2126,7 +2107,7 @@ class GameView2 {
         private void setKind(int k) {
             this.kind = k;
             this.alive = false;
-            this.shotTimer = 0;
+            this.stunTimer = 0;
             if (k >= 5) {
                 k = GameView2.this.random.nextInt(4);
                 if (k < 1 || k > 3) {
@@ -2181,7 +2162,7 @@ class GameView2 {
         int posY = 0;
         int frame = 0;
         boolean isBonus = false;
-        private double alpha2 = 0.0;
+        private double speed = 0.0;
         private int health = 0;
         int sizeSmall = 0;
         boolean hitThisFrame = false;
@@ -2215,13 +2196,13 @@ class GameView2 {
                 player.buzzPending = true;
                 if (dropType == 1) {
                     // shieldPoints follows the raised dazed value.
-                    player.shieldTimer += player.shieldTimer / 5;
-                    player.shieldPoints = player.shieldTimer;
+                    player.maxShield += player.maxShield / 5;
+                    player.shieldPoints = player.maxShield;
                     showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang1) + " +20%");
                 } else if (dropType == 2) {
-                    player.ammo += player.ammo / 5;
-                    // health is set to the raised ammo, not increased by it.
-                    player.health = player.ammo;
+                    player.maxHealth += player.maxHealth / 5;
+                    // health is set to the raised maxHealth, not increased by it.
+                    player.health = player.maxHealth;
                     showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang2) + " +20%");
                     if (player.bodyFrame < 4) {
                         player.bodyFrame += 1;
@@ -2230,30 +2211,30 @@ class GameView2 {
                     if (player.difficulty == Difficulty.EASY) {
                         // The cap is checked only before growing, so a value just under it can
                         // pass it: on NORMAL, 999 becomes 1198.
-                        if (player.dashTimer < 1500) {
-                            player.dashTimer += player.dashTimer / 5;
+                        if (player.maxPower < 1500) {
+                            player.maxPower += player.maxPower / 5;
                         }
-                        if (player.yPos < 6) {
-                            player.yPos += 1;
+                        if (player.powerRegenRate < 6) {
+                            player.powerRegenRate += 1;
                         }
                     }
                     if (player.difficulty == Difficulty.NORMAL) {
-                        if (player.dashTimer < 1000) {
-                            player.dashTimer += player.dashTimer / 5;
+                        if (player.maxPower < 1000) {
+                            player.maxPower += player.maxPower / 5;
                         }
-                        if (player.yPos < 6) {
-                            player.yPos += 1;
+                        if (player.powerRegenRate < 6) {
+                            player.powerRegenRate += 1;
                         }
                     }
                     if (player.difficulty == Difficulty.HARD) {
-                        if (player.dashTimer < 800) {
-                            player.dashTimer += player.dashTimer / 5;
+                        if (player.maxPower < 800) {
+                            player.maxPower += player.maxPower / 5;
                         }
-                        if (player.yPos < 5) {
-                            player.yPos += 1;
+                        if (player.powerRegenRate < 5) {
+                            player.powerRegenRate += 1;
                         }
                     }
-                    player.dashSpeed = player.dashTimer;
+                    player.power = player.maxPower;
                     // frame cycles 1 to 9, wrapping back to 1.
                     if (player.frame < 9) {
                         player.frame += 1;
@@ -2263,8 +2244,8 @@ class GameView2 {
                     showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang3) + " +20%");
                 } else if (dropType == 4) {
                     // Lives stop at 9, and the message shows only when a life is added.
-                    if (player.points < 9) {
-                        player.points += 1;
+                    if (player.lives < 9) {
+                        player.lives += 1;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang4));
                     }
                 }
@@ -2282,7 +2263,7 @@ class GameView2 {
                 random.nextBoolean();
             }
             // About 14% of spawns (86 to 99 of 0 to 99) add 1 or 2 to the speed.
-            int dualLane = random.nextInt(100) > 85 ? random.nextInt(2) + 1 : 0;
+            int extraSpeed = random.nextInt(100) > 85 ? random.nextInt(2) + 1 : 0;
             // The same 14% roll picks a sideways drift: 49% left (direction 0), 51% right
             // (direction 2). The rest fall straight.
             if (random.nextInt(100) > 85) {
@@ -2304,8 +2285,8 @@ class GameView2 {
             } else {
                 baseSpeed = scrollStepY + random.nextInt(scrollStepY) + 1;
             }
-            alpha2 = baseSpeed;
-            alpha2 += dualLane;
+            speed = baseSpeed;
+            speed += extraSpeed;
 
             frame = random.nextInt(5);
             hasDrop = false;
@@ -2339,16 +2320,16 @@ class GameView2 {
                     dropType = random.nextInt(4) + 1;
                     if (player.difficulty == Difficulty.EASY) {
                         health = 100;
-                        if (dropType == 1 && player.shieldTimer > 1200) {
+                        if (dropType == 1 && player.maxShield > 1200) {
                             hasDrop = false;
                         }
-                        if (dropType == 2 && player.ammo > 1800) {
+                        if (dropType == 2 && player.maxHealth > 1800) {
                             hasDrop = false;
                         }
                         // The extra-life item survives only 10% of rolls on EASY (4% NORMAL, 3%
                         // HARD), and never when lives are above 8.
                         if (dropType == 4) {
-                            if (player.points > 8) {
+                            if (player.lives > 8) {
                                 hasDrop = false;
                             }
                             if (random.nextInt(100) < 90) {
@@ -2358,14 +2339,14 @@ class GameView2 {
                     }
                     if (player.difficulty == Difficulty.NORMAL) {
                         health = 150;
-                        if (dropType == 1 && player.shieldTimer > 1000) {
+                        if (dropType == 1 && player.maxShield > 1000) {
                             hasDrop = false;
                         }
-                        if (dropType == 2 && player.ammo > 1500) {
+                        if (dropType == 2 && player.maxHealth > 1500) {
                             hasDrop = false;
                         }
                         if (dropType == 4) {
-                            if (player.points > 8) {
+                            if (player.lives > 8) {
                                 hasDrop = false;
                             }
                             if (random.nextInt(100) < 96) {
@@ -2375,14 +2356,14 @@ class GameView2 {
                     }
                     if (player.difficulty == Difficulty.HARD) {
                         health = 220;
-                        if (dropType == 1 && player.shieldTimer > 800) {
+                        if (dropType == 1 && player.maxShield > 800) {
                             hasDrop = false;
                         }
-                        if (dropType == 2 && player.ammo > 1000) {
+                        if (dropType == 2 && player.maxHealth > 1000) {
                             hasDrop = false;
                         }
                         if (dropType == 4) {
-                            if (player.points > 8) {
+                            if (player.lives > 8) {
                                 hasDrop = false;
                             }
                             if (random.nextInt(100) < 97) {
@@ -2416,8 +2397,8 @@ class GameView2 {
             hitCooldown = 0;
             // Starts one sprite height above difficultyY.
             posY = difficultyY - size;
-            // x runs from -formationOffsetY to startX - 1 - formationOffsetY. nextInt needs startX
-            // above 0.
+            // x runs from -formationOffsetY to droneEdgeX - 1 - formationOffsetY. nextInt needs
+            // droneEdgeX above 0.
             posX = random.nextInt(droneEdgeX) - formationOffsetY;
             dronesAlive = true;
         }
@@ -2461,22 +2442,22 @@ class GameView2 {
                 if (!player.dead) {
                     Beam gun = player.shieldWave;
                     if (gun.active) {
-                        int xTotal = (gun.x - (posX + sizeSmall));
-                        int yTotal = (gun.y - (posY + sizeSmall));
-                        double Rlen = Math.sqrt(xTotal * xTotal + yTotal * yTotal);
+                        int dx = (gun.x - (posX + sizeSmall));
+                        int dy = (gun.y - (posY + sizeSmall));
+                        double distance = Math.sqrt(dx * dx + dy * dy);
                         // Inside the beam radius the drone moves three times its speed per update.
                         // It moves away from the beam point horizontally, but away from player.y
                         // vertically.
-                        if (Rlen <= player.shieldWave.elapsed) {
+                        if (distance <= player.shieldWave.elapsed) {
                             if (sizeSmall + posX > player.shieldWave.x) {
-                                posX = (int) (posX + alpha2 * 3.0);
+                                posX = (int) (posX + speed * 3.0);
                             } else {
-                                posX = (int) (posX - alpha2 * 3.0);
+                                posX = (int) (posX - speed * 3.0);
                             }
                             if (sizeSmall + posY < player.y) {
-                                posY = (int) (posY - alpha2 * 3.0);
+                                posY = (int) (posY - speed * 3.0);
                             } else {
-                                posY = (int) (posY + alpha2 * 3.0);
+                                posY = (int) (posY + speed * 3.0);
                             }
                         }
                     }
@@ -2485,10 +2466,10 @@ class GameView2 {
                 if (!player.dead) {
                     Missile blast = player.leftBlast;
                     if (blast.exploding && blast.active && !dead) {
-                        int xCalc2 = (blast.startX - (posX + sizeSmall));
-                        int yCalc2 = (blast.startY - (posY + sizeSmall));
-                        double Rlen2 = Math.sqrt(xCalc2 * xCalc2 + yCalc2 * yCalc2);
-                        if (Rlen2 <= player.leftBlast.elapsed) {
+                        int dx = (blast.startX - (posX + sizeSmall));
+                        int dy = (blast.startY - (posY + sizeSmall));
+                        double distance = Math.sqrt(dx * dx + dy * dy);
+                        if (distance <= player.leftBlast.elapsed) {
                             // Each update inside the blast costs 20 health, so a blast lasting
                             // several updates stacks damage. Collected drones (dead) are
                             // skipped.
@@ -2502,14 +2483,14 @@ class GameView2 {
                                 hitCooldown = 3;
                                 dirPlayer = true;
                                 if (sizeSmall + posX > player.leftBlast.startX) {
-                                    posX = (int) (posX + alpha2 * 3.0);
+                                    posX = (int) (posX + speed * 3.0);
                                 } else {
-                                    posX = (int) (posX - alpha2 * 3.0);
+                                    posX = (int) (posX - speed * 3.0);
                                 }
                                 if (sizeSmall + posY < player.leftBlast.startY) {
-                                    posY = (int) (posY - alpha2 * 3.0);
+                                    posY = (int) (posY - speed * 3.0);
                                 } else {
-                                    posY = (int) (posY + alpha2 * 3.0);
+                                    posY = (int) (posY + speed * 3.0);
                                 }
                             }
                         }
@@ -2519,14 +2500,14 @@ class GameView2 {
                 // Only drones below playerShotY and not already in a hit are tested, so one
                 // contact deals damage once.
                 if (!hitThisFrame && posY > playerShotY) {
-                    // When player.ticks exceeds 25, a single circle of radius bodyX is
+                    // When player.shieldPercent exceeds 25, a single circle of radius bodyX is
                     // used. Otherwise two circles of radius gridWidth are used, offset by
                     // bodyY and by bodyY + bodyX.
-                    if (player.ticks > 25) {
-                        int xCalc3 = ((player.x + player.bodyX) - (posX + sizeSmall));
-                        int yCalc3 = ((player.y + player.bodyX) - (posY + sizeSmall));
-                        double Rlen3 = Math.sqrt(xCalc3 * xCalc3 + yCalc3 * yCalc3);
-                        if (Rlen3 <= player.bodyX + sizeSmall) {
+                    if (player.shieldPercent > 25) {
+                        int dx = ((player.x + player.bodyX) - (posX + sizeSmall));
+                        int dy = ((player.y + player.bodyX) - (posY + sizeSmall));
+                        double distance = Math.sqrt(dx * dx + dy * dy);
+                        if (distance <= player.bodyX + sizeSmall) {
                             if (!dead) {
                                 int damage = 0;
                                 // Adds combo / 10 unless player.influence is set, so combo 50 adds
@@ -2551,10 +2532,10 @@ class GameView2 {
                         }
 
                     } else {
-                        int xCalc = ((player.x + player.bodyY) - (posX + sizeSmall));
-                        int yCalc = ((player.y + player.bodyX) - (posY + sizeSmall));
-                        double Rlen = Math.sqrt(xCalc * xCalc + yCalc * yCalc);
-                        if (Rlen <= gridWidth + sizeSmall) {
+                        int dx = ((player.x + player.bodyY) - (posX + sizeSmall));
+                        int dy = ((player.y + player.bodyX) - (posY + sizeSmall));
+                        double distance = Math.sqrt(dx * dx + dy * dy);
+                        if (distance <= gridWidth + sizeSmall) {
                             if (dead) {
                                 posX += droneSpread;
                                 posY += droneSpread;
@@ -2574,21 +2555,21 @@ class GameView2 {
                             hitCooldown = 3;
                             randomizeOffset();
                         } else {
-                            int xCalc3 = (player.x + player.bodyY + player.bodyX) - (posX + sizeSmall);
-                            int yCalc3 = (player.y + player.bodyX) - (posY + sizeSmall);
-                            double Rlen3 = Math.sqrt(xCalc3 * xCalc3 + yCalc3 * yCalc3);
+                            int secondDx = (player.x + player.bodyY + player.bodyX) - (posX + sizeSmall);
+                            int secondDy = (player.y + player.bodyX) - (posY + sizeSmall);
+                            double secondDistance = Math.sqrt(secondDx * secondDx + secondDy * secondDy);
                             // This second circle deals only the drone's health, with no combo
                             // extra. A collected drone must come within sizeSmall of its centre to
                             // be picked up here.
                             if (!dead) {
-                                if (Rlen3 <= gridWidth + sizeSmall) {
+                                if (secondDistance <= gridWidth + sizeSmall) {
                                     player.applyDamage(health, health / 10);
                                     player.thudPending = true;
                                     randomizeOffset();
                                     hitThisFrame = true;
                                     hitCooldown = 3;
                                 }
-                            } else if (Rlen3 <= sizeSmall) {
+                            } else if (secondDistance <= sizeSmall) {
                                 if (!player.dead) {
                                     posX += droneSpread;
                                     posY += droneSpread;
@@ -2648,10 +2629,10 @@ class GameView2 {
                     if (direction == 0) {
                         // Sideways drift is half the fall speed. The int cast truncates toward
                         // zero.
-                        posX = (int) (posX - alpha2 / 2.0);
+                        posX = (int) (posX - speed / 2.0);
                     }
                     if (direction == 2) {
-                        posX = (int) (posX + alpha2 / 2.0);
+                        posX = (int) (posX + speed / 2.0);
                     }
                     if (canShoot) {
                         // shotDelay runs from nextShot down past 0, so angleIndex steps once every
@@ -2675,13 +2656,13 @@ class GameView2 {
                         }
                     }
 
-                    int centerPoint = 0;
-                    // Fall speed gains combo / 10 unless player.influence is set, so alpha2 6 with
+                    int comboSpeed = 0;
+                    // Fall speed gains combo / 10 unless player.influence is set, so speed 6 with
                     // combo 30 falls 9 per update.
                     if (!player.influence && player.combo > 0) {
-                        centerPoint = player.combo / 10;
+                        comboSpeed = player.combo / 10;
                     }
-                    posY = (int) (posY + (alpha2 + centerPoint));
+                    posY = (int) (posY + (speed + comboSpeed));
                     // Leaving the bottom kills the drone and counts it in boosted, which limits
                     // respawns.
                     if (posY > screenHeight) {
@@ -2796,9 +2777,9 @@ class GameView2 {
                     if (powerUps.warpCooldown >= 1) return hit;
                     powerUps.warpCooldown = 8;
                     if (powerUps.repairCooldown < 1) {
-                        // Refills shieldPoints to shieldTimer, then blocks another refill for 450
+                        // Refills shieldPoints to maxShield, then blocks another refill for 450
                         // ticks, which the message shows as 30 seconds.
-                        player.shieldPoints = player.shieldTimer;
+                        player.shieldPoints = player.maxShield;
                         powerUps.repairCooldown = 450;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shield));
                     } else {
@@ -2856,7 +2837,7 @@ class GameView2 {
 
     private void updateBoss() {
         // The first call sets up a single-wave boss stage and shows the pending message. Later
-        // calls update the boss until it is ready to fire, then clear hasMessage.
+        // calls update the boss until it is ready to fire, then clear bossPhase.
         if (!ufoActive) {
             showMessage(message);
             alienWaveMax = 1;
@@ -2865,13 +2846,13 @@ class GameView2 {
             // original length. alienCount must never exceed aliens.length.
             alienCount = 2;
             alienWaveDelay = 2;
-            alienSpread = ufo.kind;
+            alienKind = ufo.kind;
             ufoActive = true;
-            isAutoFire = true;
+            formationPhase = true;
         } else {
             if (ufo.cloaked == false) {
                 ufo.update();
-            } else hasMessage = false;
+            } else bossPhase = false;
         }
     }
 
@@ -2884,11 +2865,11 @@ class GameView2 {
         if (bonusStarted == false) {
             if (rollChance(20, 10)) {
                 bonusStarted = true;
-                int bonusWidth = ufo.kind;
-                // The spawn width is raised to 1 when boss.type is zero or negative.
-                if (bonusWidth < 1) bonusWidth = 1;
+                int spawnKind = ufo.kind;
+                // The kind is raised to 1 when ufo.kind is zero or negative.
+                if (spawnKind < 1) spawnKind = 1;
                 for (int i = 0; i < alienCount; i++) {
-                    aliens[i].spawn(bonusWidth);
+                    aliens[i].spawn(spawnKind);
                 }
             }
         } else {
@@ -2909,7 +2890,7 @@ class GameView2 {
                     }
                 } else {
                     if (alienWaveTimer > alienWaveDelay || ufo.cloaked) {
-                        isAutoFire = false;
+                        formationPhase = false;
                     }
                 }
             }
@@ -2924,18 +2905,18 @@ class GameView2 {
         } else {
             base.update();
             if (base.pathStep < 9) {
-                // Bar width scales with base.percent and is truncated to int, e.g. normalPercent
-                // 2.0 and percent 40 give 80. The bar spans from barPercent above startX down to
-                // startX.
-                lastFrameTime = normalPercent * base.percent;
+                // Bar width scales with base.percent and is truncated to int, e.g. baseBarScale
+                // 2.0 and percent 40 give 80. The bar spans from enemyBarHeight above posY down to
+                // posY.
+                baseBarWidth = baseBarScale * base.percent;
                 // New rectangles are built on every call, so any reference to an earlier RectF
                 // keeps the old bounds.
-                leftBounds = new RectF(base.posX, base.startX - barPercent, base.posX + (int) lastFrameTime, base.startX);
-                rightBounds = new RectF(base.posX, base.startX - barPercent, base.posX + ammoGap, base.startX);
+                baseBar = new RectF(base.posX, base.posY - enemyBarHeight, base.posX + (int) baseBarWidth, base.posY);
+                baseBarBack = new RectF(base.posX, base.posY - enemyBarHeight, base.posX + ammoGap, base.posY);
             } else {
-                accumulatedTime = bombSpeed * base.percent;
-                leftBarLower = new RectF(base.posX, base.startX - barPercent, base.posX + (int) accumulatedTime, base.startX);
-                playerBounds = new RectF(base.posX, base.startX - barPercent, base.posX + bossRectWidth, base.startX);
+                stationBarWidth = stationBarScale * base.percent;
+                stationBar = new RectF(base.posX, base.posY - enemyBarHeight, base.posX + (int) stationBarWidth, base.posY);
+                stationBarBack = new RectF(base.posX, base.posY - enemyBarHeight, base.posX + bossRectWidth, base.posY);
             }
         }
     }
@@ -2982,49 +2963,49 @@ class GameView2 {
                 // only the first free shot slot is considered
                 if (!shots[i].active) {
                     boolean eligible = false;
-                    // Each frame needs dashSpeed of at least 25 + 5 * frame, from 30 for frame 1
+                    // Each frame needs power of at least 25 + 5 * frame, from 30 for frame 1
                     // up to 70 for frame 9. The same amount is subtracted when firing, so a volley
-                    // never drives dashSpeed below zero. Any other frame leaves eligible false and
+                    // never drives power below zero. Any other frame leaves eligible false and
                     // fires nothing.
                     switch (player.frame) {
                         case 1:
-                            if (player.dashSpeed >= 30) eligible = true;
+                            if (player.power >= 30) eligible = true;
                             break;
                         case 2:
-                            if (player.dashSpeed >= 35) eligible = true;
+                            if (player.power >= 35) eligible = true;
                             break;
                         case 3:
-                            if (player.dashSpeed >= 40) eligible = true;
+                            if (player.power >= 40) eligible = true;
                             break;
                         case 4:
-                            if (player.dashSpeed >= 45) eligible = true;
+                            if (player.power >= 45) eligible = true;
                             break;
                         case 5:
-                            if (player.dashSpeed >= 50) eligible = true;
+                            if (player.power >= 50) eligible = true;
                             break;
                         case 6:
-                            if (player.dashSpeed >= 55) eligible = true;
+                            if (player.power >= 55) eligible = true;
                             break;
                         case 7:
-                            if (player.dashSpeed >= 60) eligible = true;
+                            if (player.power >= 60) eligible = true;
                             break;
                         case 8:
-                            if (player.dashSpeed >= 65) eligible = true;
+                            if (player.power >= 65) eligible = true;
                             break;
                         case 9:
-                            if (player.dashSpeed >= 70) eligible = true;
+                            if (player.power >= 70) eligible = true;
                             break;
                     }
-                    // Charge is dashSpeed as a percentage of dashTimer, e.g. 100 / 100.0 * 50 =
-                    // 50. With dashTimer 0 the double division gives Infinity, which casts to
-                    // Integer.MAX_VALUE. If dashSpeed is also 0 it gives NaN, which casts to 0.
-                    int charge = (int) (100 / (double) player.dashTimer * (double) player.dashSpeed);
+                    // Charge is power as a percentage of maxPower, e.g. 100 / 100.0 * 50 =
+                    // 50. With maxPower 0 the double division gives Infinity, which casts to
+                    // Integer.MAX_VALUE. If power is also 0 it gives NaN, which casts to 0.
+                    int charge = (int) (100 / (double) player.maxPower * player.power);
 
                     if (eligible) {
                         // Above 79 percent the next volley waits 2 ticks instead of 5. Above 45
                         // percent each shot gains the frame's bonus. Example: frame 3 with
-                        // dashTimer 100 and dashSpeed 50 gives charge 50, cooldown 5 and power 8 +
-                        // 13 = 21 per shot, and leaves dashSpeed at 10.
+                        // maxPower 100 and power 50 gives charge 50, cooldown 5 and a cost of
+                        // 8 + 13 = 21 per shot, and leaves power at 10.
                         if (charge > 79) {
                             player.dashCooldown = 2;
                         } else {
@@ -3039,7 +3020,7 @@ class GameView2 {
                                 if (charge > 45) {
                                     bonusCharge = 25;
                                 }
-                                player.dashSpeed = player.dashSpeed - 30;
+                                player.power = player.power - 30;
                                 shots[i].firePlayer(0, 0, bonusCharge + 30, 1);
                                 break;
                             case 2:
@@ -3049,7 +3030,7 @@ class GameView2 {
                                 }
                                 shots[i].firePlayer(-gridWidth, 0, bonusCharge2 + 17, 1);
                                 fireShot(gridWidth, 0, bonusCharge2 + 17, 1);
-                                player.dashSpeed = player.dashSpeed - 35;
+                                player.power = player.power - 35;
                                 break;
 
                             case 3:
@@ -3060,7 +3041,7 @@ class GameView2 {
                                 shots[i].firePlayer(-gridWidth, shotSize, bonusCharge3 + 13, 2);
                                 fireShot(0, 0, bonusCharge3 + 13, 1);
                                 fireShot(gridWidth, shotSize, bonusCharge3 + 13, 0);
-                                player.dashSpeed = player.dashSpeed - 40;
+                                player.power = player.power - 40;
                                 break;
                             case 4:
                                 int bonusCharge4 = 0;
@@ -3069,7 +3050,7 @@ class GameView2 {
                                 }
                                 shots[i].firePlayer(-gridWidth, 0, bonusCharge4 + 22, 1);
                                 fireShot(gridWidth, 0, bonusCharge4 + 22, 1);
-                                player.dashSpeed = player.dashSpeed - 45;
+                                player.power = player.power - 45;
                                 player.blipPending = true;
                                 return;
 
@@ -3081,7 +3062,7 @@ class GameView2 {
                                 shots[i].firePlayer(-gridWidth, shotSize, bonusCharge5 + 16, 2);
                                 fireShot(0, 0, bonusCharge5 + 16, 1);
                                 fireShot(gridWidth, shotSize, bonusCharge5 + 16, 0);
-                                player.dashSpeed = player.dashSpeed - 50;
+                                player.power = player.power - 50;
                                 player.blipPending = true;
                                 return;
                             case 6:
@@ -3094,7 +3075,7 @@ class GameView2 {
                                 fireShot(gridWidth, 0, bonusCharge6 + 11, 1);
                                 fireShot(-gridWidth, shotSize, bonusCharge6 + 11, 0);
                                 fireShot(gridWidth, shotSize, bonusCharge6 + 11, 2);
-                                player.dashSpeed = player.dashSpeed - 55;
+                                player.power = player.power - 55;
                                 player.blipPending = true;
                                 return;
                             case 7:
@@ -3105,7 +3086,7 @@ class GameView2 {
                                 shots[i].firePlayer(-gridWidth, shotSize, bonusCharge7 + 20, 2);
                                 fireShot(0, 0, bonusCharge7 + 20, 1);
                                 fireShot(gridWidth, shotSize, bonusCharge7 + 20, 0);
-                                player.dashSpeed = player.dashSpeed - 60;
+                                player.power = player.power - 60;
                                 player.boomPending = true;
                                 return;
                             case 8:
@@ -3116,7 +3097,7 @@ class GameView2 {
                                 shots[i].firePlayer(-gridWidth, shotSize, bonusCharge8 + 21, 1);
                                 fireShot(0, 0, bonusCharge8 + 21, 1);
                                 fireShot(gridWidth, shotSize, bonusCharge8 + 21, 1);
-                                player.dashSpeed = player.dashSpeed - 65;
+                                player.power = player.power - 65;
                                 player.boomPending = true;
                                 return;
                             case 9:
@@ -3129,7 +3110,7 @@ class GameView2 {
                                 fireShot(gridWidth, 0, bonusCharge9 + 14, 1);
                                 fireShot(-gridWidth, shotSize, bonusCharge9 + 14, 2);
                                 fireShot(gridWidth, shotSize, bonusCharge9 + 14, 0);
-                                player.dashSpeed = player.dashSpeed - 70;
+                                player.power = player.power - 70;
                                 player.boomPending = true;
                                 return;
                             default:
@@ -3218,44 +3199,44 @@ class GameView2 {
         player.respawnTimer = 0;
 
         // Unlocks only when the previous level's index reaches the stored multiplier and is still
-        // below 23, so the loop's s <= difficultyMultiplier never runs past index 22. With the
+        // below 23, so the loop's s <= maxUnlockedLevel never runs past index 22. With the
         // starting multiplier of 1, level 1 gives maxUnlocked 0 and changes nothing. This block
-        // and the later raise only ever increase difficultyMultiplier.
+        // and the later raise only ever increase maxUnlockedLevel.
         int maxUnlocked = level - 1;
-        if (maxUnlocked >= difficultyMultiplier && maxUnlocked < 23) {
-            difficultyMultiplier = maxUnlocked;
-            isCheatOn = true;
+        if (maxUnlocked >= maxUnlockedLevel && maxUnlocked < 23) {
+            maxUnlockedLevel = maxUnlocked;
+            levelSavePending = true;
             for (int s = 0; s < 23; s++) {
-                levelButtons[s].unlocked = s <= difficultyMultiplier;
-                levelButtons[s].selected = (s == difficultyMultiplier);
+                levelButtons[s].unlocked = s <= maxUnlockedLevel;
+                levelButtons[s].selected = (s == maxUnlockedLevel);
             }
         }
 
-        // A dead player is rebuilt from fixed values. health, shieldPoints and dashSpeed are
-        // copied after ammo, shieldTimer and dashTimer are set, so they start at 400, 200 and 400.
+        // A dead player is rebuilt from fixed values. health, shieldPoints and power are
+        // copied after maxHealth, maxShield and maxPower are set, so they start at 400, 200 and 400.
         // x centres the player: with screenWidth 1080 and bodyX 40 it is 500.
         if (player.dead) {
-            player.x = titleX / 2 - player.bodyX;
+            player.x = screenWidth / 2 - player.bodyX;
             player.y = screenHeight - player.height * 2;
-            player.ammo = 400;
-            player.shieldTimer = 200;
-            player.xVelocity = 1;
+            player.maxHealth = 400;
+            player.maxShield = 200;
+            player.shieldRegenRate = 1;
             player.bodyFrame = 1;
-            player.dashTimer = 400;
-            player.yPos = 3;
+            player.maxPower = 400;
+            player.powerRegenRate = 3;
             player.frame = 1;
             player.dead = false;
             player.hull = 100;
-            player.ticks = 100;
+            player.shieldPercent = 100;
             player.energy = 100;
-            player.health = player.ammo;
-            player.shieldPoints = player.shieldTimer;
-            player.dashSpeed = player.dashTimer;
+            player.health = player.maxHealth;
+            player.shieldPoints = player.maxShield;
+            player.power = player.maxPower;
             player.baseScale = 1;
         }
 
         // Recentred on every start, dead or not, with the same formula as x.
-        player.dragX = titleX / 2 - player.bodyX;
+        player.dragX = screenWidth / 2 - player.bodyX;
         beepPending = true;
 
         player.invincible = true;
@@ -3272,7 +3253,7 @@ class GameView2 {
         // A case only sets what its level uses, so every flag is cleared here first and anything a
         // case leaves out stays false or 0. Fields not cleared here keep the previous level's
         // value when a case omits them: droneWaveMax, droneWaveCount, asteroidsCount, alienWaveMax,
-        // alienWaveCount, alienCount, alienWaveDelay and alienSpread.
+        // alienWaveCount, alienCount, alienWaveDelay and alienKind.
         rumblePending = false;
         waveCleared = false;
         waveFailed = false;
@@ -3281,14 +3262,14 @@ class GameView2 {
         dronesFalling = false;
         droneDelay = 0;
         droneEventDone = false;
-        hasMessage = false;
+        bossPhase = false;
         ufoActive = false;
         hasGuard = false;
         attacking = false;
         bonusStarted = false;
         // Starts true in its field, but every level start turns it off and no case turns it back
         // on.
-        isAutoFire = false;
+        formationPhase = false;
         message = " ";
         alienEventActive = false;
         bonusFlag = false;
@@ -3297,11 +3278,11 @@ class GameView2 {
         // Runs before the switch, so it clears only as many alien slots as the previous alienCount
         // covers. That is 20 before any level has set it.
         for (int a = 0; a < alienCount; a++) aliens[a].alive = false;
-        // Raises difficultyMultiplier to the level itself, one above the value the unlock block
-        // stored. Example: the first entry to level 5 with difficultyMultiplier 3 sets it to 4 in
+        // Raises maxUnlockedLevel to the level itself, one above the value the unlock block
+        // stored. Example: the first entry to level 5 with maxUnlockedLevel 3 sets it to 4 in
         // that block (buttons 0..4 active, 4 hit), then to 5 here. Replaying level 5 gives
         // maxUnlocked 4, which is below 5, so the buttons are left alone.
-        if (level > difficultyMultiplier) difficultyMultiplier = level;
+        if (level > maxUnlockedLevel) maxUnlockedLevel = level;
 
         // Level text comes from the application's string resources, so each case needs its
         // R.string entries.
@@ -3338,7 +3319,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 10;
                 alienWaveDelay = 15;
-                alienSpread = 4;
+                alienKind = 4;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang11);
                 messageLine2 = r.getString(R.string.lang13);
                 messageLine3 = r.getString(R.string.lang14);
@@ -3355,7 +3336,7 @@ class GameView2 {
                 droneWaveCount = 1;
                 asteroidsCount = 25;
                 droneDelay = 50;
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang15);
                 ufo.initialize(0, 4000, scrollStepY + 1);
                 hasGuard = true;
@@ -3379,7 +3360,7 @@ class GameView2 {
                 droneWaveCount = 1;
                 asteroidsCount = 25;
                 droneDelay = 50;
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang20);
                 ufo.initialize(1, 3000, scrollStepY);
                 alienEventActive = true;
@@ -3387,7 +3368,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 6;
                 alienWaveDelay = 18;
-                alienSpread = 1;
+                alienKind = 1;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang21);
                 messageLine2 = r.getString(R.string.lang22);
@@ -3398,7 +3379,7 @@ class GameView2 {
                 break;
             }
             case 5: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang25);
                 ufo.initialize(2, 3000, scrollStepY);
                 alienEventActive = true;
@@ -3406,7 +3387,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 7;
                 alienWaveDelay = 24;
-                alienSpread = 2;
+                alienKind = 2;
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 0;
@@ -3423,7 +3404,7 @@ class GameView2 {
                 break;
             }
             case 6: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang30);
                 ufo.initialize(2, 3000, scrollStepY);
                 alienEventActive = true;
@@ -3431,7 +3412,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 8;
                 alienWaveDelay = 32;
-                alienSpread = 2;
+                alienKind = 2;
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
@@ -3448,7 +3429,7 @@ class GameView2 {
                 break;
             }
             case 7: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang35);
                 ufo.initialize(0, 3000, 1);
                 hasGuard = true;
@@ -3463,7 +3444,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 8;
                 alienWaveDelay = 36;
-                alienSpread = 2;
+                alienKind = 2;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang16);
                 messageLine2 = r.getString(R.string.lang36);
                 messageLine3 = r.getString(R.string.lang37);
@@ -3473,7 +3454,7 @@ class GameView2 {
                 break;
             }
             case 8: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang39);
                 ufo.initialize(1, 3000, scrollStepY * 2);
                 alienEventActive = true;
@@ -3481,7 +3462,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 7;
                 alienWaveDelay = 35;
-                alienSpread = 1;
+                alienKind = 1;
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 0;
@@ -3498,7 +3479,7 @@ class GameView2 {
                 break;
             }
             case 9: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang43);
                 ufo.initialize(3, 3000, scrollStepY * 3);
                 alienEventActive = true;
@@ -3506,7 +3487,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 7;
                 alienWaveDelay = 20;
-                alienSpread = 3;
+                alienKind = 3;
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
@@ -3526,7 +3507,7 @@ class GameView2 {
             // droneDelay stays 0. Their asteroidsCount, droneWaveMax and droneWaveCount keep whatever
             // the previous level left.
             case 10: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang48);
                 ufo.initialize(1, 3000, scrollStepY * 3);
                 alienEventActive = true;
@@ -3534,7 +3515,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 8;
                 alienWaveDelay = 40;
-                alienSpread = 5;
+                alienKind = 5;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang31);
                 messageLine2 = r.getString(R.string.lang49);
@@ -3545,7 +3526,7 @@ class GameView2 {
                 break;
             }
             case 11: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang43);
                 ufo.initialize(3, 3000, scrollStepY * 3);
                 alienEventActive = true;
@@ -3553,7 +3534,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 9;
                 alienWaveDelay = 40;
-                alienSpread = 5;
+                alienKind = 5;
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
@@ -3570,7 +3551,7 @@ class GameView2 {
                 break;
             }
             case 12: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang55);
                 ufo.initialize(3, 3000, scrollStepY * 3);
                 alienEventActive = true;
@@ -3578,7 +3559,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 9;
                 alienWaveDelay = 35;
-                alienSpread = 3;
+                alienKind = 3;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang26);
                 messageLine2 = r.getString(R.string.lang56);
@@ -3589,7 +3570,7 @@ class GameView2 {
                 break;
             }
             case 13: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang55);
                 ufo.initialize(0, 3000, 1);
                 alienEventActive = true;
@@ -3597,7 +3578,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 10;
                 alienWaveDelay = 50;
-                alienSpread = 5;
+                alienKind = 5;
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
@@ -3614,7 +3595,7 @@ class GameView2 {
                 break;
             }
             case 14: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang63);
                 ufo.initialize(2, 3000, scrollStepY * 2);
                 alienEventActive = true;
@@ -3622,7 +3603,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 10;
                 alienWaveDelay = 40;
-                alienSpread = 5;
+                alienKind = 5;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang31);
                 messageLine2 = r.getString(R.string.lang64);
@@ -3633,7 +3614,7 @@ class GameView2 {
                 break;
             }
             case 15: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang67);
                 ufo.initialize(3, 3500, scrollStepY * 3);
                 alienEventActive = true;
@@ -3641,7 +3622,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 12;
                 alienWaveDelay = 50;
-                alienSpread = 5;
+                alienKind = 5;
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
@@ -3658,7 +3639,7 @@ class GameView2 {
                 break;
             }
             case 16: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang48);
                 ufo.initialize(1, 3000, scrollStepY * 2);
                 alienEventActive = true;
@@ -3666,7 +3647,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 10;
                 alienWaveDelay = 60;
-                alienSpread = 5;
+                alienKind = 5;
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
@@ -3683,7 +3664,7 @@ class GameView2 {
                 break;
             }
             case 17: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang75);
                 ufo.initialize(1, 3000, scrollStepY * 4);
                 dronesFalling = true;
@@ -3697,7 +3678,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 12;
                 alienWaveDelay = 50;
-                alienSpread = 1;
+                alienKind = 1;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang76);
                 messageLine2 = r.getString(R.string.lang77);
@@ -3708,7 +3689,7 @@ class GameView2 {
                 break;
             }
             case 18: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang80);
                 ufo.initialize(3, 3000, scrollStepY * 3);
                 alienEventActive = true;
@@ -3716,7 +3697,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 12;
                 alienWaveDelay = 70;
-                alienSpread = 5;
+                alienKind = 5;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang81);
                 messageLine2 = r.getString(R.string.lang82);
@@ -3727,7 +3708,7 @@ class GameView2 {
                 break;
             }
             case 19: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang48);
                 ufo.initialize(2, 3000, scrollStepY * 4);
                 alienEventActive = true;
@@ -3735,7 +3716,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 13;
                 alienWaveDelay = 50;
-                alienSpread = 2;
+                alienKind = 2;
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
@@ -3752,7 +3733,7 @@ class GameView2 {
                 break;
             }
             case 20: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang89);
                 ufo.initialize(2, 3000, scrollStepY);
                 dronesFalling = true;
@@ -3766,7 +3747,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 13;
                 alienWaveDelay = 60;
-                alienSpread = 2;
+                alienKind = 2;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang90);
                 messageLine2 = r.getString(R.string.lang91);
@@ -3777,7 +3758,7 @@ class GameView2 {
                 break;
             }
             case 21: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang94);
                 ufo.initialize(3, 3000, scrollStepY * 4);
                 alienEventActive = true;
@@ -3785,7 +3766,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 13;
                 alienWaveDelay = 70;
-                alienSpread = 3;
+                alienKind = 3;
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
@@ -3802,7 +3783,7 @@ class GameView2 {
                 break;
             }
             case 22: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang99);
                 ufo.initialize(3, 3000, scrollStepY * 4);
                 alienEventActive = true;
@@ -3810,7 +3791,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 14;
                 alienWaveDelay = 70;
-                alienSpread = 3;
+                alienKind = 3;
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
@@ -3827,7 +3808,7 @@ class GameView2 {
                 break;
             }
             case 23: {
-                hasMessage = true;
+                bossPhase = true;
                 message = r.getString(R.string.lang104);
                 ufo.initialize(3, 3000, scrollStepY + 2);
                 dronesFalling = true;
@@ -3841,7 +3822,7 @@ class GameView2 {
                 alienWaveCount = 0;
                 alienCount = 16;
                 alienWaveDelay = 80;
-                alienSpread = 3;
+                alienKind = 3;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang105);
                 messageLine2 = r.getString(R.string.lang106);
@@ -3871,9 +3852,9 @@ class GameView2 {
         }
 
         if (alienEventActive) {
-            // Applies alienSpread to the first alienCount aliens. Every case sets alienCount to at
+            // Applies alienKind to the first alienCount aliens. Every case sets alienCount to at
             // most 16, within the 20-slot array.
-            for (int b = 0; b < alienCount; b++) aliens[b].setKind(alienSpread);
+            for (int b = 0; b < alienCount; b++) aliens[b].setKind(alienKind);
         }
 
         // 32 is the length of both shots and enemyBullets.
@@ -3892,7 +3873,6 @@ class GameView2 {
 
     // Places the 23 level buttons in rows of four, starting at originX / difficultyY.
     private void layoutButtons() {
-        boolean alt = debugMode;
         final int top = difficultyY + contactRange;
 
         levelButtons[0].x = originX;
@@ -4031,15 +4011,15 @@ class GameView2 {
                     touchedIndex = i;
                 }
             }
-            // Only buttons 0..difficultyMultiplier can be chosen, and level is one-based. With
-            // difficultyMultiplier = 1, only levels 1 and 2 are reachable.
-            if (touchedIndex <= difficultyMultiplier && touchedIndex > -1) {
+            // Only buttons 0..maxUnlockedLevel can be chosen, and level is one-based. With
+            // maxUnlockedLevel = 1, only levels 1 and 2 are reachable.
+            if (touchedIndex <= maxUnlockedLevel && touchedIndex > -1) {
                 levelButtons[touchedIndex].selected = true;
                 level = touchedIndex + 1;
 
                 // menuSoundPending is set at most once per five calls, even though the level itself
                 // updates on every touch.
-                if (touchedIndex <= difficultyMultiplier && fireCooldown < 1) {
+                if (touchedIndex <= maxUnlockedLevel && fireCooldown < 1) {
                     menuSoundPending = true;
                     fireCooldown = 5;
                 }
@@ -4062,7 +4042,7 @@ class GameView2 {
 	RectF auxBarFill = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
 	RectF auxBarRect = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
 	private double hullBarWidth = 0.0;
-	private double ticksBarWidth = 0.0;
+	private double shieldBarWidth = 0.0;
 	private double energyBarWidth = 0.0;
 	int shakeTime = 0;
 	boolean leftPressed = false;
@@ -4093,14 +4073,14 @@ class GameView2 {
 			if (touched) {
 				boolean destroyed = player.dead;
 				if (!destroyed && this.messageTimer < 1) {
-					this.beamTimerExtra = touchX;
-					this.bonusCount3 = touchY;
+					this.lastTouchX = touchX;
+					this.lastTouchY = touchY;
 					if (!destroyed) {
 						if (!arena.checkHit(touchX, touchY)) {
 							// Touches outside the pad and buttons and below playerShotY centre the
 							// ship on the touch and queue a shot.
-							if (!touchesButton(touchX, touchY) && this.bonusCount3 > this.playerShotY) {
-								player.dragX = this.beamTimerExtra - player.bodyX;
+							if (!touchesButton(touchX, touchY) && this.lastTouchY > this.playerShotY) {
+								player.dragX = this.lastTouchX - player.bodyX;
 								fireMissiles();
 							}
 						} else {
@@ -4125,31 +4105,31 @@ class GameView2 {
 				}
 			}
 			if (!player.dead) {
-				if (player.shieldPoints < player.shieldTimer) {
-					player.shieldPoints += player.xVelocity;
+				if (player.shieldPoints < player.maxShield) {
+					player.shieldPoints += player.shieldRegenRate;
 				}
-				if (player.shieldPoints > player.shieldTimer) {
-					player.shieldPoints = player.shieldTimer;
+				if (player.shieldPoints > player.maxShield) {
+					player.shieldPoints = player.maxShield;
 				}
-				if (player.dashSpeed < player.dashTimer) {
-					player.dashSpeed = player.dashSpeed + player.yPos;
+				if (player.power < player.maxPower) {
+					player.power = player.power + player.powerRegenRate;
 				}
-				if (player.dashSpeed > player.dashTimer) {
-					player.dashSpeed = player.dashTimer;
+				if (player.power > player.maxPower) {
+					player.power = player.maxPower;
 				}
-				if (player.health < player.ammo) {
+				if (player.health < player.maxHealth) {
 					// Health regenerates in steps: the counter climbs to 76 and the next frame
 					// adds bodyFrame, so one step lands every 77 frames. The counter only
 					// advances while health is below max.
-					if (respawnTimer > 75) {
+					if (healthRegenTimer > 75) {
 						player.health += player.bodyFrame;
-						respawnTimer = 0;
+						healthRegenTimer = 0;
 					} else {
-						respawnTimer++;
+						healthRegenTimer++;
 					}
 				}
-				if (player.health > player.ammo) {
-					player.health = player.ammo;
+				if (player.health > player.maxHealth) {
+					player.health = player.maxHealth;
 				}
 			}
 			player.scale++;
@@ -4266,10 +4246,10 @@ class GameView2 {
 					if (hasGuard) {
 						updateMothership();
 					}
-					if (hasMessage) {
+					if (bossPhase) {
 						updateBoss();
 					}
-					if (isAutoFire) {
+					if (formationPhase) {
 						updateFormation();
 					}
 				}
@@ -4280,7 +4260,7 @@ class GameView2 {
 				// A wave counts as cleared once no intro, boss, asteroid or formation phase is
 				// running. With the mothership active, it waits only while the mothership is
 				// present and exactly one of hit and escaped is set.
-				if (!dronesFalling && !hasMessage && !alienEventActive && !isAutoFire) {
+				if (!dronesFalling && !bossPhase && !alienEventActive && !formationPhase) {
 					if (hasGuard) {
 						if (base.fromLeft && base.exploding && base.locked) {
 							waveCleared = true;
@@ -4310,11 +4290,11 @@ class GameView2 {
 						} else {
 							showMessage(VadersLaunch.activity.getApplicationContext().getResources()
 									.getString(R.string.lang110));
-							player.points--;
+							player.lives--;
 						}
-						player.shieldPoints = player.shieldTimer;
-						player.health = player.ammo;
-						player.dashSpeed = player.dashTimer;
+						player.shieldPoints = player.maxShield;
+						player.health = player.maxHealth;
+						player.power = player.maxPower;
 					} else if (waveEndDelay == 1) {
 						startGame();
 					}
@@ -4344,38 +4324,38 @@ class GameView2 {
 			}
 			// Each frame sits one pixel outside its fill on every side and moves with the shake.
 			hullBarBack = new RectF(sideButtonSize - 1 + gridWidth + hudOffsetX, firstBarY - 1 + hudOffsetY,
-					centerX + sideButtonSize + 1 + gridWidth + hudOffsetX, hudHeight + firstBarY + 1 + hudOffsetY);
-			ticksBarBack = new RectF(sideButtonSize - 1 + gridWidth + hudOffsetX, secondBarY - 1 + hudOffsetY,
-					centerX + sideButtonSize + 1 + gridWidth + hudOffsetX, hudHeight + secondBarY + 1 + hudOffsetY);
+					hudBarWidth + sideButtonSize + 1 + gridWidth + hudOffsetX, hudHeight + firstBarY + 1 + hudOffsetY);
+			shieldBarBack = new RectF(sideButtonSize - 1 + gridWidth + hudOffsetX, secondBarY - 1 + hudOffsetY,
+					hudBarWidth + sideButtonSize + 1 + gridWidth + hudOffsetX, hudHeight + secondBarY + 1 + hudOffsetY);
 			energyBarBack = new RectF(sideButtonSize - 1 + gridWidth + hudOffsetX, thirdBarY - 1 + hudOffsetY,
-					centerX + sideButtonSize + 1 + gridWidth + hudOffsetX, hudHeight + thirdBarY + 1 + hudOffsetY);
+					hudBarWidth + sideButtonSize + 1 + gridWidth + hudOffsetX, hudHeight + thirdBarY + 1 + hudOffsetY);
 			// Percent is 100 / max * current, so 100000 of 400000 health gives 25 and a fill of
-			// centerRatio * 25. A destroyed ship shows 0.
-			double healthRatio = 100.0 / player.ammo * player.health;
+			// hudBarScale * 25. A destroyed ship shows 0.
+			double healthRatio = 100.0 / player.maxHealth * player.health;
 			if (player.dead) {
 				player.hull = 0;
 			} else {
 				player.hull = (int) healthRatio;
 			}
-			hullBarWidth = centerRatio * player.hull;
+			hullBarWidth = hudBarScale * player.hull;
 			hullBar = new RectF(sideButtonSize + gridWidth + hudOffsetX, firstBarY + hudOffsetY,
 					(int) hullBarWidth + sideButtonSize + gridWidth + hudOffsetX, hudHeight + firstBarY + hudOffsetY);
-			double shieldRatio = 100.0 / player.shieldTimer * player.shieldPoints;
+			double shieldRatio = 100.0 / player.maxShield * player.shieldPoints;
 			if (player.dead) {
-				player.ticks = 0;
+				player.shieldPercent = 0;
 			} else {
-				player.ticks = (int) shieldRatio;
+				player.shieldPercent = (int) shieldRatio;
 			}
-			ticksBarWidth = centerRatio * player.ticks;
-			ticksBar = new RectF(sideButtonSize + gridWidth + hudOffsetX, secondBarY + hudOffsetY,
-					(int) ticksBarWidth + sideButtonSize + gridWidth + hudOffsetX, secondBarY + hudHeight + hudOffsetY);
-			double powerRatio = 100.0 / player.dashTimer * player.dashSpeed;
+			shieldBarWidth = hudBarScale * player.shieldPercent;
+			shieldBar = new RectF(sideButtonSize + gridWidth + hudOffsetX, secondBarY + hudOffsetY,
+					(int) shieldBarWidth + sideButtonSize + gridWidth + hudOffsetX, secondBarY + hudHeight + hudOffsetY);
+			double powerRatio = 100.0 / player.maxPower * player.power;
 			if (player.dead) {
 				player.energy = 0;
 			} else {
 				player.energy = (int) powerRatio;
 			}
-			energyBarWidth = centerRatio * player.energy;
+			energyBarWidth = hudBarScale * player.energy;
 			energyBar = new RectF(sideButtonSize + gridWidth + hudOffsetX, thirdBarY + hudOffsetY,
 					(int) energyBarWidth + sideButtonSize + gridWidth + hudOffsetX, thirdBarY + hudHeight + hudOffsetY);
 			if (player.dashCooldown > 0) {
@@ -4407,7 +4387,7 @@ class GameView2 {
 				}
 				if (player.respawnTimer <= 1) {
 					bongPending = true;
-					if (player.points < 1) {
+					if (player.lives < 1) {
 						gameOver();
 					} else {
 						startGame();
@@ -4437,8 +4417,8 @@ class GameView2 {
 		animChanged = true;
 		gameReset = false;
 		hasPendingShot = false;
-		player.points = 3;
-		respawnTimer = 0;
+		player.lives = 3;
+		healthRegenTimer = 0;
 		explosionShown = false;
 		// The ship is marked destroyed before startGame runs. Lives always restart at 3.
 		player.dead = true;
@@ -4456,9 +4436,9 @@ class GameView2 {
 		int diffY = playY - y;
 		double distance = Math.sqrt(diffX * diffX + diffY * diffY);
 		boolean hit = true;
-		// gameWon is set here on a hit but never cleared by this method.
+		// startPressed is set here on a hit but never cleared by this method.
 		if (distance <= contactRange) {
-			gameWon = true;
+			startPressed = true;
 		} else {
 			hit = false;
 		}
@@ -4469,11 +4449,11 @@ class GameView2 {
 	 * On the last life, only outOfLives is set and lives stays unchanged.
 	 */
 	void loseLife() {
-		if (player.points > 1) {
+		if (player.lives > 1) {
 			resetPending = true;
 			toggleCooldown = 0;
 			Effects.reset();
-			player.points--;
+			player.lives--;
 			player.dead = true;
 			explosionShown = false;
 			for (int i = 0; i < 150; i++) {
@@ -4502,23 +4482,23 @@ class GameView2 {
 	void initLevel() {
 		player.tilt = 1;
 		player.respawnTimer = 0;
-		player.x = titleX / 2 - player.bodyX;
+		player.x = screenWidth / 2 - player.bodyX;
 		player.y = screenHeight - player.height * 2;
 		player.dragX = player.x;
-		player.ammo = 400000;
-		player.shieldTimer = 2000000;
-		player.xVelocity = 10;
+		player.maxHealth = 400000;
+		player.maxShield = 2000000;
+		player.shieldRegenRate = 10;
 		player.bodyFrame = 10;
-		player.dashTimer = 400;
-		player.yPos = 3;
+		player.maxPower = 400;
+		player.powerRegenRate = 3;
 		player.frame = 1;
 		player.dead = false;
 		player.hull = 100;
-		player.ticks = 100;
+		player.shieldPercent = 100;
 		player.energy = 100;
-		player.health = player.ammo;
-		player.shieldPoints = player.shieldTimer;
-		player.dashSpeed = player.dashTimer;
+		player.health = player.maxHealth;
+		player.shieldPoints = player.maxShield;
+		player.power = player.maxPower;
 		player.baseScale = 1;
 		player.invincible = true;
 		player.wasShot = true;
@@ -4540,7 +4520,7 @@ class GameView2 {
 		alienWaveCount = 0;
 		alienCount = 14;
 		alienWaveDelay = 13;
-		alienSpread = 5;
+		alienKind = 5;
 		dronesFalling = true;
 		droneWaveMax = 10000;
 		droneWaveCount = 1;
@@ -4566,7 +4546,7 @@ class GameView2 {
 		}
 		if (alienEventActive) {
 			for (int i = 0; i < alienCount; i++) {
-				aliens[i].spawn(alienSpread);
+				aliens[i].spawn(alienKind);
 			}
 		}
 		for (int i = 0; i < 32; i++) {

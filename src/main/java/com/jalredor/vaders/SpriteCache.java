@@ -502,10 +502,10 @@ class SpriteCache {
                     return "....";
                 case 13:
                     sprites[27] = createBitmap(context.getResources().getDrawable(R.raw.heart), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[73] = createBitmap(context.getResources().getDrawable(R.raw.button_audio), GameController.player.beamTimer, GameController.player.beamTimer, true);
-                    sprites[74] = createBitmap(context.getResources().getDrawable(R.raw.button_pause), GameController.player.beamTimer, GameController.player.beamTimer, true);
-                    sprites[75] = createBitmap(context.getResources().getDrawable(R.raw.button_music), GameController.player.beamTimer, GameController.player.beamTimer, true);
-                    sprites[76] = createBitmap(context.getResources().getDrawable(R.raw.button_restart), GameController.player.beamTimer, GameController.player.beamTimer, true);
+                    sprites[73] = createBitmap(context.getResources().getDrawable(R.raw.button_audio), GameController.player.hudIconSize, GameController.player.hudIconSize, true);
+                    sprites[74] = createBitmap(context.getResources().getDrawable(R.raw.button_pause), GameController.player.hudIconSize, GameController.player.hudIconSize, true);
+                    sprites[75] = createBitmap(context.getResources().getDrawable(R.raw.button_music), GameController.player.hudIconSize, GameController.player.hudIconSize, true);
+                    sprites[76] = createBitmap(context.getResources().getDrawable(R.raw.button_restart), GameController.player.hudIconSize, GameController.player.hudIconSize, true);
                     return ".....";
                 case 14:
                     sprites[55] = createBitmap(context.getResources().getDrawable(R.raw.powerup_armor), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
@@ -620,7 +620,7 @@ class SpriteCache {
                 // drawables loaded in stage 19 (slots 89 and 90).
                 sprites[116] = createBitmap(context.getResources().getDrawable(R.raw.button_bw), GameController.player.contactRange * 2, GameController.player.contactRange, true);
                 sprites[117] = createBitmap(context.getResources().getDrawable(R.raw.select), GameController.player.contactRange * 2, GameController.player.contactRange, true);
-                sprites[120] = createBitmap(context.getResources().getDrawable(R.raw.select), GameController.player.beamTimer, GameController.player.beamTimer, true);
+                sprites[120] = createBitmap(context.getResources().getDrawable(R.raw.select), GameController.player.hudIconSize, GameController.player.hudIconSize, true);
                 return "...";
             } else if (currentStage != 21) {
                 return "";

@@ -257,7 +257,7 @@ public class VadersLaunch extends Activity {
                     GameController.levelSelectShown=true;
                     GameController.inPlay=false;
                     GameController.titleShown=0;
-                    GameController.player.gameWon=false;
+                    GameController.player.startPressed=false;
                     showInterstitial();
                 }
             });
@@ -344,7 +344,7 @@ public class VadersLaunch extends Activity {
     public void onDestroy(){
         SharedPreferences.Editor data = getSharedPreferences("GSVadersData", MODE_PRIVATE).edit();
         // Saved under the key onCreate reads, so the next launch resumes at this difficulty.
-        data.putInt("lvlIs",GameController.player.difficultyMultiplier);
+        data.putInt("lvlIs",GameController.player.maxUnlockedLevel);
         data.commit();
         game.running=false;
         game.releaseResources();

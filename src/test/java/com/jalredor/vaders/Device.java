@@ -80,7 +80,7 @@ class Device {
     void tapHud(int iconX) {
         frames(6);
         GameView2 game = GameController.player;
-        tap(iconX + game.bulletHits, game.buttonCenterY);
+        tap(iconX + game.hudIconRadius, game.buttonCenterY);
     }
 
     /** A finger down for one frame, then up, then one more frame. */

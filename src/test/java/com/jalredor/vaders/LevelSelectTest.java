@@ -96,7 +96,7 @@ public class LevelSelectTest {
         device.tap(game.settingsX, game.settingsY);
         device.frames(2);
         // Last ship at the end of its death countdown: game over.
-        game.player.points = 0;
+        game.player.lives = 0;
         game.player.respawnTimer = 1;
         device.frames(1);
         assertTrue(game.gameReset && !game.hasPendingShot);

@@ -112,7 +112,7 @@ public class PlayTest {
             }
         }
         GameView2.Drone drone = target();
-        return drone == null ? game.titleX / 2 : drone.posX + drone.sizeSmall;
+        return drone == null ? game.screenWidth / 2 : drone.posX + drone.sizeSmall;
     }
 
     @Test
@@ -148,7 +148,7 @@ public class PlayTest {
             destroyed = drone != null && drone.alive && drone.dead && game.messageTimer == 0;
         }
         assertTrue("a shot destroys a drone, which leaves its power-up", destroyed);
-        int lives = game.player.points;
+        int lives = game.player.lives;
 
         for (int i = 0; i < 300 && drone.alive; i++) {
             game.player.shieldPoints = 200;
@@ -156,7 +156,7 @@ public class PlayTest {
             device.frames(1);
         }
         assertFalse("the ship collects it", drone.alive);
-        assertEquals("the number beside the HUD's heart rises", lives + 1, game.player.points);
+        assertEquals("the number beside the HUD's heart rises", lives + 1, game.player.lives);
     }
 
     @Test
@@ -208,7 +208,7 @@ public class PlayTest {
             device.frames(1);
         }
         device.frames(4);
-        assertTrue("the EMP's blast stuns the alien", alien.shotTimer > 80);
+        assertTrue("the EMP's blast stuns the alien", alien.stunTimer > 80);
         int y = alien.y;
         device.frames(5);
         assertEquals("which stops where it is", y, alien.y);
@@ -249,7 +249,7 @@ public class PlayTest {
     public void theHudRestartCostsALifeAndItsPauseHoldsPlayUntilTappedAgain() {
         play(false);
         device.tapHud(game.leftIconX);
-        assertEquals("restart costs a life", 2, game.player.points);
+        assertEquals("restart costs a life", 2, game.player.lives);
         assertTrue("and starts the level again", GameView2.level == 3 && game.messageTimer > 0);
 
         introEnds();
@@ -282,7 +282,7 @@ public class PlayTest {
     public void losingTheLastLifeShowsGameOver() {
         play(false);
         for (int lives = 3; lives > 0; lives--) {
-            assertEquals(lives, game.player.points);
+            assertEquals(lives, game.player.lives);
             shootShip(100000);
             assertTrue(game.player.dead);
             for (int i = 0; i < 100 && game.player.dead; i++) {
@@ -292,7 +292,7 @@ public class PlayTest {
                 introEnds();
             }
         }
-        assertEquals(0, game.player.points);
+        assertEquals(0, game.player.lives);
         assertTrue("the game over screen shows", game.gameReset && !game.hasPendingShot);
         int intro = game.messageTimer;
         device.frames(10);
@@ -336,7 +336,7 @@ public class PlayTest {
 
         shootShip(100000, 100000);
         assertTrue(game.player.dead);
-        assertEquals("two deadly hits take one life", 2, game.player.points);
+        assertEquals("two deadly hits take one life", 2, game.player.lives);
     }
 
     @Test
@@ -368,26 +368,26 @@ public class PlayTest {
     @Test
     public void unlocksOnlyRiseAndStopAtTheLastLevel() {
         play(false);
-        int unlocked = game.difficultyMultiplier;
+        int unlocked = game.maxUnlockedLevel;
         device.frames(1);
-        assertFalse(game.isCheatOn);
+        assertFalse(game.levelSavePending);
 
         GameView2.level = 2;
         game.startGame();
-        assertFalse("replaying a lower level unlocks nothing", game.isCheatOn);
-        assertEquals(unlocked, game.difficultyMultiplier);
+        assertFalse("replaying a lower level unlocks nothing", game.levelSavePending);
+        assertEquals(unlocked, game.maxUnlockedLevel);
         assertFalse(game.levelButtons[unlocked].unlocked);
 
         GameView2.level = 23;
         game.startGame();
-        assertTrue(game.isCheatOn && game.levelButtons[22].unlocked && game.levelButtons[22].selected);
-        assertEquals(23, game.difficultyMultiplier);
+        assertTrue(game.levelSavePending && game.levelButtons[22].unlocked && game.levelButtons[22].selected);
+        assertEquals(23, game.maxUnlockedLevel);
 
         GameView2.level = 24;
         game.startGame();
         assertTrue("past level 23 the game won screen shows", game.hasPendingShot && game.gameReset);
         assertEquals(1, GameView2.level);
-        assertEquals(23, game.difficultyMultiplier);
+        assertEquals(23, game.maxUnlockedLevel);
         device.frames(2);
         assertEquals(23, VadersLaunch.activity.getSharedPreferences("GSVadersData", 0).getInt("lvlIs", 0));
     }

@@ -61,7 +61,7 @@ public class SoundTest {
 
     /** Holds a finger low on the screen (the ship fires) for the given frames. */
     private void holdFire(int frames) {
-        int x = game.titleX / 2;
+        int x = game.screenWidth / 2;
         int y = device.screen.getHeight() - game.buttonSize;
         device.touch(MotionEvent.ACTION_DOWN, x, y);
         device.frames(frames);
@@ -104,7 +104,7 @@ public class SoundTest {
         assertEquals(1, pool.getResourcePlaybacks(R.raw.shoot1).size());
 
         // Firing on until something falls to the shots: a drone or an alien plays its explosion.
-        int x = game.titleX / 2;
+        int x = game.screenWidth / 2;
         int y = device.screen.getHeight() - game.buttonSize;
         device.touch(MotionEvent.ACTION_DOWN, x, y);
         for (int i = 0; i < 400 && !killSounded(); i++) {

@@ -163,7 +163,7 @@ public class VadersLaunchTest {
         assertTrue(GameController.levelSelectShown);
         assertFalse(GameController.inPlay);
         assertEquals(0, GameController.titleShown);
-        assertFalse(GameController.player.gameWon);
+        assertFalse(GameController.player.startPressed);
     }
 
     @Test
@@ -238,7 +238,7 @@ public class VadersLaunchTest {
         assertUnlockedBelow(3);
         first.load();
 
-        GameController.player.difficultyMultiplier = 7;
+        GameController.player.maxUnlockedLevel = 7;
         first.controller.pause().stop().destroy();
         assertEquals(7, data.getInt("lvlIs", 0));
         Device.start();
