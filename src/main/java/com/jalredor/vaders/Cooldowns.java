@@ -2,50 +2,50 @@ package com.jalredor.vaders;
 
 /**
  * Each counter drops by 1 per tick and stays at 0. For example, a counter set to 3 reads 0 after
- * three ticks. Only reset clears invulnerable.
+ * three ticks. Only reset clears tacticalView.
  */
 class Cooldowns
 {
-    int fireCooldown = 0;
-    int bombCooldown = 0;
+    int nukeCooldown = 0;
+    int empCooldown = 0;
+    int repulsorCooldown = 0;
     int shieldCooldown = 0;
-    int repairCooldown = 0;
-    int hitCooldown = 0;
-    int stunCooldown = 0;
-    int boostCooldown = 0;
-    int warpCooldown = 0;
-    int pulseCooldown = 0;
+    int nukeLock = 0;
+    int empLock = 0;
+    int repulsorLock = 0;
+    int shieldLock = 0;
+    int tacticalLock = 0;
     int cooldown = 0;
-    boolean invulnerable = false;
+    boolean tacticalView = false;
 
     void tick()
     {
-        if (fireCooldown > 0)
-            fireCooldown--;
+        if (nukeCooldown > 0)
+            nukeCooldown--;
 
-        if (bombCooldown > 0)
-            bombCooldown--;
+        if (empCooldown > 0)
+            empCooldown--;
+
+        if (repulsorCooldown > 0)
+            repulsorCooldown--;
 
         if (shieldCooldown > 0)
             shieldCooldown--;
 
-        if (repairCooldown > 0)
-            repairCooldown--;
+        if (nukeLock > 0)
+            nukeLock--;
 
-        if (hitCooldown > 0)
-            hitCooldown--;
+        if (empLock > 0)
+            empLock--;
 
-        if (stunCooldown > 0)
-            stunCooldown--;
+        if (repulsorLock > 0)
+            repulsorLock--;
 
-        if (boostCooldown > 0)
-            boostCooldown--;
+        if (shieldLock > 0)
+            shieldLock--;
 
-        if (warpCooldown > 0)
-            warpCooldown--;
-
-        if (pulseCooldown > 0)
-            pulseCooldown--;
+        if (tacticalLock > 0)
+            tacticalLock--;
 
         if (cooldown > 0)
             cooldown--;
@@ -53,16 +53,16 @@ class Cooldowns
 
     void reset()
     {
-        fireCooldown = 0;
-        bombCooldown = 0;
+        nukeCooldown = 0;
+        empCooldown = 0;
+        repulsorCooldown = 0;
         shieldCooldown = 0;
-        repairCooldown = 0;
-        hitCooldown = 0;
-        stunCooldown = 0;
-        boostCooldown = 0;
-        warpCooldown = 0;
-        invulnerable = false;
-        pulseCooldown = 0;
+        nukeLock = 0;
+        empLock = 0;
+        repulsorLock = 0;
+        shieldLock = 0;
+        tacticalView = false;
+        tacticalLock = 0;
         cooldown = 0;
     }
 }

@@ -53,7 +53,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	
 		/**
 		 * Renders a snapshot of the world into a new screen-sized bitmap for the title, game_win
-		 * and game-over screens. Layers go particles, asteroids, aliens, player shots, enemy
+		 * and game-over screens. Layers go particles, drones, aliens, player shots, enemy
 		 * shots, then the ship, so later layers cover earlier ones. Every call allocates a new
 		 * bitmap in the scene's config.
 		 */
@@ -115,30 +115,30 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				}
 			}
 			
-			// Only bombActive gates asteroids in this snapshot.
+			// Only bombActive gates drones in this snapshot.
 			if (GameController.player.bombActive) {
-				for (int i = 0; i < GameController.player.asteroidsCount; i++) {
-					if (GameController.player.asteroids[i].alive) { 
-						int droneY = GameController.player.asteroids[i].posY;
+				for (int i = 0; i < GameController.player.droneCount; i++) {
+					if (GameController.player.drones[i].alive) { 
+						int droneY = GameController.player.drones[i].posY;
 						
 						// A dead asteroid shows only its drop sprite, chosen by dropType 1 to 4;
 						// other values leave it invisible.
-						if (GameController.player.asteroids[i].dead) {
-							if (GameController.player.asteroids[i].dropType == 1) {
-								tempCanvas.drawBitmap(spriteCache.sprites[56], GameController.player.asteroids[i].posX, droneY, null);
-							} else if (GameController.player.asteroids[i].dropType == 2) {
-								tempCanvas.drawBitmap(spriteCache.sprites[55], GameController.player.asteroids[i].posX, droneY, null);
-							} else if (GameController.player.asteroids[i].dropType == 3) {
-								tempCanvas.drawBitmap(spriteCache.sprites[57], GameController.player.asteroids[i].posX, droneY, null);
-							} else if (GameController.player.asteroids[i].dropType == 4) {
-								tempCanvas.drawBitmap(spriteCache.sprites[58], GameController.player.asteroids[i].posX, droneY, null);
+						if (GameController.player.drones[i].dead) {
+							if (GameController.player.drones[i].dropType == 1) {
+								tempCanvas.drawBitmap(spriteCache.sprites[56], GameController.player.drones[i].posX, droneY, null);
+							} else if (GameController.player.drones[i].dropType == 2) {
+								tempCanvas.drawBitmap(spriteCache.sprites[55], GameController.player.drones[i].posX, droneY, null);
+							} else if (GameController.player.drones[i].dropType == 3) {
+								tempCanvas.drawBitmap(spriteCache.sprites[57], GameController.player.drones[i].posX, droneY, null);
+							} else if (GameController.player.drones[i].dropType == 4) {
+								tempCanvas.drawBitmap(spriteCache.sprites[58], GameController.player.drones[i].posX, droneY, null);
 							}
 						} else {
-							if (GameController.player.asteroids[i].isBonus) {
+							if (GameController.player.drones[i].isBonus) {
 								// frame indexes roidAnimations and angleIndex indexes that entry's
 								// frames, so both must stay inside the cached array sizes.
-								tempCanvas.drawBitmap(spriteCache.roidAnimations[GameController.player.asteroids[i].frame].frames[GameController.player.asteroids[i].angleIndex], GameController.player.asteroids[i].posX, droneY, null);
-								if (GameController.player.asteroids[i].hitThisFrame) {
+								tempCanvas.drawBitmap(spriteCache.roidAnimations[GameController.player.drones[i].frame].frames[GameController.player.drones[i].angleIndex], GameController.player.drones[i].posX, droneY, null);
+								if (GameController.player.drones[i].hitThisFrame) {
 									// nextInt needs shakeRange above zero. One offset is added to
 									// both x and y, so the overlay jitters along a diagonal; with
 									// shakeRange 4 it moves 0 to 3 pixels right and down.
@@ -146,34 +146,34 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									
 									// hitCooldown 1 and 2 select different overlays; any other
 									// value adds none.
-									if (GameController.player.asteroids[i].hitCooldown == 1) {
-										tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.asteroids[i].posX + adjustVal, droneY + adjustVal, null);
-									} else if (GameController.player.asteroids[i].hitCooldown == 2) {
-										tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.asteroids[i].posX + adjustVal, droneY + adjustVal, null);
+									if (GameController.player.drones[i].hitCooldown == 1) {
+										tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.drones[i].posX + adjustVal, droneY + adjustVal, null);
+									} else if (GameController.player.drones[i].hitCooldown == 2) {
+										tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.drones[i].posX + adjustVal, droneY + adjustVal, null);
 									}
 								}
 							} else {
 								// Frames 0 and 1 share a sprite. Frames above 5 draw no body but
 								// can still get the hit overlay below.
-								if (GameController.player.asteroids[i].frame == 0) {
-									tempCanvas.drawBitmap(spriteCache.sprites[8], GameController.player.asteroids[i].posX, droneY, null);
-								} else if (GameController.player.asteroids[i].frame == 1) {
-									tempCanvas.drawBitmap(spriteCache.sprites[8], GameController.player.asteroids[i].posX, droneY, null);
-								} else if (GameController.player.asteroids[i].frame == 2) {
-									tempCanvas.drawBitmap(spriteCache.sprites[9], GameController.player.asteroids[i].posX, droneY, null);
-								} else if (GameController.player.asteroids[i].frame == 3) {
-									tempCanvas.drawBitmap(spriteCache.sprites[10], GameController.player.asteroids[i].posX, droneY, null);
-								} else if (GameController.player.asteroids[i].frame == 4) {
-									tempCanvas.drawBitmap(spriteCache.sprites[68], GameController.player.asteroids[i].posX, droneY, null);
-								} else if (GameController.player.asteroids[i].frame == 5) {
-									tempCanvas.drawBitmap(spriteCache.sprites[69], GameController.player.asteroids[i].posX, droneY, null);
+								if (GameController.player.drones[i].frame == 0) {
+									tempCanvas.drawBitmap(spriteCache.sprites[8], GameController.player.drones[i].posX, droneY, null);
+								} else if (GameController.player.drones[i].frame == 1) {
+									tempCanvas.drawBitmap(spriteCache.sprites[8], GameController.player.drones[i].posX, droneY, null);
+								} else if (GameController.player.drones[i].frame == 2) {
+									tempCanvas.drawBitmap(spriteCache.sprites[9], GameController.player.drones[i].posX, droneY, null);
+								} else if (GameController.player.drones[i].frame == 3) {
+									tempCanvas.drawBitmap(spriteCache.sprites[10], GameController.player.drones[i].posX, droneY, null);
+								} else if (GameController.player.drones[i].frame == 4) {
+									tempCanvas.drawBitmap(spriteCache.sprites[68], GameController.player.drones[i].posX, droneY, null);
+								} else if (GameController.player.drones[i].frame == 5) {
+									tempCanvas.drawBitmap(spriteCache.sprites[69], GameController.player.drones[i].posX, droneY, null);
 								}								
 								
-								if (GameController.player.asteroids[i].hitThisFrame) {
-									if (GameController.player.asteroids[i].hitCooldown == 1) {
-										tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.asteroids[i].posX, droneY, null);
-									} else if (GameController.player.asteroids[i].hitCooldown == 2) {
-										tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.asteroids[i].posX, droneY, null);
+								if (GameController.player.drones[i].hitThisFrame) {
+									if (GameController.player.drones[i].hitCooldown == 1) {
+										tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.drones[i].posX, droneY, null);
+									} else if (GameController.player.drones[i].hitCooldown == 2) {
+										tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.drones[i].posX, droneY, null);
 									}
 								}
 							}							
@@ -431,13 +431,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	    void saveLevel() {
 	    	// Mode 0 is Context.MODE_PRIVATE. Key "lvlIs" holds maxUnlockedLevel, so any
 	    	// reader must use the same file name and key.
-	    	SharedPreferences wPrefs = getContext().getSharedPreferences("GSVadersData", 0);
-	    	SharedPreferences.Editor waveEditor = wPrefs.edit();
+	    	SharedPreferences prefs = getContext().getSharedPreferences("GSVadersData", 0);
+	    	SharedPreferences.Editor editor = prefs.edit();
 	    	
-	    	waveEditor.putInt("lvlIs", GameController.player.maxUnlockedLevel);
+	    	editor.putInt("lvlIs", GameController.player.maxUnlockedLevel);
 	    	// commit writes synchronously; since it is reached from onDraw, the frame waits for
 	    	// the write.
-	    	waveEditor.commit();
+	    	editor.commit();
 	    }
 	    
 		void resume() {
@@ -611,20 +611,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							canvas.drawText(sWon, winStrAdj, (scene.screenHeight / 2) - 8, scene.largeWhiteTextPaint);
 						}
 					
-						String drawStr = getResources().getString(R.string.app_name);
+						String titleStr = getResources().getString(R.string.app_name);
 						
 						// This centres within screenWidth and is not clamped. screenWidth 480 with a
 						// 300-pixel title gives 90; a title wider than screenWidth starts left of 0.
-						int titleAdj = (GameController.player.screenWidth - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
+						int titleAdj = (GameController.player.screenWidth - (int) scene.titleWhitePaint.measureText(titleStr)) / 2; // number centering
 						
-						canvas.drawText(drawStr, titleAdj, (scene.screenHeight / 3), scene.titleBlackPaint);
-						canvas.drawText(drawStr, titleAdj - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
+						canvas.drawText(titleStr, titleAdj, (scene.screenHeight / 3), scene.titleBlackPaint);
+						canvas.drawText(titleStr, titleAdj - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
 						
 						String aboutStr = getResources().getString(R.string.text_for_about);
 						
 						// Right-aligns the about text with the title's right edge. With the title
 						// at 90, 300 pixels wide, and the about text 120 wide, it starts at 270.
-						int aboutAdj = ((titleAdj + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
+						int aboutAdj = ((titleAdj + (int) scene.titleWhitePaint.measureText(titleStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
 						
 						// Black is drawn first and white 2 pixels right and down, so the white
 						// copy lies on top.
@@ -811,68 +811,68 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						// Drones are drawn while dronesFalling is set too, unlike the snapshot,
 						// which needs bombActive.
 						if (GameController.player.bombActive || GameController.player.dronesFalling) {
-							for (int k = 0; k < GameController.player.asteroidsCount; k++) { // falling alien drones
-								if (GameController.player.asteroids[k].alive) { 
-									int droneY = GameController.player.asteroids[k].posY;
+							for (int k = 0; k < GameController.player.droneCount; k++) { // falling alien drones
+								if (GameController.player.drones[k].alive) { 
+									int droneY = GameController.player.drones[k].posY;
 									
-									if (GameController.player.asteroids[k].dead) {
-										if (GameController.player.asteroids[k].dropType == 1) {
-											canvas.drawBitmap(scene.sprites[56], GameController.player.asteroids[k].posX, droneY, null);
-										} else if (GameController.player.asteroids[k].dropType == 2) {
-											canvas.drawBitmap(scene.sprites[55], GameController.player.asteroids[k].posX, droneY, null);
-										} else if (GameController.player.asteroids[k].dropType == 3) {
-											canvas.drawBitmap(scene.sprites[57], GameController.player.asteroids[k].posX, droneY, null);
-										} else if (GameController.player.asteroids[k].dropType == 4) {
-											canvas.drawBitmap(scene.sprites[58], GameController.player.asteroids[k].posX, droneY, null);
+									if (GameController.player.drones[k].dead) {
+										if (GameController.player.drones[k].dropType == 1) {
+											canvas.drawBitmap(scene.sprites[56], GameController.player.drones[k].posX, droneY, null);
+										} else if (GameController.player.drones[k].dropType == 2) {
+											canvas.drawBitmap(scene.sprites[55], GameController.player.drones[k].posX, droneY, null);
+										} else if (GameController.player.drones[k].dropType == 3) {
+											canvas.drawBitmap(scene.sprites[57], GameController.player.drones[k].posX, droneY, null);
+										} else if (GameController.player.drones[k].dropType == 4) {
+											canvas.drawBitmap(scene.sprites[58], GameController.player.drones[k].posX, droneY, null);
 										}
 									} else {								
-										if (GameController.player.asteroids[k].isBonus) {
+										if (GameController.player.drones[k].isBonus) {
 											// In the live game a hit replaces the asteroid body
 											// for that frame, while the snapshot lays the overlay
 											// over the body. hitThisFrame with hitCooldown 0 draws
 											// the body as usual.
-											if (GameController.player.asteroids[k].hitThisFrame && GameController.player.asteroids[k].hitCooldown > 0) {
-												if (GameController.player.asteroids[k].hitCooldown == 1) {
-													canvas.drawBitmap(scene.sprites[19], GameController.player.asteroids[k].posX, droneY, null);
-												} else if (GameController.player.asteroids[k].hitCooldown == 2) {
-													canvas.drawBitmap(scene.sprites[20], GameController.player.asteroids[k].posX, droneY, null);
+											if (GameController.player.drones[k].hitThisFrame && GameController.player.drones[k].hitCooldown > 0) {
+												if (GameController.player.drones[k].hitCooldown == 1) {
+													canvas.drawBitmap(scene.sprites[19], GameController.player.drones[k].posX, droneY, null);
+												} else if (GameController.player.drones[k].hitCooldown == 2) {
+													canvas.drawBitmap(scene.sprites[20], GameController.player.drones[k].posX, droneY, null);
 												}
 											} else {
-												canvas.drawBitmap(scene.roidAnimations[GameController.player.asteroids[k].frame].frames[GameController.player.asteroids[k].angleIndex], GameController.player.asteroids[k].posX, droneY, null);
+												canvas.drawBitmap(scene.roidAnimations[GameController.player.drones[k].frame].frames[GameController.player.drones[k].angleIndex], GameController.player.drones[k].posX, droneY, null);
 											}
 										} else {
-											if (GameController.player.asteroids[k].hitThisFrame && GameController.player.asteroids[k].hitCooldown > 0) {
-												if (GameController.player.asteroids[k].hitCooldown == 1) {
-													canvas.drawBitmap(scene.sprites[15], GameController.player.asteroids[k].posX, droneY, null);
-												} else if (GameController.player.asteroids[k].hitCooldown == 2) {
-													canvas.drawBitmap(scene.sprites[14], GameController.player.asteroids[k].posX, droneY, null);
+											if (GameController.player.drones[k].hitThisFrame && GameController.player.drones[k].hitCooldown > 0) {
+												if (GameController.player.drones[k].hitCooldown == 1) {
+													canvas.drawBitmap(scene.sprites[15], GameController.player.drones[k].posX, droneY, null);
+												} else if (GameController.player.drones[k].hitCooldown == 2) {
+													canvas.drawBitmap(scene.sprites[14], GameController.player.drones[k].posX, droneY, null);
 												}
 											} else {
-												if (GameController.player.asteroids[k].frame == 0 || GameController.player.asteroids[k].frame == 1) {
-													canvas.drawBitmap(scene.sprites[8], GameController.player.asteroids[k].posX, droneY, null);
-												} else if (GameController.player.asteroids[k].frame == 2) {
-													canvas.drawBitmap(scene.sprites[9], GameController.player.asteroids[k].posX, droneY, null);
-												} else if (GameController.player.asteroids[k].frame == 3) {
-													canvas.drawBitmap(scene.sprites[10], GameController.player.asteroids[k].posX, droneY, null);
-												} else if (GameController.player.asteroids[k].frame == 4) {
-													canvas.drawBitmap(scene.sprites[68], GameController.player.asteroids[k].posX, droneY, null);
-												} else if (GameController.player.asteroids[k].frame == 5) {
-													canvas.drawBitmap(scene.sprites[69], GameController.player.asteroids[k].posX, droneY, null);
+												if (GameController.player.drones[k].frame == 0 || GameController.player.drones[k].frame == 1) {
+													canvas.drawBitmap(scene.sprites[8], GameController.player.drones[k].posX, droneY, null);
+												} else if (GameController.player.drones[k].frame == 2) {
+													canvas.drawBitmap(scene.sprites[9], GameController.player.drones[k].posX, droneY, null);
+												} else if (GameController.player.drones[k].frame == 3) {
+													canvas.drawBitmap(scene.sprites[10], GameController.player.drones[k].posX, droneY, null);
+												} else if (GameController.player.drones[k].frame == 4) {
+													canvas.drawBitmap(scene.sprites[68], GameController.player.drones[k].posX, droneY, null);
+												} else if (GameController.player.drones[k].frame == 5) {
+													canvas.drawBitmap(scene.sprites[69], GameController.player.drones[k].posX, droneY, null);
 												}									
 											}
 										}
 										
-										// Outlines show only when powerUps.invulnerable is set and the
+										// Outlines show only when powerUps.tacticalView is set and the
 										// asteroid was not hit this frame. An asteroid carrying a
 										// drop gets red with two extra lines; any other gets
 										// white.
-										if (!GameController.player.asteroids[k].hitThisFrame && GameController.player.powerUps.invulnerable) {
-											if (GameController.player.asteroids[k].hasDrop) {
-												canvas.drawRect(GameController.player.asteroids[k].bounds, SpriteCache.hotRedOutlinePaint);
-												canvas.drawLine(GameController.player.asteroids[k].left, GameController.player.asteroids[k].bottom, GameController.player.asteroids[k].right, GameController.player.asteroids[k].cornerX, SpriteCache.hotRedWideOutlinePaint);
-												canvas.drawLine(GameController.player.asteroids[k].cornerA, GameController.player.asteroids[k].cornerB, GameController.player.asteroids[k].cornerC, GameController.player.asteroids[k].cornerD, SpriteCache.hotRedWideOutlinePaint);
+										if (!GameController.player.drones[k].hitThisFrame && GameController.player.powerUps.tacticalView) {
+											if (GameController.player.drones[k].hasDrop) {
+												canvas.drawRect(GameController.player.drones[k].bounds, SpriteCache.hotRedOutlinePaint);
+												canvas.drawLine(GameController.player.drones[k].left, GameController.player.drones[k].bottom, GameController.player.drones[k].right, GameController.player.drones[k].cornerX, SpriteCache.hotRedWideOutlinePaint);
+												canvas.drawLine(GameController.player.drones[k].cornerA, GameController.player.drones[k].cornerB, GameController.player.drones[k].cornerC, GameController.player.drones[k].cornerD, SpriteCache.hotRedWideOutlinePaint);
 											} else {
-												canvas.drawRect(GameController.player.asteroids[k].bounds, SpriteCache.whiteOutlinePaint);
+												canvas.drawRect(GameController.player.drones[k].bounds, SpriteCache.whiteOutlinePaint);
 											}
 										}									
 									}									
@@ -1038,8 +1038,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									}
 									
 									// Hit, core and edge boxes are drawn for every live alien
-									// while powerUps.invulnerable is set.
-									if (GameController.player.powerUps.invulnerable) {
+									// while powerUps.tacticalView is set.
+									if (GameController.player.powerUps.tacticalView) {
 										canvas.drawRect(GameController.player.aliens[k].hitBox, SpriteCache.hotRedOutlinePaint);
 										canvas.drawRect(GameController.player.aliens[k].coreBox, scene.redPaint);
 										canvas.drawRect(GameController.player.aliens[k].edgeBox, scene.yellowPaint);
@@ -1523,7 +1523,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.player.buttons[0].x + GameController.player.hudOffsetX - GameController.player.shakeRange, GameController.player.buttons[0].y + GameController.player.hudOffsetY, null);
 							}
-						} else if (GameController.player.powerUps.invulnerable) {
+						} else if (GameController.player.powerUps.tacticalView) {
 							canvas.drawBitmap(scene.sprites[110], GameController.player.buttons[0].x + GameController.player.hudOffsetX, GameController.player.buttons[0].y + GameController.player.hudOffsetY, null);
 						}
 						
@@ -1565,7 +1565,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.player.buttons[1].x + GameController.player.hudOffsetX - GameController.player.shakeRange, GameController.player.buttons[1].y + GameController.player.hudOffsetY, null);
 							}
-						} else if (GameController.player.powerUps.repairCooldown < 1) {
+						} else if (GameController.player.powerUps.shieldCooldown < 1) {
 							// The stock overlay appears only at hull 30 or more; below that the
 							// damage frames take its place.
 							canvas.drawBitmap(scene.sprites[82], GameController.player.buttons[1].x + GameController.player.hudOffsetX, GameController.player.buttons[1].y + GameController.player.hudOffsetY, null);
@@ -1609,7 +1609,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.player.buttons[2].x + GameController.player.hudOffsetX - GameController.player.shakeRange, GameController.player.buttons[2].y + GameController.player.hudOffsetY, null);
 							}
-						} else if (GameController.player.powerUps.shieldCooldown < 1) {
+						} else if (GameController.player.powerUps.repulsorCooldown < 1) {
 							canvas.drawBitmap(scene.sprites[81], GameController.player.buttons[2].x + GameController.player.hudOffsetX, GameController.player.buttons[2].y + GameController.player.hudOffsetY, null);
 						}
 						
@@ -1651,7 +1651,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.player.buttons[3].x + GameController.player.hudOffsetX - GameController.player.shakeRange, GameController.player.buttons[3].y + GameController.player.hudOffsetY, null);
 							}
-						} else if (GameController.player.powerUps.fireCooldown < 1) {
+						} else if (GameController.player.powerUps.nukeCooldown < 1) {
 							canvas.drawBitmap(scene.sprites[79], GameController.player.buttons[3].x + GameController.player.hudOffsetX, GameController.player.buttons[3].y + GameController.player.hudOffsetY, null);
 						}
 						
@@ -1695,7 +1695,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								// the other three buttons.
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.player.buttons[4].x + GameController.player.hudOffsetX, GameController.player.buttons[4].y + GameController.player.hudOffsetY, null);
 							}
-						} else if (GameController.player.powerUps.bombCooldown < 1) {
+						} else if (GameController.player.powerUps.empCooldown < 1) {
 							canvas.drawBitmap(scene.sprites[80], GameController.player.buttons[4].x + GameController.player.hudOffsetX, GameController.player.buttons[4].y + GameController.player.hudOffsetY, null);
 						}
 						
@@ -1921,16 +1921,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							canvas.drawText(sLost, lostStrAdj, (scene.screenHeight / 2) - 8, scene.largeWhiteTextPaint);
 						}
 						
-						String drawStr = getResources().getString(R.string.app_name);
+						String titleStr = getResources().getString(R.string.app_name);
 						
-						int titleAdj = (GameController.player.screenWidth - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
+						int titleAdj = (GameController.player.screenWidth - (int) scene.titleWhitePaint.measureText(titleStr)) / 2; // number centering
 						
-						canvas.drawText(drawStr, titleAdj, (scene.screenHeight / 3), scene.titleBlackPaint);
-						canvas.drawText(drawStr, titleAdj - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
+						canvas.drawText(titleStr, titleAdj, (scene.screenHeight / 3), scene.titleBlackPaint);
+						canvas.drawText(titleStr, titleAdj - 8, (scene.screenHeight / 3) - 8, scene.titleWhitePaint);
 						
 						String aboutStr = getResources().getString(R.string.text_for_about);
 						
-						int aboutAdj = ((titleAdj + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
+						int aboutAdj = ((titleAdj + (int) scene.titleWhitePaint.measureText(titleStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
 						
 						canvas.drawText(aboutStr, aboutAdj, (scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing(), SpriteCache.smallBlackTextPaint);
 						canvas.drawText(aboutStr, aboutAdj + 2, ((scene.screenHeight / 3) + SpriteCache.smallBlackTextPaint.getFontSpacing()) + 2, SpriteCache.smallWhiteTextPaint);
@@ -2103,16 +2103,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					
 					GameController.player.update();
 					
-					String drawStr = getResources().getString(R.string.app_name);
+					String titleStr = getResources().getString(R.string.app_name);
 					
-					int titleAdj = (GameController.player.screenWidth - (int) scene.titleWhitePaint.measureText(drawStr)) / 2; // number centering
+					int titleAdj = (GameController.player.screenWidth - (int) scene.titleWhitePaint.measureText(titleStr)) / 2; // number centering
 					
-					canvas.drawText(drawStr, titleAdj, (scene.screenHeight / 2), scene.titleBlackPaint);
-					canvas.drawText(drawStr, titleAdj - 8, (scene.screenHeight / 2) - 8, scene.titleWhitePaint);
+					canvas.drawText(titleStr, titleAdj, (scene.screenHeight / 2), scene.titleBlackPaint);
+					canvas.drawText(titleStr, titleAdj - 8, (scene.screenHeight / 2) - 8, scene.titleWhitePaint);
 					
 					String aboutStr = getResources().getString(R.string.text_for_about);
 					
-					int aboutAdj = ((titleAdj + (int) scene.titleWhitePaint.measureText(drawStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
+					int aboutAdj = ((titleAdj + (int) scene.titleWhitePaint.measureText(titleStr)) - (int) SpriteCache.smallWhiteTextPaint.measureText(aboutStr));
 					
 					canvas.drawText(aboutStr, aboutAdj, (scene.screenHeight / 2) + SpriteCache.smallBlackTextPaint.getFontSpacing(), SpriteCache.smallBlackTextPaint);
 					canvas.drawText(aboutStr, aboutAdj + 2, ((scene.screenHeight / 2) + SpriteCache.smallBlackTextPaint.getFontSpacing()) + 2, SpriteCache.smallWhiteTextPaint);

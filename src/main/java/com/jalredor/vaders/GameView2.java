@@ -120,9 +120,9 @@ class GameView2 {
     private int minY = 0;
     final Asteroid[] particles = new Asteroid[150];
     private int spawnLimitY = 0;
-    int asteroidsCount = 101;
+    int droneCount = 101;
     private int droneLimit = 101;
-    Drone[] asteroids = new Drone[asteroidsCount];
+    Drone[] drones = new Drone[droneCount];
     int contactRange = 0;
     int formationOffsetY = 0;
     int gridWidth = 0;
@@ -453,9 +453,9 @@ class GameView2 {
         for (int index = 0; index < alienCount; index++) {
             aliens[index] = new Bullet();
         }
-        asteroids = new Drone[asteroidsCount];
-        for (int index = 0; index < asteroidsCount; index++) {
-            asteroids[index] = new Drone();
+        drones = new Drone[droneCount];
+        for (int index = 0; index < droneCount; index++) {
+            drones[index] = new Drone();
         }
         shotSize = formationOffsetY / 4;
         enemyShotSpeed = screenHeight / 2 / 15;
@@ -848,36 +848,36 @@ class GameView2 {
 					} else {
 						if (!hit && dronesAlive) {
 							// A shot damages at most one drone. Every hit breaks out of the loop.
-							for (int i = 0; i < asteroidsCount; i++) {
-								if (asteroids[i].alive && !asteroids[i].hitThisFrame && !asteroids[i].dead && !hit) {
-									int halfSize = asteroids[i].sizeSmall;
-									int dx = bulletX - (asteroids[i].posX + halfSize);
-									int dy = bulletY - (asteroids[i].posY + halfSize);
+							for (int i = 0; i < droneCount; i++) {
+								if (drones[i].alive && !drones[i].hitThisFrame && !drones[i].dead && !hit) {
+									int halfSize = drones[i].sizeSmall;
+									int dx = bulletX - (drones[i].posX + halfSize);
+									int dy = bulletY - (drones[i].posY + halfSize);
 									double dist = Math.sqrt(dx * dx + dy * dy);
 									if (dist <= halfSize) {
-										asteroids[i].health -= damage;
+										drones[i].health -= damage;
 										hit = true;
 										x -= (gridWidth - shotSize);
 										mode = 3;
 
-										if (asteroids[i].health < 1) {
-											if (!asteroids[i].hitThisFrame) {
+										if (drones[i].health < 1) {
+											if (!drones[i].hitThisFrame) {
 												fizzPending = true;
 												// Drones that drop something become dead, move by
 												// asteroidSpeed and shrink to half size. Other
 												// drones get a cooldown of 3 and count as destroyed.
-												if (asteroids[i].hasDrop) {
-													if (!asteroids[i].dead) {
-														asteroids[i].dead = true;
-														asteroids[i].posX += droneSpread;
-														asteroids[i].posY += droneSpread;
-														asteroids[i].sizeSmall /= 2;
-														asteroids[i].direction = 1;
+												if (drones[i].hasDrop) {
+													if (!drones[i].dead) {
+														drones[i].dead = true;
+														drones[i].posX += droneSpread;
+														drones[i].posY += droneSpread;
+														drones[i].sizeSmall /= 2;
+														drones[i].direction = 1;
 													}
 													break;
 												} else {
-													asteroids[i].hitThisFrame = true;
-													asteroids[i].hitCooldown = 3;
+													drones[i].hitThisFrame = true;
+													drones[i].hitCooldown = 3;
 													droneTimer += 1;
 													whooshPending = true;
 												}
@@ -887,14 +887,14 @@ class GameView2 {
 											// nextInt(100) > 80 holds for 81 to 99, so 19 times in
 											// 100. The check at 70 holds 29 times in 100.
 											if (random.nextInt(100) > 80) {
-												if (x + shotSize > asteroids[i].posX + asteroids[i].sizeSmall) {
-													asteroids[i].direction = 0;
+												if (x + shotSize > drones[i].posX + drones[i].sizeSmall) {
+													drones[i].direction = 0;
 												} else {
-													asteroids[i].direction = 2;
+													drones[i].direction = 2;
 												}
 											}
 											if (random.nextInt(100) > 70) {
-												asteroids[i].canShoot = true;
+												drones[i].canShoot = true;
 											}
 										}
 										break;
@@ -1831,7 +1831,7 @@ class GameView2 {
                     if (!GameView2.this.player.dead && GameView2.this.player.rightBlast.exploding && GameView2.this.player.rightBlast.active) {
                         dist = Math.sqrt((double)((GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) * (GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) + (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize)) * (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize))));
                         if (dist <= (double)GameView2.this.player.rightBlast.elapsed) {
-                            // This stuns the sprite for 90 updates. While bombCooldown is above 0
+                            // This stuns the sprite for 90 updates. While stunTimer is above 0
                             // it neither descends, fires nor wanders, but gun pushes and left-gun
                             // damage still apply.
                             this.stunTimer = 90;
@@ -1946,9 +1946,9 @@ class GameView2 {
                     }
                 }
 
-                // The bar rectangles are rebuilt only while powerUps.invulnerable is set; otherwise
+                // The bar rectangles are rebuilt only while powerUps.tacticalView is set; otherwise
                 // they keep their last values.
-                if (GameView2.this.powerUps.invulnerable) {
+                if (GameView2.this.powerUps.tacticalView) {
                     this.hitBox = new RectF((float)this.x, (float)this.y, (float)(this.x + this.size), (float)(this.y + this.size));
                     // filled is health as a percentage of maxHealth, and wid scales it to the
                     // sprite width. With size 40, maxHealth 75 and health 30, filled is 40 and wid
@@ -2090,7 +2090,7 @@ class GameView2 {
             // target.
             this.targetX = this.x = GameView2.this.random.nextInt(GameView2.this.alienEdgeX);
             GameView2.this.aliensAlive = true;
-            if (GameView2.this.powerUps.invulnerable) {
+            if (GameView2.this.powerUps.tacticalView) {
                 this.hitBox = new RectF((float)this.x, (float)this.y, (float)(this.x + this.size), (float)(this.y + this.size));
                 double filled = 100.0D / this.maxHealth * this.health;
                 double wid = (double)this.size / 100.0D * filled;
@@ -2673,8 +2673,8 @@ class GameView2 {
                     }
                 }
 
-                if (powerUps.invulnerable) {
-                    // A new RectF is allocated on every update while clock.invulnerable is set.
+                if (powerUps.tacticalView) {
+                    // A new RectF is allocated on every update while powerUps.tacticalView is set.
                     bounds = new RectF(posX, posY, posX + size, posY + size);
 
                     if (returnPower) {
@@ -2761,70 +2761,70 @@ class GameView2 {
                     // Each button has its own 8-tick lockout that is set even when the ability
                     // itself is not ready. While locked out the touch still returns true, so it
                     // counts as handled.
-                    if (powerUps.pulseCooldown >= 1) return hit;
-                    powerUps.pulseCooldown = 8;
-                    if (powerUps.invulnerable == true) {
-                        powerUps.invulnerable = false;
+                    if (powerUps.tacticalLock >= 1) return hit;
+                    powerUps.tacticalLock = 8;
+                    if (powerUps.tacticalView == true) {
+                        powerUps.tacticalView = false;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.tacticaloff));
                     } else {
-                        powerUps.invulnerable = true;
+                        powerUps.tacticalView = true;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.tacticalon));
                     }
                     chirpPending = true;
                     break;
 
                 case 1:
-                    if (powerUps.warpCooldown >= 1) return hit;
-                    powerUps.warpCooldown = 8;
-                    if (powerUps.repairCooldown < 1) {
+                    if (powerUps.shieldLock >= 1) return hit;
+                    powerUps.shieldLock = 8;
+                    if (powerUps.shieldCooldown < 1) {
                         // Refills shieldPoints to maxShield, then blocks another refill for 450
                         // ticks, which the message shows as 30 seconds.
                         player.shieldPoints = player.maxShield;
-                        powerUps.repairCooldown = 450;
+                        powerUps.shieldCooldown = 450;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shield));
                     } else {
                         // Remaining time is shown in whole seconds at 15 ticks each, truncated.
                         // For example, 450 ticks reads 30 and 14 ticks reads 0.
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shieldnotready) + " " + (powerUps.repairCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shieldnotready) + " " + (powerUps.shieldCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
                     // Set whether or not the shield was actually refilled.
                     honkPending = true;
                     break;
 
                 case 2:
-                    if (powerUps.boostCooldown >= 1) return hit;
-                    powerUps.boostCooldown = 8;
-                    if (powerUps.shieldCooldown < 1) {
-                        powerUps.shieldCooldown = 300;
+                    if (powerUps.repulsorLock >= 1) return hit;
+                    powerUps.repulsorLock = 8;
+                    if (powerUps.repulsorCooldown < 1) {
+                        powerUps.repulsorCooldown = 300;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.repulsor));
                         fireBeam();
                     } else {
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.repulsornotready) + " " + (powerUps.shieldCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.repulsornotready) + " " + (powerUps.repulsorCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
                     break;
 
                 case 3:
-                    if (powerUps.hitCooldown >= 1) return hit;
-                    powerUps.hitCooldown = 8;
-                    if (powerUps.fireCooldown < 1) {
-                        powerUps.fireCooldown = 900;
+                    if (powerUps.nukeLock >= 1) return hit;
+                    powerUps.nukeLock = 8;
+                    if (powerUps.nukeCooldown < 1) {
+                        powerUps.nukeCooldown = 900;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.nuke));
                         fireHeavyCannon();
                     } else {
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.nukenotready) + " " + (powerUps.fireCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.nukenotready) + " " + (powerUps.nukeCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
 
                     break;
 
                 case 4:
-                    if (powerUps.stunCooldown >= 1) return hit;
-                    powerUps.stunCooldown = 8;
-                    if (powerUps.bombCooldown < 1) {
-                        powerUps.bombCooldown = 600;
+                    if (powerUps.empLock >= 1) return hit;
+                    powerUps.empLock = 8;
+                    if (powerUps.empCooldown < 1) {
+                        powerUps.empCooldown = 600;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.emp));
                         fireCannon();
                     } else {
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.empnotready) + " " + (powerUps.bombCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.empnotready) + " " + (powerUps.empCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
 
                     break;
@@ -2927,16 +2927,16 @@ class GameView2 {
                 showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang113));
                 bombActive = true;
                 droneTimer = 0;
-                // Only slot 2 is spawned, but every one of the asteroidsCount slots is updated
+                // Only slot 2 is spawned, but every one of the droneCount slots is updated
                 // below, so no entry may be null.
-                asteroids[2].spawn(true);
+                drones[2].spawn(true);
             }
         } else {
             // Cleared before the updates. If it is still false afterwards, the drone wave has
             // ended.
             dronesAlive = false;
-            for (int i = 0; i < asteroidsCount; i++) {
-                asteroids[i].update();
+            for (int i = 0; i < droneCount; i++) {
+                drones[i].update();
             }
             if (dronesAlive == false) {
                 bombActive = false;
@@ -3252,7 +3252,7 @@ class GameView2 {
 
         // A case only sets what its level uses, so every flag is cleared here first and anything a
         // case leaves out stays false or 0. Fields not cleared here keep the previous level's
-        // value when a case omits them: droneWaveMax, droneWaveCount, asteroidsCount, alienWaveMax,
+        // value when a case omits them: droneWaveMax, droneWaveCount, droneCount, alienWaveMax,
         // alienWaveCount, alienCount, alienWaveDelay and alienKind.
         rumblePending = false;
         waveCleared = false;
@@ -3297,7 +3297,7 @@ class GameView2 {
                 droneEventDone = false;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 25;
+                droneCount = 25;
                 droneDelay = 50;
                 messageLine1 = r.getString(R.string.lang6) + "  " + level + ": " + r.getString(R.string.lang7);
                 messageLine2 = r.getString(R.string.lang9);
@@ -3312,7 +3312,7 @@ class GameView2 {
                 droneEventDone = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 25;
+                droneCount = 25;
                 droneDelay = 50;
                 alienEventActive = true;
                 alienWaveMax = 1;
@@ -3328,13 +3328,13 @@ class GameView2 {
                 break;
             }
             // The later assignments in this case replace the earlier ones, so level 3 ends with
-            // asteroidsCount at 35 and droneDelay at 60.
+            // droneCount at 35 and droneDelay at 60.
             case 3: {
                 dronesFalling = true;
                 droneEventDone = false;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 25;
+                droneCount = 25;
                 droneDelay = 50;
                 bossPhase = true;
                 message = r.getString(R.string.lang15);
@@ -3343,7 +3343,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 60;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang16);
                 messageLine2 = r.getString(R.string.lang17);
@@ -3358,7 +3358,7 @@ class GameView2 {
                 droneEventDone = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 25;
+                droneCount = 25;
                 droneDelay = 50;
                 bossPhase = true;
                 message = r.getString(R.string.lang20);
@@ -3391,7 +3391,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 0;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 40;
                 droneEventDone = true;
                 hasGuard = true;
@@ -3416,7 +3416,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 60;
                 droneEventDone = true;
                 hasGuard = true;
@@ -3436,7 +3436,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 60;
                 droneEventDone = true;
                 alienEventActive = true;
@@ -3466,7 +3466,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 0;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 60;
                 droneEventDone = true;
                 hasGuard = true;
@@ -3491,7 +3491,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 60;
                 droneEventDone = false;
                 hasGuard = true;
@@ -3504,7 +3504,7 @@ class GameView2 {
                 break;
             }
             // Levels 10, 12, 14 and 18 never turn dronesFalling on, so it stays false and
-            // droneDelay stays 0. Their asteroidsCount, droneWaveMax and droneWaveCount keep whatever
+            // droneDelay stays 0. Their droneCount, droneWaveMax and droneWaveCount keep whatever
             // the previous level left.
             case 10: {
                 bossPhase = true;
@@ -3538,7 +3538,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 60;
                 droneEventDone = true;
                 hasGuard = true;
@@ -3582,7 +3582,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 30;
                 droneEventDone = true;
                 hasGuard = true;
@@ -3626,7 +3626,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 80;
                 droneEventDone = true;
                 hasGuard = true;
@@ -3651,7 +3651,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 80;
                 droneEventDone = true;
                 hasGuard = true;
@@ -3670,7 +3670,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 60;
                 droneEventDone = true;
                 alienEventActive = true;
@@ -3720,7 +3720,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 30;
+                droneCount = 30;
                 droneDelay = 90;
                 droneEventDone = true;
                 hasGuard = true;
@@ -3739,7 +3739,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 20;
+                droneCount = 20;
                 droneDelay = 90;
                 droneEventDone = true;
                 alienEventActive = true;
@@ -3770,7 +3770,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 20;
+                droneCount = 20;
                 droneDelay = 80;
                 droneEventDone = true;
                 hasGuard = true;
@@ -3795,7 +3795,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 35;
+                droneCount = 35;
                 droneDelay = 110;
                 droneEventDone = true;
                 hasGuard = true;
@@ -3814,7 +3814,7 @@ class GameView2 {
                 dronesFalling = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
-                asteroidsCount = 25;
+                droneCount = 25;
                 droneDelay = 120;
                 droneEventDone = true;
                 alienEventActive = true;
@@ -3838,16 +3838,16 @@ class GameView2 {
             }
         }
 
-        // Clears all droneLimit (101) drone slots, the whole asteroids array, whatever this
-        // level's asteroidsCount is.
-        for (int i = 0; i < droneLimit; i++) asteroids[i].alive = false;
+        // Clears all droneLimit (101) drone slots, the whole drones array, whatever this
+        // level's droneCount is.
+        for (int i = 0; i < droneLimit; i++) drones[i].alive = false;
 
         // Debug mode doubles the drone count and fire rate only while the doubled count stays
-        // below droneLimit (101), the size of asteroids. A count of 35 becomes 70 and a fire rate
+        // below droneLimit (101), the size of drones. A count of 35 becomes 70 and a fire rate
         // of 60 becomes 120. A count carried over at 70 or 101 is left as it is, and a fire rate
         // of 0 stays 0.
-        if (debugMode && asteroidsCount * 2 < droneLimit) {
-            asteroidsCount *= 2;
+        if (debugMode && droneCount * 2 < droneLimit) {
+            droneCount *= 2;
             droneDelay *= 2;
         }
 
@@ -4232,15 +4232,15 @@ class GameView2 {
 					updateDrones();
 				} else if (alienEventActive) {
 					if (droneEventDone) {
-						for (int i = 0; i < asteroidsCount; i++) {
-							asteroids[i].update();
+						for (int i = 0; i < droneCount; i++) {
+							drones[i].update();
 						}
 					}
 					updateWave();
 				} else {
 					if (droneEventDone) {
-						for (int i = 0; i < asteroidsCount; i++) {
-							asteroids[i].update();
+						for (int i = 0; i < droneCount; i++) {
+							drones[i].update();
 						}
 					}
 					if (hasGuard) {
@@ -4524,7 +4524,7 @@ class GameView2 {
 		dronesFalling = true;
 		droneWaveMax = 10000;
 		droneWaveCount = 1;
-		asteroidsCount = 20;
+		droneCount = 20;
 		droneDelay = 80;
 		// Stars are created anew here, and later resets rely on these objects.
 		for (int i = 0; i < 150; i++) {
@@ -4533,14 +4533,14 @@ class GameView2 {
 		}
 		// All 101 slots are cleared even though only alienCount of them are used this wave.
 		for (int i = 0; i < droneLimit; i++) {
-			asteroids[i].alive = false;
+			drones[i].alive = false;
 		}
 		// Hard mode doubles the 20 aliens to 40 and the spawn budget to 160, but only while the
 		// doubled count stays below droneLimit.
 		if (debugMode) {
-			int doubled = asteroidsCount * 2;
+			int doubled = droneCount * 2;
 			if (doubled < droneLimit) {
-				asteroidsCount = doubled;
+				droneCount = doubled;
 				droneDelay *= 2;
 			}
 		}

@@ -163,21 +163,21 @@ class SpriteCache {
 		mediumBlackTextPaint.setAntiAlias(true);
 		
 		// Title text scales with width rather than height: 1920 / 6 = 320.
-		int helpFont = screenWidth / 6;
+		int titleFontSize = screenWidth / 6;
 		
 		titleWhitePaint.setColor(context.getResources().getColor(android.R.color.white));
 		titleWhitePaint.setStrokeWidth(outlineWidth);
 		titleWhitePaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		titleWhitePaint.setAntiAlias(true);
 		titleWhitePaint.setTypeface(chinyenTypeface);
-		titleWhitePaint.setTextSize(helpFont);
+		titleWhitePaint.setTextSize(titleFontSize);
 		
 		titleBlackPaint.setColor(context.getResources().getColor(android.R.color.black));
 		titleBlackPaint.setStrokeWidth(outlineWidth);
 		titleBlackPaint.setTypeface(chinyenTypeface);
 		titleBlackPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		titleBlackPaint.setAntiAlias(true);
-		titleBlackPaint.setTextSize(helpFont);
+		titleBlackPaint.setTextSize(titleFontSize);
 
 		smallBlackTextPaint.setColor(context.getResources().getColor(android.R.color.black));
 		// For example, 1080 / 60 = 18.

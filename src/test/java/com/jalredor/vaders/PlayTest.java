@@ -93,8 +93,8 @@ public class PlayTest {
 
     /** Where the ship aims: the boss, else a formation alien, else a drone above the ship. */
     private GameView2.Drone target() {
-        for (int i = 0; i < game.asteroidsCount; i++) {
-            GameView2.Drone drone = game.asteroids[i];
+        for (int i = 0; i < game.droneCount; i++) {
+            GameView2.Drone drone = game.drones[i];
             if (drone.alive && !drone.dead && drone.posY < game.player.y - game.player.height) {
                 return drone;
             }
@@ -167,22 +167,22 @@ public class PlayTest {
         press(1);
         assertShown("", text(R.string.shield));
         assertEquals("the shield is refilled", 200, game.player.shieldPoints);
-        int cooldown = game.powerUps.repairCooldown;
+        int cooldown = game.powerUps.shieldCooldown;
         assertEquals(449, cooldown);
 
         device.frames(10);
-        assertEquals("the cooldown runs down", cooldown - 10, game.powerUps.repairCooldown);
+        assertEquals("the cooldown runs down", cooldown - 10, game.powerUps.shieldCooldown);
         press(1);
-        assertShown("", text(R.string.shieldnotready) + " " + (game.powerUps.repairCooldown + 1) / 15 + " "
+        assertShown("", text(R.string.shieldnotready) + " " + (game.powerUps.shieldCooldown + 1) / 15 + " "
                 + text(R.string.secs));
 
         press(0);
         assertShown("", text(R.string.tacticalon));
-        assertTrue("the tactical view is a switch with no cooldown", game.powerUps.invulnerable);
+        assertTrue("the tactical view is a switch with no cooldown", game.powerUps.tacticalView);
         device.frames(8);
         press(0);
         assertShown("", text(R.string.tacticaloff));
-        assertFalse(game.powerUps.invulnerable);
+        assertFalse(game.powerUps.tacticalView);
     }
 
     @Test
@@ -352,17 +352,17 @@ public class PlayTest {
 
         device.frames(8);
         press(2);
-        int seconds = (game.powerUps.shieldCooldown + 1) / 15;
+        int seconds = (game.powerUps.repulsorCooldown + 1) / 15;
         assertShown("", text(R.string.repulsornotready) + " " + seconds + " " + text(R.string.secs));
 
-        for (int i = 0; i < 300 && game.powerUps.shieldCooldown > 0; i++) {
+        for (int i = 0; i < 300 && game.powerUps.repulsorCooldown > 0; i++) {
             GameController.update();
         }
         press(2);
         assertShown("ready again once the cooldown ends", text(R.string.repulsor));
 
         game.startGame();
-        assertEquals("a level start clears every cooldown", 0, game.powerUps.shieldCooldown);
+        assertEquals("a level start clears every cooldown", 0, game.powerUps.repulsorCooldown);
     }
 
     @Test
