@@ -28,6 +28,9 @@ public class PlayTest {
         device = Device.start();
         device.load();
         game = GameController.player;
+        // The title's demo and the level start draw on the game's Random too: seeded, every run
+        // reaches level 3 in the same state.
+        game.random = new Random(5);
     }
 
     /** Title start, level select (easy if asked) and play on the selected level 3. */
