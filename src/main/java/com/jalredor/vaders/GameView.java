@@ -183,7 +183,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			}
 			
 			// alienCount must not exceed the aliens array length; alive is checked per alien.
-			if (GameController.player.bonusFlag || GameController.player.bonusStarted) {
+			if (GameController.player.alienWaveSpawned || GameController.player.bonusStarted) {
 				for (int i = 0; i < GameController.player.alienCount; i++) {
 					if (GameController.player.aliens[i].alive) {		
 						if (GameController.player.aliens[i].dying && GameController.player.aliens[i].bigSprite) {
@@ -579,26 +579,26 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							scene.sprites[122] = null;
 					}
 					
-					if (GameController.player.animChanged) {
-						// animFrame is passed on once per animChanged, and then the flag is
+					if (GameController.player.musicTrackChanged) {
+						// musicTrack is passed on once per musicTrackChanged, and then the flag is
 						// cleared.
-						effects.pauseAndPlay(GameController.player.animFrame);
-						GameController.player.animChanged = false;
+						effects.pauseAndPlay(GameController.player.musicTrack);
+						GameController.player.musicTrackChanged = false;
 					}				
 					
 					// This screen shows game_win over a world snapshot. Update runs first, then
 					// the snapshot, then the blinking text, the title and about text, and the
 					// bottom buttons.
-					if (GameController.player.hasPendingShot) {
+					if (GameController.player.gameWonShown) {
 						String sWon = getResources().getString(R.string.game_win);
 					
 						GameController.player.update();
 					
 						canvas.drawBitmap(drawToBitmap(scene), 0, 0, null);				
 					
-						// The text appears only on frames where animFrame2 is positive and
+						// The text appears only on frames where animFrame is positive and
 						// animForward is set, so it blinks.
-						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+						if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 							// Example: screenWidth 480 and a 200-pixel string give 140. A string
 							// wider than the screen starts at 0 rather than off the left edge.
 							int winStrAdj = (scene.screenWidth - (int) scene.largeWhiteTextPaint.measureText(sWon)) / 2; // number centering
@@ -635,7 +635,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowY, null);
 						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 						
-						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+						if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 							canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 						}						
 					} else if (!GameController.player.gameReset) { // active play
@@ -869,8 +869,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 										if (!GameController.player.drones[k].hitThisFrame && GameController.player.powerUps.tacticalView) {
 											if (GameController.player.drones[k].hasDrop) {
 												canvas.drawRect(GameController.player.drones[k].bounds, SpriteCache.hotRedOutlinePaint);
-												canvas.drawLine(GameController.player.drones[k].left, GameController.player.drones[k].bottom, GameController.player.drones[k].right, GameController.player.drones[k].cornerX, SpriteCache.hotRedWideOutlinePaint);
-												canvas.drawLine(GameController.player.drones[k].cornerA, GameController.player.drones[k].cornerB, GameController.player.drones[k].cornerC, GameController.player.drones[k].cornerD, SpriteCache.hotRedWideOutlinePaint);
+												canvas.drawLine(GameController.player.drones[k].hLineStartX, GameController.player.drones[k].hLineStartY, GameController.player.drones[k].hLineEndX, GameController.player.drones[k].hLineEndY, SpriteCache.hotRedWideOutlinePaint);
+												canvas.drawLine(GameController.player.drones[k].vLineStartX, GameController.player.drones[k].vLineStartY, GameController.player.drones[k].vLineEndX, GameController.player.drones[k].vLineEndY, SpriteCache.hotRedWideOutlinePaint);
 											} else {
 												canvas.drawRect(GameController.player.drones[k].bounds, SpriteCache.whiteOutlinePaint);
 											}
@@ -904,7 +904,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
 						// Aliens are drawn after enemy shots, so they cover enemy bullets. Player
 						// shots come later and cover the aliens.
-						if (GameController.player.bonusFlag || GameController.player.bonusStarted) {
+						if (GameController.player.alienWaveSpawned || GameController.player.bonusStarted) {
 							for (int k = 0; k < GameController.player.alienCount; k++) {
 								if (GameController.player.aliens[k].alive) {		
 									if (GameController.player.aliens[k].dying && GameController.player.aliens[k].bigSprite) {
@@ -1396,7 +1396,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						canvas.drawBitmap(scene.sprites[108], GameController.player.hudOffsetX, GameController.player.buttons[0].y + GameController.player.hudOffsetY, null);
 						
 						if (GameController.player.player.hull < 30) {
-							if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+							if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 								canvas.drawBitmap(scene.sprites[128], GameController.player.hudOffsetX, GameController.player.buttons[0].y + GameController.player.hudOffsetY, null);
 							} else {
 								canvas.drawBitmap(scene.sprites[109], GameController.player.hudOffsetX, GameController.player.buttons[0].y + GameController.player.hudOffsetY, null);
@@ -1437,7 +1437,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						if (GameController.player.player.hull < 50) {
 							canvas.drawRoundRect(GameController.player.hullBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 							
-							if (GameController.player.animFrame2 > 0 && GameController.player.animForward)
+							if (GameController.player.animFrame > 0 && GameController.player.animForward)
 								canvas.drawRoundRect(GameController.player.hullBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 						} else {
 							canvas.drawRoundRect(GameController.player.hullBarBack, 2.0f, 2.0f, scene.greyPaint);
@@ -1448,7 +1448,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						if (GameController.player.player.shieldPercent < 40) {
 							canvas.drawRoundRect(GameController.player.shieldBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 							
-							if (GameController.player.animFrame2 > 0 && GameController.player.animForward)
+							if (GameController.player.animFrame > 0 && GameController.player.animForward)
 								canvas.drawRoundRect(GameController.player.shieldBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 						} else {
 							canvas.drawRoundRect(GameController.player.shieldBarBack, 2.0f, 2.0f, scene.greyPaint);
@@ -1459,7 +1459,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						if (GameController.player.player.energy < 30) {
 							canvas.drawRoundRect(GameController.player.energyBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 							
-							if (GameController.player.animFrame2 > 0 && GameController.player.animForward)
+							if (GameController.player.animFrame > 0 && GameController.player.animForward)
 								canvas.drawRoundRect(GameController.player.energyBarBack, 2.0f, 2.0f, SpriteCache.hotRedFillPaint);
 						} else {
 							canvas.drawRoundRect(GameController.player.energyBarBack, 2.0f, 2.0f, scene.greyPaint);
@@ -1487,7 +1487,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						canvas.drawBitmap(scene.sprites[41], GameController.player.buttons[0].x + GameController.player.hudOffsetX, GameController.player.buttons[0].y + GameController.player.hudOffsetY, null);
 						
 						if (GameController.player.player.hull < 30) {
-							if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+							if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 								canvas.drawBitmap(scene.sprites[126], GameController.player.buttons[0].x + GameController.player.hudOffsetX, GameController.player.buttons[0].y + GameController.player.hudOffsetY, null);
 							} else {
 								canvas.drawBitmap(scene.sprites[104], GameController.player.buttons[0].x + GameController.player.hudOffsetX, GameController.player.buttons[0].y + GameController.player.hudOffsetY, null);
@@ -1530,7 +1530,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						canvas.drawBitmap(scene.sprites[66], GameController.player.buttons[1].x + GameController.player.hudOffsetX, GameController.player.buttons[1].y + GameController.player.hudOffsetY, null);
 						
 						if (GameController.player.player.hull < 30) {
-							if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+							if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 								canvas.drawBitmap(scene.sprites[127], GameController.player.buttons[1].x + GameController.player.hudOffsetX, GameController.player.buttons[1].y + GameController.player.hudOffsetY, null);
 							} else {
 								canvas.drawBitmap(scene.sprites[105], GameController.player.buttons[1].x + GameController.player.hudOffsetX, GameController.player.buttons[1].y + GameController.player.hudOffsetY, null);
@@ -1574,7 +1574,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						canvas.drawBitmap(scene.sprites[40], GameController.player.buttons[2].x + GameController.player.hudOffsetX, GameController.player.buttons[2].y + GameController.player.hudOffsetY, null);
 						
 						if (GameController.player.player.hull < 30) {
-							if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+							if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 								canvas.drawBitmap(scene.sprites[125], GameController.player.buttons[2].x + GameController.player.hudOffsetX, GameController.player.buttons[2].y + GameController.player.hudOffsetY, null);
 							} else {
 								canvas.drawBitmap(scene.sprites[103], GameController.player.buttons[2].x + GameController.player.hudOffsetX, GameController.player.buttons[2].y + GameController.player.hudOffsetY, null);
@@ -1616,7 +1616,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						canvas.drawBitmap(scene.sprites[23], GameController.player.buttons[3].x + GameController.player.hudOffsetX, GameController.player.buttons[3].y + GameController.player.hudOffsetY, null);
 						
 						if (GameController.player.player.hull < 30) {
-							if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+							if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 								canvas.drawBitmap(scene.sprites[123], GameController.player.buttons[3].x + GameController.player.hudOffsetX, GameController.player.buttons[3].y + GameController.player.hudOffsetY, null);
 							} else {
 								canvas.drawBitmap(scene.sprites[79], GameController.player.buttons[3].x + GameController.player.hudOffsetX, GameController.player.buttons[3].y + GameController.player.hudOffsetY, null);
@@ -1658,7 +1658,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						canvas.drawBitmap(scene.sprites[28], GameController.player.buttons[4].x + GameController.player.hudOffsetX, GameController.player.buttons[4].y + GameController.player.hudOffsetY, null);
 						
 						if (GameController.player.player.hull < 30) {
-							if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+							if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 								canvas.drawBitmap(scene.sprites[124], GameController.player.buttons[4].x + GameController.player.hudOffsetX, GameController.player.buttons[4].y + GameController.player.hudOffsetY, null);
 							} else {
 								canvas.drawBitmap(scene.sprites[80], GameController.player.buttons[4].x + GameController.player.hudOffsetX, GameController.player.buttons[4].y + GameController.player.hudOffsetY, null);
@@ -1911,7 +1911,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						
 						canvas.drawBitmap(drawToBitmap(scene), 0, 0, null);
 						
-						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+						if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 							int lostStrAdj = (scene.screenWidth - (int) scene.largeWhiteTextPaint.measureText(sLost)) / 2; // number centering
 							
 							if (lostStrAdj < 0)
@@ -1937,7 +1937,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowY, null);
 						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 						
-						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+						if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 							canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 						}
 						
@@ -1998,7 +1998,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.levelSelectRowY, null);
 					canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.levelSelectRowY, null);
 					
-					if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+					if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.levelSelectRowY, null);
 					}
 					
@@ -2012,21 +2012,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					canvas.drawBitmap(scene.sprites[117], GameController.player.hardX, GameController.player.difficultyY, null);
 					
 					if (GameController.player.player.difficulty == GameView2.Difficulty.EASY) {
-						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+						if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 							canvas.drawBitmap(scene.sprites[117], GameController.player.easyX, GameController.player.difficultyY, null);
 							canvas.drawBitmap(scene.sprites[117], GameController.player.easyX, GameController.player.difficultyY, null);
 						}
 					}
 					
 					if (GameController.player.player.difficulty == GameView2.Difficulty.NORMAL) {
-						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+						if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 							canvas.drawBitmap(scene.sprites[117], GameController.player.normalX, GameController.player.difficultyY, null);
 							canvas.drawBitmap(scene.sprites[117], GameController.player.normalX, GameController.player.difficultyY, null);
 						}
 					}
 					
 					if (GameController.player.player.difficulty == GameView2.Difficulty.HARD) {
-						if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+						if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 							canvas.drawBitmap(scene.sprites[117], GameController.player.hardX, GameController.player.difficultyY, null);
 							canvas.drawBitmap(scene.sprites[117], GameController.player.hardX, GameController.player.difficultyY, null);
 						}
@@ -2062,7 +2062,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						
 						// The selected level gets sprite 90 three more times on the blink phase;
 						// an unlocked one already carries one copy.
-						if (GameController.player.levelButtons[k].selected && GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+						if (GameController.player.levelButtons[k].selected && GameController.player.animFrame > 0 && GameController.player.animForward) {
 							canvas.drawBitmap(scene.sprites[90], GameController.player.levelButtons[k].x, GameController.player.levelButtons[k].y, null);
 							canvas.drawBitmap(scene.sprites[90], GameController.player.levelButtons[k].x, GameController.player.levelButtons[k].y, null);
 							canvas.drawBitmap(scene.sprites[90], GameController.player.levelButtons[k].x, GameController.player.levelButtons[k].y, null);
@@ -2097,7 +2097,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					canvas.drawBitmap(scene.sprites[114], scene.centerX, scene.bottomRowY, null);
 					canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 					
-					if (GameController.player.animFrame2 > 0 && GameController.player.animForward) {
+					if (GameController.player.animFrame > 0 && GameController.player.animForward) {
 						canvas.drawBitmap(scene.sprites[115], scene.centerX, scene.bottomRowY, null);
 					}
 					

@@ -91,7 +91,7 @@ class GameView2 {
     int scoreTextX = 0;
     int scoreTextY = 0;
     int iconY = 0;
-    int animFrame2 = 0;
+    int animFrame = 0;
     int animHoldTicks = 0;
     int frameTick = 0;
     boolean animForward = true;
@@ -128,11 +128,11 @@ class GameView2 {
     int gridWidth = 0;
     boolean bombActive = false;
     private boolean dronesAlive = false;
-    private int droneDelay = 0;
-    private int droneTimer = 0;
+    private int droneQuota = 0;
+    private int dronesGone = 0;
     private int droneEdgeX = 0;
     boolean dronesFalling = false;
-    boolean droneEventDone = false;
+    boolean dronesInBackground = false;
     private int droneWaveMax = 0;
     private int droneWaveCount = 0;
     private int droneSpread = 0;
@@ -140,7 +140,7 @@ class GameView2 {
     Bullet[] aliens = new Bullet[alienCount];
     private int alienSize = 0;
     private int alienHalfSize = 0;
-    boolean bonusFlag = false;
+    boolean alienWaveSpawned = false;
     private boolean aliensAlive = false;
     private int alienWaveDelay = 0;
     private int alienWaveTimer = 0;
@@ -181,10 +181,10 @@ class GameView2 {
     final Bullet2[] enemyBullets = new Bullet2[32];
     private int offscreenBottomY = 0;
     private int enemyShotSpeed = 0;
-    int animFrame = 1;
-    boolean animChanged = false;
+    int musicTrack = 1;
+    boolean musicTrackChanged = false;
     boolean gameReset = false;
-    boolean hasPendingShot = false;
+    boolean gameWonShown = false;
     private int healthRegenTimer = 0;
     int ammoX = 0;
     int shipWidth = 0;
@@ -250,8 +250,8 @@ class GameView2 {
     Boss ufo;
 
     GameView2(int width, int height, int startLevel, String playerName, int mode, int topInset) {
-        animFrame = 1;
-        animChanged = true;
+        musicTrack = 1;
+        musicTrackChanged = true;
         this.difficultyY = topInset;
         animHoldTicks = 3;
         // startLevel is 1-based and maxUnlockedLevel is 0-based. The static level is overwritten by
@@ -470,7 +470,7 @@ class GameView2 {
         alienSize = this.contactRange;
         alienHalfSize = formationOffsetY;
         gameReset = false;
-        hasPendingShot = false;
+        gameWonShown = false;
         // These run last because they rely on every size, array and object set above.
         initLevel();
         startGame();
@@ -575,15 +575,15 @@ class GameView2 {
     // Steps the frame back and forth between 1 and 3.
     private void advanceAnimFrame() {
         // The endpoints are not repeated, so the frames run 1,2,3,2,1,2,3. Each frame is held
-        // animHoldTicks+1 calls, which is 4 with the animHoldTicks of 3 set in the constructor. animFrame2 starts at
+        // animHoldTicks+1 calls, which is 4 with the animHoldTicks of 3 set in the constructor. animFrame starts at
         // 0, so the first step shows frame 1.
         if (animForward) {
             frameTick++;
             if (frameTick > animHoldTicks) {
                 frameTick = 0;
-                animFrame2++;
-                if (animFrame2 > 3) {
-                    animFrame2 = 2;
+                animFrame++;
+                if (animFrame > 3) {
+                    animFrame = 2;
                     animForward = false;
                 }
             }
@@ -591,9 +591,9 @@ class GameView2 {
             frameTick++;
             if (frameTick > animHoldTicks) {
                 frameTick = 0;
-                animFrame2--;
-                if (animFrame2 < 1) {
-                    animFrame2 = 2;
+                animFrame--;
+                if (animFrame < 1) {
+                    animFrame = 2;
                     animForward = true;
                 }
             }
@@ -614,11 +614,11 @@ class GameView2 {
 
     private void updateWave() {
         int index = 0;
-        if (!bonusFlag) {
+        if (!alienWaveSpawned) {
             // A new wave starts only when this roll succeeds. All alienCount aliens spawn at once
             // with the same spread.
             if (rollChance(20, 10)) {
-                bonusFlag = true;
+                alienWaveSpawned = true;
                 for (; index < alienCount; index++) {
                     aliens[index].spawn(alienKind);
                 }
@@ -631,10 +631,10 @@ class GameView2 {
                 aliens[alienIndex].update();
             }
             if (!aliensAlive) {
-                bonusFlag = false;
+                alienWaveSpawned = false;
                 int wavesDone = alienWaveCount;
                 // The wave counter only advances once alienWaveTimer exceeds the delay. Until then
-                // bonusFlag stays false, so the next call takes the roll branch instead.
+                // alienWaveSpawned stays false, so the next call takes the roll branch instead.
                 if (wavesDone < alienWaveMax) {
                     if (alienWaveTimer > alienWaveDelay) {
                         alienWaveCount = wavesDone + 1;
@@ -878,7 +878,7 @@ class GameView2 {
 												} else {
 													drones[i].hitThisFrame = true;
 													drones[i].hitCooldown = 3;
-													droneTimer += 1;
+													dronesGone += 1;
 													whooshPending = true;
 												}
 											}
@@ -1138,10 +1138,10 @@ class GameView2 {
 
 		/**
 		 * The shield absorbs hit first and any overflow passes to health. For example, with a
-		 * shield of 5 and a hit of 8, the shield drops to 0 and health loses 3. hit2 skips the
+		 * shield of 5 and a hit of 8, the shield drops to 0 and health loses 3. directHit skips the
 		 * shield and applies only while health is still above 0.
 		 */
-		private void applyDamage(int hit, int hit2) {
+		private void applyDamage(int hit, int directHit) {
 			if (shieldPoints > 0) {
 				shieldPoints -= hit;
 				if (shieldPoints < 0) {
@@ -1153,8 +1153,8 @@ class GameView2 {
 				health -= hit;
 				loseLife();
 			}
-			if (health > 0 && hit2 > 0) {
-				health -= hit2;
+			if (health > 0 && directHit > 0) {
+				health -= directHit;
 				loseLife();
 			}
 		}
@@ -2172,18 +2172,18 @@ class GameView2 {
         private int nextShot = 3;
         private int shotDelay = 0;
         RectF bounds = new RectF(0f, 0f, 0f, 0f);
-        int left = 0;
-        int bottom = 0;
-        int right = 0;
-        int cornerX = 0;
-        int powerTone = 0;
-        boolean returnPower = false;
-        int cornerA = 0;
-        int cornerB = 0;
-        int cornerC = 0;
-        int cornerD = 0;
-        int powerTone2 = 0;
-        boolean powerAlpha = false;
+        int hLineStartX = 0;
+        int hLineStartY = 0;
+        int hLineEndX = 0;
+        int hLineEndY = 0;
+        int scanOffset = 0;
+        boolean scanFalling = false;
+        int vLineStartX = 0;
+        int vLineStartY = 0;
+        int vLineEndX = 0;
+        int vLineEndY = 0;
+        int secondScanOffset = 0;
+        boolean secondScanFalling = false;
 
         /**
          * Applies the power-up chosen in spawn (1 to 4). It does nothing while player.exhausted2
@@ -2409,9 +2409,9 @@ class GameView2 {
          */
         private void update() {
             if (!alive) {
-                // boosted counts drones that fell past the bottom. Once it reaches droneDelay, no
-                // more respawns come from this path. Drones killed on screen do not count.
-                if (droneTimer < droneDelay) {
+                // dronesGone counts drones that fell past the bottom or were shot. Once it reaches
+                // droneQuota, no more respawns come from this path. Blasts and contact do not count.
+                if (dronesGone < droneQuota) {
                     // combo / 4 is taken from both arguments, so combo 40 gives chance(90, 40).
                     int comboBonus = player.combo > 0 ? player.combo / 4 : 0;
                     if (rollChance(100 - comboBonus, 50 - comboBonus)) {
@@ -2423,9 +2423,9 @@ class GameView2 {
                         }
                     }
                 }
-                // A second spawn attempt off EASY that is not gated by boosted. It runs even when
+                // A second spawn attempt off EASY that is not gated by dronesGone. It runs even when
                 // the first attempt already spawned, and then rerolls that drone.
-                if (droneEventDone && alienEventActive && !dronesFalling) {
+                if (dronesInBackground && alienEventActive && !dronesFalling) {
                     if (player.difficulty != Difficulty.EASY) {
                         int comboBonus = player.combo > 0 ? player.combo / 4 : 0;
                         if (rollChance(100 - comboBonus, 50 - comboBonus)) {
@@ -2620,7 +2620,7 @@ class GameView2 {
                                 hitThisFrame = false;
                             }
                         } else {
-                            // Destroyed here without counting toward boosted.
+                            // Destroyed here without counting toward dronesGone.
                             alive = false;
                         }
                     }
@@ -2663,11 +2663,11 @@ class GameView2 {
                         comboSpeed = player.combo / 10;
                     }
                     posY = (int) (posY + (speed + comboSpeed));
-                    // Leaving the bottom kills the drone and counts it in boosted, which limits
+                    // Leaving the bottom kills the drone and counts it in dronesGone, which limits
                     // respawns.
                     if (posY > screenHeight) {
                         alive = false;
-                        droneTimer += 1;
+                        dronesGone += 1;
                     } else {
                         dronesAlive = true;
                     }
@@ -2677,61 +2677,61 @@ class GameView2 {
                     // A new RectF is allocated on every update while powerUps.tacticalView is set.
                     bounds = new RectF(posX, posY, posX + size, posY + size);
 
-                    if (returnPower) {
-                        powerTone -= random.nextInt(3) + 1;
+                    if (scanFalling) {
+                        scanOffset -= random.nextInt(3) + 1;
                         // random.nextInt(sizeSmall) throws unless sizeSmall is positive, so this
-                        // block needs size of at least 2. Falling, powerTone turns at a random
+                        // block needs size of at least 2. Falling, scanOffset turns at a random
                         // point below sizeSmall and is clamped at 0.
-                        if (powerTone < random.nextInt(sizeSmall)) {
-                            if (powerTone < 0) {
-                                powerTone = 0;
+                        if (scanOffset < random.nextInt(sizeSmall)) {
+                            if (scanOffset < 0) {
+                                scanOffset = 0;
                             }
-                            returnPower = false;
+                            scanFalling = false;
                         }
                     } else {
-                        powerTone += random.nextInt(5) + 1;
-                        // Rising, powerTone turns once it passes size minus a random amount below
+                        scanOffset += random.nextInt(5) + 1;
+                        // Rising, scanOffset turns once it passes size minus a random amount below
                         // sizeSmall, and is clamped at size. With size 40 it turns somewhere above
                         // 21 to 40.
-                        if (powerTone > size - random.nextInt(sizeSmall)) {
-                            if (powerTone > size) {
-                                powerTone = size;
+                        if (scanOffset > size - random.nextInt(sizeSmall)) {
+                            if (scanOffset > size) {
+                                scanOffset = size;
                             }
-                            returnPower = true;
+                            scanFalling = true;
                         }
                     }
 
-                    if (powerAlpha) {
-                        // powerTone2 sweeps the same way with the step sizes swapped: 1 to 5 down,
+                    if (secondScanFalling) {
+                        // secondScanOffset sweeps the same way with the step sizes swapped: 1 to 5 down,
                         // 1 to 3 up.
-                        powerTone2 -= random.nextInt(5) + 1;
-                        if (powerTone2 < random.nextInt(sizeSmall)) {
-                            if (powerTone2 < 0) {
-                                powerTone2 = 0;
+                        secondScanOffset -= random.nextInt(5) + 1;
+                        if (secondScanOffset < random.nextInt(sizeSmall)) {
+                            if (secondScanOffset < 0) {
+                                secondScanOffset = 0;
                             }
-                            powerAlpha = false;
+                            secondScanFalling = false;
                         }
                     } else {
-                        powerTone2 += random.nextInt(3) + 1;
-                        if (powerTone2 > size - random.nextInt(sizeSmall)) {
-                            if (powerTone2 > size) {
-                                powerTone2 = size;
+                        secondScanOffset += random.nextInt(3) + 1;
+                        if (secondScanOffset > size - random.nextInt(sizeSmall)) {
+                            if (secondScanOffset > size) {
+                                secondScanOffset = size;
                             }
-                            powerAlpha = true;
+                            secondScanFalling = true;
                         }
                     }
 
-                    // A horizontal line across the drone at height powerTone.
-                    left = posX;
-                    bottom = posY + powerTone;
-                    right = posX + size;
-                    cornerX = posY + powerTone;
+                    // A horizontal line across the drone at height scanOffset.
+                    hLineStartX = posX;
+                    hLineStartY = posY + scanOffset;
+                    hLineEndX = posX + size;
+                    hLineEndY = posY + scanOffset;
 
-                    // A vertical line from the drone's top to its bottom at x offset powerTone.
-                    cornerA = posX + powerTone;
-                    cornerB = posY;
-                    cornerC = posX + powerTone;
-                    cornerD = posY + size;
+                    // A vertical line from the drone's top to its bottom at x offset scanOffset.
+                    vLineStartX = posX + scanOffset;
+                    vLineStartY = posY;
+                    vLineEndX = posX + scanOffset;
+                    vLineEndY = posY + size;
 
                 }
             }
@@ -2926,7 +2926,7 @@ class GameView2 {
             if (rollChance(50, 20)) {
                 showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.lang113));
                 bombActive = true;
-                droneTimer = 0;
+                dronesGone = 0;
                 // Only slot 2 is spawned, but every one of the droneCount slots is updated
                 // below, so no entry may be null.
                 drones[2].spawn(true);
@@ -3157,7 +3157,7 @@ class GameView2 {
             enemyBullets[i].active = false;
         }
         gameReset = true;
-        hasPendingShot = true;
+        gameWonShown = true;
         // level is static, so this reset applies to every GameView2 instance and persists beyond
         // this one.
         level = 1;
@@ -3182,11 +3182,11 @@ class GameView2 {
 
         boolean knownLevel = true;
         hasWon = true;
-        // The animation frame cycles 1, 2, 3, 4, 1 and advances only when player.dead is false.
+        // The music track cycles 1, 2, 3, 4, 1 and advances only when player.dead is false.
         if (!player.dead) {
-            animFrame++;
-            if (animFrame > 4) animFrame = 1;
-            animChanged = true;
+            musicTrack++;
+            if (musicTrack > 4) musicTrack = 1;
+            musicTrackChanged = true;
         }
         // Skipped on the first start because restartCount is still 0 then; reset() runs on every
         // later start.
@@ -3260,8 +3260,8 @@ class GameView2 {
         waveEnded = false;
         bombActive = false;
         dronesFalling = false;
-        droneDelay = 0;
-        droneEventDone = false;
+        droneQuota = 0;
+        dronesInBackground = false;
         bossPhase = false;
         ufoActive = false;
         hasGuard = false;
@@ -3272,7 +3272,7 @@ class GameView2 {
         formationPhase = false;
         message = " ";
         alienEventActive = false;
-        bonusFlag = false;
+        alienWaveSpawned = false;
         alienWaveTimer = 0;
 
         // Runs before the switch, so it clears only as many alien slots as the previous alienCount
@@ -3294,11 +3294,11 @@ class GameView2 {
             // stays false, so setKind is skipped and alienCount keeps its earlier value.
             case 1: {
                 dronesFalling = true;
-                droneEventDone = false;
+                dronesInBackground = false;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 25;
-                droneDelay = 50;
+                droneQuota = 50;
                 messageLine1 = r.getString(R.string.lang6) + "  " + level + ": " + r.getString(R.string.lang7);
                 messageLine2 = r.getString(R.string.lang9);
                 messageLine3 = r.getString(R.string.lang10);
@@ -3309,11 +3309,11 @@ class GameView2 {
             // Level 2 has a formation but no boss or base setup.
             case 2: {
                 dronesFalling = true;
-                droneEventDone = true;
+                dronesInBackground = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 25;
-                droneDelay = 50;
+                droneQuota = 50;
                 alienEventActive = true;
                 alienWaveMax = 1;
                 alienWaveCount = 0;
@@ -3328,14 +3328,14 @@ class GameView2 {
                 break;
             }
             // The later assignments in this case replace the earlier ones, so level 3 ends with
-            // droneCount at 35 and droneDelay at 60.
+            // droneCount at 35 and droneQuota at 60.
             case 3: {
                 dronesFalling = true;
-                droneEventDone = false;
+                dronesInBackground = false;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 25;
-                droneDelay = 50;
+                droneQuota = 50;
                 bossPhase = true;
                 message = r.getString(R.string.lang15);
                 ufo.initialize(0, 4000, scrollStepY + 1);
@@ -3344,7 +3344,7 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 35;
-                droneDelay = 60;
+                droneQuota = 60;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang16);
                 messageLine2 = r.getString(R.string.lang17);
                 messageLine3 = r.getString(R.string.lang18);
@@ -3355,11 +3355,11 @@ class GameView2 {
             }
             case 4: {
                 dronesFalling = true;
-                droneEventDone = true;
+                dronesInBackground = true;
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 25;
-                droneDelay = 50;
+                droneQuota = 50;
                 bossPhase = true;
                 message = r.getString(R.string.lang20);
                 ufo.initialize(1, 3000, scrollStepY);
@@ -3392,8 +3392,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 0;
                 droneCount = 35;
-                droneDelay = 40;
-                droneEventDone = true;
+                droneQuota = 40;
+                dronesInBackground = true;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang26);
                 messageLine2 = r.getString(R.string.lang27);
@@ -3417,8 +3417,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 35;
-                droneDelay = 60;
-                droneEventDone = true;
+                droneQuota = 60;
+                dronesInBackground = true;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang31);
                 messageLine2 = r.getString(R.string.lang32);
@@ -3437,8 +3437,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 35;
-                droneDelay = 60;
-                droneEventDone = true;
+                droneQuota = 60;
+                dronesInBackground = true;
                 alienEventActive = true;
                 alienWaveMax = 1;
                 alienWaveCount = 0;
@@ -3467,8 +3467,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 0;
                 droneCount = 35;
-                droneDelay = 60;
-                droneEventDone = true;
+                droneQuota = 60;
+                dronesInBackground = true;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang26);
                 messageLine2 = r.getString(R.string.lang40);
@@ -3492,8 +3492,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 35;
-                droneDelay = 60;
-                droneEventDone = false;
+                droneQuota = 60;
+                dronesInBackground = false;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang44);
                 messageLine2 = r.getString(R.string.lang45);
@@ -3504,7 +3504,7 @@ class GameView2 {
                 break;
             }
             // Levels 10, 12, 14 and 18 never turn dronesFalling on, so it stays false and
-            // droneDelay stays 0. Their droneCount, droneWaveMax and droneWaveCount keep whatever
+            // droneQuota stays 0. Their droneCount, droneWaveMax and droneWaveCount keep whatever
             // the previous level left.
             case 10: {
                 bossPhase = true;
@@ -3539,8 +3539,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 35;
-                droneDelay = 60;
-                droneEventDone = true;
+                droneQuota = 60;
+                dronesInBackground = true;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang44);
                 messageLine2 = r.getString(R.string.lang52);
@@ -3583,8 +3583,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 35;
-                droneDelay = 30;
-                droneEventDone = true;
+                droneQuota = 30;
+                dronesInBackground = true;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang59);
                 messageLine2 = r.getString(R.string.lang60);
@@ -3627,8 +3627,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 35;
-                droneDelay = 80;
-                droneEventDone = true;
+                droneQuota = 80;
+                dronesInBackground = true;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang31);
                 messageLine2 = r.getString(R.string.lang68);
@@ -3652,8 +3652,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 35;
-                droneDelay = 80;
-                droneEventDone = true;
+                droneQuota = 80;
+                dronesInBackground = true;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang71);
                 messageLine2 = r.getString(R.string.lang72);
@@ -3671,8 +3671,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 35;
-                droneDelay = 60;
-                droneEventDone = true;
+                droneQuota = 60;
+                dronesInBackground = true;
                 alienEventActive = true;
                 alienWaveMax = 4;
                 alienWaveCount = 0;
@@ -3721,8 +3721,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 30;
-                droneDelay = 90;
-                droneEventDone = true;
+                droneQuota = 90;
+                dronesInBackground = true;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang85);
                 messageLine2 = r.getString(R.string.lang86);
@@ -3740,8 +3740,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 20;
-                droneDelay = 90;
-                droneEventDone = true;
+                droneQuota = 90;
+                dronesInBackground = true;
                 alienEventActive = true;
                 alienWaveMax = 2;
                 alienWaveCount = 0;
@@ -3771,8 +3771,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 20;
-                droneDelay = 80;
-                droneEventDone = true;
+                droneQuota = 80;
+                dronesInBackground = true;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang95);
                 messageLine2 = r.getString(R.string.lang96);
@@ -3796,8 +3796,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 35;
-                droneDelay = 110;
-                droneEventDone = true;
+                droneQuota = 110;
+                dronesInBackground = true;
                 hasGuard = true;
                 messageLine1 = r.getString(R.string.lang6) + " " + level + ": " + r.getString(R.string.lang100);
                 messageLine2 = r.getString(R.string.lang101);
@@ -3815,8 +3815,8 @@ class GameView2 {
                 droneWaveMax = 1;
                 droneWaveCount = 1;
                 droneCount = 25;
-                droneDelay = 120;
-                droneEventDone = true;
+                droneQuota = 120;
+                dronesInBackground = true;
                 alienEventActive = true;
                 alienWaveMax = 2;
                 alienWaveCount = 0;
@@ -3848,7 +3848,7 @@ class GameView2 {
         // of 0 stays 0.
         if (debugMode && droneCount * 2 < droneLimit) {
             droneCount *= 2;
-            droneDelay *= 2;
+            droneQuota *= 2;
         }
 
         if (alienEventActive) {
@@ -3994,7 +3994,7 @@ class GameView2 {
         }
         bombActive = false;
         gameReset = false;
-        hasPendingShot = false;
+        gameWonShown = false;
     }
 
     void processInput(int x, int y, boolean pressed) {
@@ -4231,14 +4231,14 @@ class GameView2 {
 				if (dronesFalling) {
 					updateDrones();
 				} else if (alienEventActive) {
-					if (droneEventDone) {
+					if (dronesInBackground) {
 						for (int i = 0; i < droneCount; i++) {
 							drones[i].update();
 						}
 					}
 					updateWave();
 				} else {
-					if (droneEventDone) {
+					if (dronesInBackground) {
 						for (int i = 0; i < droneCount; i++) {
 							drones[i].update();
 						}
@@ -4413,10 +4413,10 @@ class GameView2 {
 	void restart(boolean announce) {
 		resetPending = true;
 		toggleCooldown = 0;
-		animFrame = 1;
-		animChanged = true;
+		musicTrack = 1;
+		musicTrackChanged = true;
 		gameReset = false;
-		hasPendingShot = false;
+		gameWonShown = false;
 		player.lives = 3;
 		healthRegenTimer = 0;
 		explosionShown = false;
@@ -4525,7 +4525,7 @@ class GameView2 {
 		droneWaveMax = 10000;
 		droneWaveCount = 1;
 		droneCount = 20;
-		droneDelay = 80;
+		droneQuota = 80;
 		// Stars are created anew here, and later resets rely on these objects.
 		for (int i = 0; i < 150; i++) {
 			particles[i] = new Asteroid();
@@ -4541,7 +4541,7 @@ class GameView2 {
 			int doubled = droneCount * 2;
 			if (doubled < droneLimit) {
 				droneCount = doubled;
-				droneDelay *= 2;
+				droneQuota *= 2;
 			}
 		}
 		if (alienEventActive) {
@@ -4576,7 +4576,7 @@ class GameView2 {
     static class Effects {
         static void reset() {
             GameView2 game = GameController.player;
-            game.animFrame2 = 0;
+            game.animFrame = 0;
             game.frameTick = 0;
             game.animForward = true;
         }

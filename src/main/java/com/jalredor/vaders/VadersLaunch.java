@@ -243,7 +243,7 @@ public class VadersLaunch extends Activity {
         AlertDialog.Builder alert;
         // A back press during active play asks whether to abandon the mission. paused is held
         // true while the dialog is open and cleared by either answer or by dismissing it.
-        if(GameController.inPlay && !GameController.player.hasPendingShot && !GameController.player.gameReset) {
+        if(GameController.inPlay && !GameController.player.gameWonShown && !GameController.player.gameReset) {
             GameController.paused = true;
             alert = new AlertDialog.Builder(game.getContext());
             alert.setTitle(game.getContext().getResources().getString(R.string.confirm));

@@ -61,7 +61,7 @@ public class LevelSelectTest {
         device.tap(game.settingsX, game.settingsY);
         device.frames(3);
         assertTrue("live play", GameController.inPlay && !GameController.levelSelectShown);
-        assertFalse(game.gameReset || game.hasPendingShot);
+        assertFalse(game.gameReset || game.gameWonShown);
         assertEquals(2, GameView2.level);
         assertEquals(GameView2.Difficulty.HARD, game.player.difficulty);
     }
@@ -87,7 +87,7 @@ public class LevelSelectTest {
         assertTrue(screen + " returns to level select", GameController.levelSelectShown && !GameController.inPlay);
         device.tap(game.settingsX, game.settingsY);
         device.frames(2);
-        assertTrue("live play after " + screen, GameController.inPlay && !game.gameReset && !game.hasPendingShot);
+        assertTrue("live play after " + screen, GameController.inPlay && !game.gameReset && !game.gameWonShown);
     }
 
     @Test
@@ -99,13 +99,13 @@ public class LevelSelectTest {
         game.player.lives = 0;
         game.player.respawnTimer = 1;
         device.frames(1);
-        assertTrue(game.gameReset && !game.hasPendingShot);
+        assertTrue(game.gameReset && !game.gameWonShown);
         playAndReturnToLevelSelect("game over");
 
         // Past the last level: the game won screen.
         GameView2.level = 24;
         game.startGame();
-        assertTrue(game.gameReset && game.hasPendingShot);
+        assertTrue(game.gameReset && game.gameWonShown);
         playAndReturnToLevelSelect("game won");
     }
 

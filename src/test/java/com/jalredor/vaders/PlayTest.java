@@ -296,7 +296,7 @@ public class PlayTest {
             }
         }
         assertEquals(0, game.player.lives);
-        assertTrue("the game over screen shows", game.gameReset && !game.hasPendingShot);
+        assertTrue("the game over screen shows", game.gameReset && !game.gameWonShown);
         int intro = game.messageTimer;
         device.frames(10);
         assertEquals("and play stops behind it", intro, game.messageTimer);
@@ -388,7 +388,7 @@ public class PlayTest {
 
         GameView2.level = 24;
         game.startGame();
-        assertTrue("past level 23 the game won screen shows", game.hasPendingShot && game.gameReset);
+        assertTrue("past level 23 the game won screen shows", game.gameWonShown && game.gameReset);
         assertEquals(1, GameView2.level);
         assertEquals(23, game.maxUnlockedLevel);
         device.frames(2);

@@ -77,7 +77,7 @@ public class SoundTest {
 
     @Test
     public void levelStartPlaysItsTrackAndOnlyThatTrack() {
-        assertEquals(String.valueOf(game.animFrame), playingTracks());
+        assertEquals(String.valueOf(game.musicTrack), playingTracks());
         assertTrue(pool.wasResourcePlayed(R.raw.game_start));
         assertFalse(pool.wasResourcePlayed(R.raw.explosion_nuke));
     }
@@ -87,7 +87,7 @@ public class SoundTest {
         for (int start = 0; start < 4; start++) {
             game.startGame();
             device.frames(1);
-            String track = String.valueOf(game.animFrame);
+            String track = String.valueOf(game.musicTrack);
             assertEquals(track, playingTracks());
             device.controller.pause();
             assertEquals("", playingTracks());
