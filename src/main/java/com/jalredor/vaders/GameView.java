@@ -62,9 +62,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			Canvas tempCanvas = new Canvas(snapshot);
 			
 			
-			// 150 is the particle pool size. It must match the particles array length, and each
-			// particle loop in onDraw uses the same bound.
-			for (int i = 0; i < 150; i++) {
+			for (int i = 0; i < GameController.player.particles.length; i++) {
 				if (GameController.player.particles[i].active) {		
 					if (GameController.player.particles[i].shielded) {						
 						// While invincible, a shielded particle is stamped combo times, one pixel
@@ -277,9 +275,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			}
 			
 			
-			// 32 is the player shot pool size, and the enemy bullet loops use the same bound;
-			// change them together with the arrays.
-			for (int k = 0; k < 32; k++) {
+			for (int k = 0; k < GameController.player.shots.length; k++) {
 				if (GameController.player.shots[k].active) { // player shots
 					// A shot marked hit shows an impact sprite by mode 1 or 2 instead of its body;
 					// other modes draw nothing.
@@ -307,7 +303,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				}
 			}
 			
-			for (int k = 0; k < 32; k++) {
+			for (int k = 0; k < GameController.player.enemyBullets.length; k++) {
 				if (GameController.player.enemyBullets[k].active) { // enemy alien shots
 					if (GameController.player.enemyBullets[k].hit) {
 						if (GameController.player.enemyBullets[k].mode == 1)
@@ -641,7 +637,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					} else if (!GameController.player.gameReset) { // active play
 						 
 						// Particles come first, so every other layer of the live game covers them.
-						for (int k = 0; k < 150; k++) {
+						for (int k = 0; k < GameController.player.particles.length; k++) {
 							if (GameController.player.particles[k].active) {							
 								if (GameController.player.particles[k].shielded) {						
 									// The test is the reverse of drawToBitmap's. Here particles
@@ -880,7 +876,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							}
 						}
 						
-						for (int k = 0; k < 32; k++) {
+						for (int k = 0; k < GameController.player.enemyBullets.length; k++) {
 							if (GameController.player.enemyBullets[k].active) { // enemy alien shots
 								if (GameController.player.enemyBullets[k].hit) {
 									if (GameController.player.enemyBullets[k].mode == 1)
@@ -1126,7 +1122,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						
 						// Player shots are drawn after aliens and the UFO so they stay visible
 						// over them.
-						for (int k = 0; k < 32; k++) {
+						for (int k = 0; k < GameController.player.shots.length; k++) {
 							if (GameController.player.shots[k].active) { // player shots
 								if (GameController.player.shots[k].hit) {
 									if (GameController.player.shots[k].mode == 1)
@@ -1950,7 +1946,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				} else if (GameController.levelSelectShown) { // level select
 					// No snapshot is drawn here. The particle background follows the same rules as
 					// the live game.
-					for (int k = 0; k < 150; k++) {
+					for (int k = 0; k < GameController.player.particles.length; k++) {
 						if (GameController.player.particles[k].active) {							
 							if (GameController.player.particles[k].shielded) {						
 								if (!GameController.player.player.invincible && GameController.player.arena.hitOffset <= 0) {
@@ -2053,7 +2049,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					
 					// There are 23 level buttons, labelled 1 to 23, so levelButtons must hold at
 					// least 23 entries.
-					for (int k = 0; k < 23; k++) {
+					for (int k = 0; k < GameController.player.levelButtons.length; k++) {
 						canvas.drawBitmap(scene.sprites[89], GameController.player.levelButtons[k].x, GameController.player.levelButtons[k].y, null);
 						
 						if (GameController.player.levelButtons[k].unlocked) {

@@ -350,7 +350,7 @@ class GameView2 {
         cellHeight = (screenHeight - (this.difficultyY + this.buttonSize * 2) - contactRange * 6) / 7;
         originX = buttonGap;
         // Levels up to the current one are unlocked; the current one is selected.
-        for (int index = 0; index < 23; index++) {
+        for (int index = 0; index < levelButtons.length; index++) {
             levelButtons[index] = new Cursor();
             if (index <= maxUnlockedLevel) {
                 levelButtons[index].unlocked = true;
@@ -439,12 +439,12 @@ class GameView2 {
         ammoGap = this.buttonSize * 3;
         bombGap = ammoGap / 2;
         bossRadiusC = bombGap / 2;
-        for (int index = 0; index < 150; index++) {
+        for (int index = 0; index < particles.length; index++) {
             particles[index] = new Asteroid();
             // Every particle gets a starting position before the first frame.
             particles[index].respawn();
         }
-        for (int index = 0; index < 32; index++) {
+        for (int index = 0; index < shots.length; index++) {
             shots[index] = new Bullet2();
             enemyBullets[index] = new Bullet2();
         }
@@ -530,7 +530,7 @@ class GameView2 {
     private void fireShot(int offsetX, int offsetY, int damage, int drift) {
         // The first free slot out of 32 gets the shot. When all are in flight, the shot is
         // silently dropped.
-        for (int index = 0; index < 32; index++) {
+        for (int index = 0; index < shots.length; index++) {
             if (!shots[index].active) {
                 shots[index].firePlayer(offsetX, offsetY, damage, drift);
                 break;
@@ -1427,19 +1427,19 @@ class GameView2 {
                                 // types 1, 2 and 3.
                                 int shotDamage = chargeThreshold / 3;
                                 int firstSlot = 0;
-                                for (firstSlot = 0; firstSlot < 32; firstSlot++) {
+                                for (firstSlot = 0; firstSlot < enemyBullets.length; firstSlot++) {
                                     if (!enemyBullets[firstSlot].active) {
                                         enemyBullets[firstSlot].fireUfo(0, 0, shotDamage, 1);
                                         break;
                                     }
                                 }
-                                for (int secondSlot = 0; secondSlot < 32; secondSlot++) {
+                                for (int secondSlot = 0; secondSlot < enemyBullets.length; secondSlot++) {
                                     if (!enemyBullets[secondSlot].active) {
                                         enemyBullets[secondSlot].fireUfo(0 - shotSize, shotSize, shotDamage, 2);
                                         break;
                                     }
                                 }
-                                for (int thirdSlot = 0; thirdSlot < 32; thirdSlot++) {
+                                for (int thirdSlot = 0; thirdSlot < enemyBullets.length; thirdSlot++) {
                                     if (!enemyBullets[thirdSlot].active) {
                                         enemyBullets[thirdSlot].fireUfo(shotSize, shotSize, shotDamage, 0);
                                         break;
@@ -1655,12 +1655,12 @@ class GameView2 {
             player.x = player.maxX;
             player.dragX = player.maxX;
         }
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < particles.length; i++) {
             particles[i].update();
         }
         updateDrones();
         updateWave();
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < shots.length; i++) {
             shots[i].updateShot();
             enemyBullets[i].updateEnemyShot();
         }
@@ -1863,11 +1863,9 @@ class GameView2 {
                                     // Large ones fire two half-strength shots side by side
                                     sx = this.shotDamage / 2;
 
-                                    // These loops scan exactly 32 slots, so the bound must match
-                                    // the enemyBullets length, and every slot must be non-null.
-                                    // When every slot is active, no shot leaves and no charge is
-                                    // spent.
-                                    for(slot = 0; slot < 32; ++slot) {
+                                    // Every slot must be non-null. When every slot is active, no
+                                    // shot leaves and no charge is spent.
+                                    for(slot = 0; slot < GameView2.this.enemyBullets.length; ++slot) {
                                         if (!GameView2.this.enemyBullets[slot].active) {
                                             GameView2.this.enemyBullets[slot].x = this.x + this.halfSize - GameView2.this.shotSize - GameView2.this.shotSize;
                                             GameView2.this.enemyBullets[slot].y = this.y + this.halfSize - GameView2.this.shotSize;
@@ -1882,7 +1880,7 @@ class GameView2 {
                                         }
                                     }
 
-                                    for(slot = 0; slot < 32; ++slot) {
+                                    for(slot = 0; slot < GameView2.this.enemyBullets.length; ++slot) {
                                         if (!GameView2.this.enemyBullets[slot].active) {
                                             // The two shots start 2 * shotSize apart. The first
                                             // starts at the centre minus 2 * shotSize and this
@@ -1900,7 +1898,7 @@ class GameView2 {
                                         }
                                     }
                                 } else {
-                                    for(slot = 0; slot < 32; ++slot) {
+                                    for(slot = 0; slot < GameView2.this.enemyBullets.length; ++slot) {
                                         if (!GameView2.this.enemyBullets[slot].active) {
                                             GameView2.this.enemyBullets[slot].x = this.x + this.halfSize - GameView2.this.shotSize;
                                             GameView2.this.enemyBullets[slot].y = this.y + this.halfSize - GameView2.this.shotSize;
@@ -2959,7 +2957,7 @@ class GameView2 {
 
     private void fireMissiles() {
         if (player.dashCooldown < 1) {
-            for (int i = 0; i < 32; i++) {
+            for (int i = 0; i < shots.length; i++) {
                 // only the first free shot slot is considered
                 if (!shots[i].active) {
                     boolean eligible = false;
@@ -3140,9 +3138,9 @@ class GameView2 {
     }
 
     private void gameOver() {
-        // The bound 32 must match the lengths of shots and enemyBullets. Both are cleared before
-        // startGame so that no shot carries over into the new game.
-        for (int i = 0; i < 32; i++) {
+        // shots and enemyBullets have the same length. Both are cleared before startGame so that
+        // no shot carries over into the new game.
+        for (int i = 0; i < shots.length; i++) {
             shots[i].active = false;
             enemyBullets[i].active = false;
         }
@@ -3152,7 +3150,7 @@ class GameView2 {
     }
 
     private void restartWithStage() {
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < shots.length; i++) {
             shots[i].active = false;
             enemyBullets[i].active = false;
         }
@@ -3206,7 +3204,7 @@ class GameView2 {
         if (maxUnlocked >= maxUnlockedLevel && maxUnlocked < 23) {
             maxUnlockedLevel = maxUnlocked;
             levelSavePending = true;
-            for (int s = 0; s < 23; s++) {
+            for (int s = 0; s < levelButtons.length; s++) {
                 levelButtons[s].unlocked = s <= maxUnlockedLevel;
                 levelButtons[s].selected = (s == maxUnlockedLevel);
             }
@@ -3858,7 +3856,7 @@ class GameView2 {
         }
 
         // 32 is the length of both shots and enemyBullets.
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < shots.length; i++) {
             shots[i].active = false;
             enemyBullets[i].active = false;
         }
@@ -3988,7 +3986,7 @@ class GameView2 {
      * Every slot of both arrays must already hold a Bullet2, or this throws.
      */
     void resetFlags() {
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < shots.length; i++) {
             shots[i].active = false;
             enemyBullets[i].active = false;
         }
@@ -4172,7 +4170,7 @@ class GameView2 {
 					player.dragX = player.maxX;
 				}
 			}
-			for (int i = 0; i < 150; i++) {
+			for (int i = 0; i < particles.length; i++) {
 				particles[i].update();
 			}
 			powerUps.tick();
@@ -4253,7 +4251,7 @@ class GameView2 {
 						updateFormation();
 					}
 				}
-				for (int i = 0; i < 32; i++) {
+				for (int i = 0; i < shots.length; i++) {
 					shots[i].updateShot();
 					enemyBullets[i].updateEnemyShot();
 				}
@@ -4422,7 +4420,7 @@ class GameView2 {
 		explosionShown = false;
 		// The ship is marked destroyed before startGame runs. Lives always restart at 3.
 		player.dead = true;
-		for (int i = 0; i < 150; i++) {
+		for (int i = 0; i < particles.length; i++) {
 			particles[i].respawn();
 		}
 		startGame();
@@ -4456,7 +4454,7 @@ class GameView2 {
 			player.lives--;
 			player.dead = true;
 			explosionShown = false;
-			for (int i = 0; i < 150; i++) {
+			for (int i = 0; i < particles.length; i++) {
 				particles[i].respawn();
 			}
 			startGame();
@@ -4527,7 +4525,7 @@ class GameView2 {
 		droneCount = 20;
 		droneQuota = 80;
 		// Stars are created anew here, and later resets rely on these objects.
-		for (int i = 0; i < 150; i++) {
+		for (int i = 0; i < particles.length; i++) {
 			particles[i] = new Asteroid();
 			particles[i].respawn();
 		}
@@ -4549,7 +4547,7 @@ class GameView2 {
 				aliens[i].spawn(alienKind);
 			}
 		}
-		for (int i = 0; i < 32; i++) {
+		for (int i = 0; i < shots.length; i++) {
 			shots[i].active = false;
 			enemyBullets[i].active = false;
 		}
