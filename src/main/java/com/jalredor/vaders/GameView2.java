@@ -1219,7 +1219,7 @@ class GameView2 {
             if (fromLeft) {
                 // Integer percent of maxHealth left. For example, maxHealth 200 and health 50 give
                 // 25. Since activate sets health equal to maxHealth, this starts at 100.
-                percent = (int) ((100.0d / ((double) maxHealth)) * ((double) health));
+                percent = (int) (100.0d / maxHealth * health);
             }
         }
 
@@ -1297,7 +1297,7 @@ class GameView2 {
         private void update() {
             // The health bar's width scales with healthPercent. For example, bossBarScale 0.6 at 50
             // percent gives 30 px. ballRectPrev is the full shipWidth bar behind it.
-            bossBarWidth = bossBarScale * ((double) healthPercent);
+            bossBarWidth = bossBarScale * healthPercent;
             ufoBar = new RectF(x, y - enemyBarHeight, (int) bossBarWidth + x, y);
             ufoBarBack = new RectF(x, y - enemyBarHeight, shipWidth + x, y);
             // While stunTicks runs, the boss neither moves, takes damage nor fires. The alarm
@@ -1317,7 +1317,7 @@ class GameView2 {
                     int dy = player.shieldWave.y - (((int) y) + ufoGap);
                     // gun.elapsed works as the beam's reach. Inside it the boss is pushed sideways
                     // away from the gun and upward, every frame.
-                    if (Math.sqrt((double) ((dx * dx) + (dy * dy))) <= ((double) player.shieldWave.elapsed)) {
+                    if (Math.sqrt((dx * dx) + (dy * dy)) <= player.shieldWave.elapsed) {
                         if (((int) x) + ufoGap > player.shieldWave.x) {
                             x += 4.0f * speed;
                         } else {
@@ -1329,7 +1329,7 @@ class GameView2 {
                 if (!player.dead && player.leftBlast.exploding && player.leftBlast.active) {
                     int dx = player.leftBlast.startX - (((int) x) + ufoGap);
                     int dy = player.leftBlast.startY - (((int) y) + ufoGap);
-                    if (Math.sqrt((double) ((dx * dx) + (dy * dy))) <= ((double) player.leftBlast.elapsed)) {
+                    if (Math.sqrt((dx * dx) + (dy * dy)) <= player.leftBlast.elapsed) {
                         // Costs 55 health on every frame the boss stays inside the blast radius.
                         health -= 55;
                         randomizeOffset();
@@ -1355,7 +1355,7 @@ class GameView2 {
                 if (!player.dead && player.rightBlast.exploding && player.rightBlast.active) {
                     int dx = player.rightBlast.startX - (((int) x) + ufoGap);
                     int dy = player.rightBlast.startY - (((int) y) + ufoGap);
-                    if (Math.sqrt((double) ((dx * dx) + (dy * dy))) <= ((double) player.rightBlast.elapsed)) {
+                    if (Math.sqrt((dx * dx) + (dy * dy)) <= player.rightBlast.elapsed) {
                         // A right-gun blast silences the boss's fire for 120 frames.
                         hitTimer = 120;
                         twangPending = true;
@@ -1364,7 +1364,7 @@ class GameView2 {
                 if (!ufo.cloaked) {
                     // Contact damage applies only below playerShotY and within player.radius of the
                     // player's body center. bodyX offsets both coordinates.
-                    if (((double) y) <= ((double) playerShotY) || Math.sqrt((double) (((player.x + player.bodyX - (((int) x) + ufoGap)) * (player.x + player.bodyX - (((int) x) + ufoGap))) + ((player.y + player.bodyX - (((int) y) + ufoGap)) * (player.y + player.bodyX - (((int) y) + ufoGap))))) > ((double) player.radius)) {
+                    if (((double) y) <= ((double) playerShotY) || Math.sqrt(((player.x + player.bodyX - (((int) x) + ufoGap)) * (player.x + player.bodyX - (((int) x) + ufoGap))) + ((player.y + player.bodyX - (((int) y) + ufoGap)) * (player.y + player.bodyX - (((int) y) + ufoGap)))) > player.radius) {
                     } else {
                         // The damage scales with the boss's remaining health. For example, health
                         // 300 passes 30 as the second argument.
@@ -1380,14 +1380,14 @@ class GameView2 {
                             } else {
                                 x += speed;
                             }
-                            if (y >= ((float) base.posY)) {
+                            if (y >= base.posY) {
                                 y -= speed;
                             } else {
                                 y += speed;
                             }
                             // The catch radius is ammoGap/3 + shipWidth/2. For example, ammoGap 90
                             // and shipWidth 60 give 60.
-                            if (Math.sqrt((double) (((base.posX + bombGap - (((int) x) + ufoGap)) * (base.posX + bombGap - (((int) x) + ufoGap))) + ((base.posY + bombGap - (((int) y) + ufoGap)) * (base.posY + bombGap - (((int) y) + ufoGap))))) <= ((double) ((ammoGap / 3) + (shipWidth / 2)))) {
+                            if (Math.sqrt(((base.posX + bombGap - (((int) x) + ufoGap)) * (base.posX + bombGap - (((int) x) + ufoGap))) + ((base.posY + bombGap - (((int) y) + ufoGap)) * (base.posY + bombGap - (((int) y) + ufoGap)))) <= (ammoGap / 3) + (shipWidth / 2)) {
                                 base.stunTicks = 75;
                                 ufo.stunTicks = 75;
                                 // Snaps the boss to the center of the base's slot while both sit
@@ -1398,7 +1398,7 @@ class GameView2 {
                                 rumblePending = true;
                             }
                         } else {
-                            if (y >= ((float) groundY)) {
+                            if (y >= groundY) {
                                 reachedBottom = true;
                             } else {
                                 y += 15.0f;
@@ -1411,12 +1411,12 @@ class GameView2 {
                         hitTimer--;
                     } else {
                         aliensAlive = true;
-                        if (y < ((float) groundY)) {
+                        if (y < groundY) {
                             // Descends three times scrollStepY per frame, then is held exactly
                             // at groundY.
-                            y += (float) (scrollStepY * 3);
+                            y += scrollStepY * 3;
                         } else {
-                            y = (float) groundY;
+                            y = groundY;
                             chargeLevel += chargeRate;
                             if (chargeLevel > chargeMax) {
                                 chargeLevel = chargeMax;
@@ -1451,16 +1451,16 @@ class GameView2 {
                                     swooshPending = true;
                                 }
                             }
-                            if (x < ((float) aimX)) {
+                            if (x < aimX) {
                                 x += speed;
-                                if (x >= ((float) aimX)) {
+                                if (x >= aimX) {
                                     // nextInt needs a positive bound, so alienEdgeX must be above
                                     // zero here.
                                     aimX = random.nextInt(alienEdgeX);
                                 }
                             } else {
                                 x -= speed;
-                                if (x <= ((float) aimX)) {
+                                if (x <= aimX) {
                                     if (attacking && base.fromLeft && !base.exploding && (base.pathStep < 6 || base.pathStep > 8)) {
                                         // While it attacks a fromLeft base outside path steps 6 to
                                         // 8, the boss roams only up to the base's far edge.
@@ -1475,7 +1475,7 @@ class GameView2 {
                     }
                     // For example, 100 of 400 gives 25. This goes negative once health drops below
                     // zero.
-                    healthPercent = (int) ((100.0d / ((double) fullHealth)) * ((double) health));
+                    healthPercent = (int) (100.0d / fullHealth * health);
                 }
             }
         }
@@ -1488,12 +1488,12 @@ class GameView2 {
                 groundY = (screenHeight / 2) - buttonSize;
                 // A type 0 boss starts one screen height above groundY. At 15 per frame it arrives
                 // in screenHeight/15 frames, for example 60 frames for 900.
-                y = (float) (-screenHeight + groundY);
-                speed = ((x + ((float) ufoGap)) - ((float) bombGap)) / 3000.0f;
+                y = -screenHeight + groundY;
+                speed = (x + ufoGap - bombGap) / 3000.0f;
             } else {
-                y = (float) (difficultyY - shipWidth);
+                y = difficultyY - shipWidth;
                 groundY = minY + formationOffsetY + random.nextInt(buttonSize);
-                speed = (float) moveSpeed;
+                speed = moveSpeed;
             }
             int startHealth = baseHealth;
             if (player.difficulty == Difficulty.EASY) {
@@ -1778,9 +1778,9 @@ class GameView2 {
                     int sx;
                     // Pushed away and upwards when inside the gun's range
                     if (!GameView2.this.player.dead && GameView2.this.player.shieldWave.active) {
-                        dist = Math.sqrt((double)((GameView2.this.player.shieldWave.x - (this.x + this.halfSize)) * (GameView2.this.player.shieldWave.x - (this.x + this.halfSize)) + (GameView2.this.player.shieldWave.y - (this.y + this.halfSize)) * (GameView2.this.player.shieldWave.y - (this.y + this.halfSize))));
+                        dist = Math.sqrt((GameView2.this.player.shieldWave.x - (this.x + this.halfSize)) * (GameView2.this.player.shieldWave.x - (this.x + this.halfSize)) + (GameView2.this.player.shieldWave.y - (this.y + this.halfSize)) * (GameView2.this.player.shieldWave.y - (this.y + this.halfSize)));
                         // gun.elapsed is the push radius, measured from the sprite centre.
-                        if (dist <= (double)GameView2.this.player.shieldWave.elapsed) {
+                        if (dist <= GameView2.this.player.shieldWave.elapsed) {
                             sx = this.y;
 
                             if (this.x + this.halfSize <= GameView2.this.player.shieldWave.x) {
@@ -1795,8 +1795,8 @@ class GameView2 {
 
                     // Damaged by the left gun; knocked back when it dies
                     if (!GameView2.this.player.dead && GameView2.this.player.leftBlast.exploding && GameView2.this.player.leftBlast.active) {
-                        dist = Math.sqrt((double)((GameView2.this.player.leftBlast.startX - (this.x + this.halfSize)) * (GameView2.this.player.leftBlast.startX - (this.x + this.halfSize)) + (GameView2.this.player.leftBlast.startY - (this.y + this.halfSize)) * (GameView2.this.player.leftBlast.startY - (this.y + this.halfSize))));
-                        if (dist <= (double)GameView2.this.player.leftBlast.elapsed) {
+                        dist = Math.sqrt((GameView2.this.player.leftBlast.startX - (this.x + this.halfSize)) * (GameView2.this.player.leftBlast.startX - (this.x + this.halfSize)) + (GameView2.this.player.leftBlast.startY - (this.y + this.halfSize)) * (GameView2.this.player.leftBlast.startY - (this.y + this.halfSize)));
+                        if (dist <= GameView2.this.player.leftBlast.elapsed) {
                             // The 20 damage repeats on every update the sprite stays inside the
                             // radius.
                             this.health -= 20;
@@ -1829,8 +1829,8 @@ class GameView2 {
 
                     // Stunned by the right gun
                     if (!GameView2.this.player.dead && GameView2.this.player.rightBlast.exploding && GameView2.this.player.rightBlast.active) {
-                        dist = Math.sqrt((double)((GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) * (GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) + (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize)) * (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize))));
-                        if (dist <= (double)GameView2.this.player.rightBlast.elapsed) {
+                        dist = Math.sqrt((GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) * (GameView2.this.player.rightBlast.startX - (this.x + this.halfSize)) + (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize)) * (GameView2.this.player.rightBlast.startY - (this.y + this.halfSize)));
+                        if (dist <= GameView2.this.player.rightBlast.elapsed) {
                             // This stuns the sprite for 90 updates. While stunTimer is above 0
                             // it neither descends, fires nor wanders, but gun pushes and left-gun
                             // damage still apply.
@@ -1947,14 +1947,14 @@ class GameView2 {
                 // The bar rectangles are rebuilt only while powerUps.tacticalView is set; otherwise
                 // they keep their last values.
                 if (GameView2.this.powerUps.tacticalView) {
-                    this.hitBox = new RectF((float)this.x, (float)this.y, (float)(this.x + this.size), (float)(this.y + this.size));
+                    this.hitBox = new RectF(this.x, this.y, this.x + this.size, this.y + this.size);
                     // filled is health as a percentage of maxHealth, and wid scales it to the
                     // sprite width. With size 40, maxHealth 75 and health 30, filled is 40 and wid
                     // is 16, so the fill runs from x + 2 to x + 14.
                     double filled = 100.0D / this.maxHealth * this.health;
-                    double wid = (double)this.size / 100.0D * filled;
-                    this.edgeBox = new RectF((float)this.x, (float)(this.y - (2 + GameView2.this.shotSize)), (float)(this.x + this.size), (float)this.y);
-                    this.coreBox = new RectF((float)(this.x + 2), (float)(this.y - GameView2.this.shotSize), (float)(this.x + (int)wid - 2), (float)(this.y - 2));
+                    double wid = this.size / 100.0D * filled;
+                    this.edgeBox = new RectF(this.x, this.y - (2 + GameView2.this.shotSize), this.x + this.size, this.y);
+                    this.coreBox = new RectF(this.x + 2, this.y - GameView2.this.shotSize, this.x + (int)wid - 2, this.y - 2);
                 }
 
             }
@@ -2089,11 +2089,11 @@ class GameView2 {
             this.targetX = this.x = GameView2.this.random.nextInt(GameView2.this.alienEdgeX);
             GameView2.this.aliensAlive = true;
             if (GameView2.this.powerUps.tacticalView) {
-                this.hitBox = new RectF((float)this.x, (float)this.y, (float)(this.x + this.size), (float)(this.y + this.size));
+                this.hitBox = new RectF(this.x, this.y, this.x + this.size, this.y + this.size);
                 double filled = 100.0D / this.maxHealth * this.health;
-                double wid = (double)this.size / 100.0D * filled;
-                this.edgeBox = new RectF((float)this.x, (float)(this.y - (2 + GameView2.this.shotSize)), (float)(this.x + this.size), (float)this.y);
-                this.coreBox = new RectF((float)(this.x + 2), (float)(this.y - GameView2.this.shotSize), (float)(this.x + (int)wid - 2), (float)(this.y - 2));
+                double wid = this.size / 100.0D * filled;
+                this.edgeBox = new RectF(this.x, this.y - (2 + GameView2.this.shotSize), this.x + this.size, this.y);
+                this.coreBox = new RectF(this.x + 2, this.y - GameView2.this.shotSize, this.x + (int)wid - 2, this.y - 2);
             }
 
         }
