@@ -575,8 +575,8 @@ class GameView2 {
     // Steps the frame back and forth between 1 and 3.
     private void advanceAnimFrame() {
         // The endpoints are not repeated, so the frames run 1,2,3,2,1,2,3. Each frame is held
-        // animHoldTicks+1 calls, which is 4 with the animHoldTicks of 3 set in the constructor. animFrame starts at
-        // 0, so the first step shows frame 1.
+        // animHoldTicks+1 calls, which is 4 with the animHoldTicks of 3 set in the constructor.
+        // animFrame starts at 0, so the first step shows frame 1.
         if (animForward) {
             frameTick++;
             if (frameTick > animHoldTicks) {
@@ -997,10 +997,10 @@ class GameView2 {
 						}
 						if (!hit && attacking && base.pathStep < 9 && base.pathStep > 5 && !base.exploding && base.stunTicks < 1 && !hit) {
 							if (base.posY > difficultyY - ammoGap) {
-								int keepWithinX = base.posX + bombGap;
-								int keepWithinY = base.posY + bombGap;
-								int dx = bulletX - keepWithinX;
-								int dy = bulletY - keepWithinY;
+								int baseCenterX = base.posX + bombGap;
+								int baseCenterY = base.posY + bombGap;
+								int dx = bulletX - baseCenterX;
+								int dy = bulletY - baseCenterY;
 								double dist = Math.sqrt(dx * dx + dy * dy);
 								if (dist <= bossRadiusC) {
 									x -= (gridWidth - shotSize);
@@ -1972,23 +1972,23 @@ class GameView2 {
             }
 
             this.kind = k;
-            int hpAdj = 0;
-            int dmgAdj = 0;
-            // hpAdj is added to large-sprite health and dmgAdj to small-sprite health. On EASY a
-            // small kind 4 starts with 1 health.
+            int largeHealthAdj = 0;
+            int smallHealthAdj = 0;
+            // largeHealthAdj is added to large-sprite health and smallHealthAdj to small-sprite
+            // health. On EASY a small kind 4 starts with 1 health.
             if (GameView2.this.player.difficulty == GameView2.Difficulty.EASY) {
-                hpAdj = -100;
-                dmgAdj = -19;
+                largeHealthAdj = -100;
+                smallHealthAdj = -19;
             }
 
             if (GameView2.this.player.difficulty == GameView2.Difficulty.NORMAL) {
-                hpAdj = 0;
-                dmgAdj = 0;
+                largeHealthAdj = 0;
+                smallHealthAdj = 0;
             }
 
             if (GameView2.this.player.difficulty == GameView2.Difficulty.HARD) {
-                hpAdj = 150;
-                dmgAdj = 30;
+                largeHealthAdj = 150;
+                smallHealthAdj = 30;
             }
 
             // nextInt(10) > 7 means 8 or 9, so one spawn in five is large.
@@ -2002,7 +2002,7 @@ class GameView2 {
                         this.shotStep = 2;
                         this.maxShotCharge = GameView2.level + 250;
                         this.shotCharge = this.maxShotCharge;
-                        this.health = 450 + hpAdj;
+                        this.health = 450 + largeHealthAdj;
                         // difficulty must be positive for nextInt. Speed falls in difficulty to 2
                         // * difficulty - 1, for example 3 to 5 at difficulty 3. Kind 3 can reach 2
                         // * difficulty + 1.
@@ -2013,7 +2013,7 @@ class GameView2 {
                         this.shotStep = 2;
                         this.maxShotCharge = GameView2.level + 200;
                         this.shotCharge = this.maxShotCharge;
-                        this.health = 500 + hpAdj;
+                        this.health = 500 + largeHealthAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
                         break;
                     case 3:
@@ -2021,7 +2021,7 @@ class GameView2 {
                         this.shotStep = 5;
                         this.maxShotCharge = GameView2.level + 360;
                         this.shotCharge = this.maxShotCharge;
-                        this.health = 650 + hpAdj;
+                        this.health = 650 + largeHealthAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY + 2);
                         break;
                     case 4:
@@ -2029,7 +2029,7 @@ class GameView2 {
                         this.shotStep = 1;
                         this.maxShotCharge = 10;
                         this.shotCharge = this.maxShotCharge;
-                        this.health = 300 + hpAdj;
+                        this.health = 300 + largeHealthAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
                 }
             } else {
@@ -2045,7 +2045,7 @@ class GameView2 {
                         this.shotStep = 2;
                         this.maxShotCharge = GameView2.level + 100;
                         this.shotCharge = this.maxShotCharge;
-                        this.health = 75 + dmgAdj;
+                        this.health = 75 + smallHealthAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
                         break;
                     case 2:
@@ -2053,7 +2053,7 @@ class GameView2 {
                         this.shotStep = 2;
                         this.maxShotCharge = GameView2.level + 150;
                         this.shotCharge = this.maxShotCharge;
-                        this.health = 95 + dmgAdj;
+                        this.health = 95 + smallHealthAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
                         break;
                     case 3:
@@ -2061,7 +2061,7 @@ class GameView2 {
                         this.shotStep = 2;
                         this.maxShotCharge = GameView2.level + 120;
                         this.shotCharge = this.maxShotCharge;
-                        this.health = 150 + dmgAdj;
+                        this.health = 150 + smallHealthAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY + 2);
                         break;
                     case 4:
@@ -2069,7 +2069,7 @@ class GameView2 {
                         this.shotStep = 1;
                         this.maxShotCharge = 5;
                         this.shotCharge = this.maxShotCharge;
-                        this.health = 20 + dmgAdj;
+                        this.health = 20 + smallHealthAdj;
                         this.moveSpeed = GameView2.this.scrollStepY + GameView2.this.random.nextInt(GameView2.this.scrollStepY);
                 }
             }
@@ -2700,8 +2700,8 @@ class GameView2 {
                     }
 
                     if (secondScanFalling) {
-                        // secondScanOffset sweeps the same way with the step sizes swapped: 1 to 5 down,
-                        // 1 to 3 up.
+                        // secondScanOffset sweeps the same way with the step sizes swapped: 1 to 5
+                        // down, 1 to 3 up.
                         secondScanOffset -= random.nextInt(5) + 1;
                         if (secondScanOffset < random.nextInt(sizeSmall)) {
                             if (secondScanOffset < 0) {
