@@ -140,14 +140,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									// nextInt needs shakeRange above zero. One offset is added to
 									// both x and y, so the overlay jitters along a diagonal; with
 									// shakeRange 4 it moves 0 to 3 pixels right and down.
-									int adjustVal = GameController.player.random.nextInt(GameController.player.shakeRange);
+									int shakeOffset = GameController.player.random.nextInt(GameController.player.shakeRange);
 									
 									// hitCooldown 1 and 2 select different overlays; any other
 									// value adds none.
 									if (GameController.player.drones[i].hitCooldown == 1) {
-										tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.drones[i].posX + adjustVal, droneY + adjustVal, null);
+										tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.drones[i].posX + shakeOffset, droneY + shakeOffset, null);
 									} else if (GameController.player.drones[i].hitCooldown == 2) {
-										tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.drones[i].posX + adjustVal, droneY + adjustVal, null);
+										tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.drones[i].posX + shakeOffset, droneY + shakeOffset, null);
 									}
 								}
 							} else {
@@ -280,25 +280,25 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					// A shot marked hit shows an impact sprite by mode 1 or 2 instead of its body;
 					// other modes draw nothing.
 					if (GameController.player.shots[k].hit) {
-						if (GameController.player.shots[k].mode == 1)
+						if (GameController.player.shots[k].hitTimer == 1)
 							tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
-						else if (GameController.player.shots[k].mode == 2)
+						else if (GameController.player.shots[k].hitTimer == 2)
 							tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
 					} else {
 						// The initial 13 is always replaced. Frame 9 maps to 53, frames 7 and 8 to
 						// 11, frames 4 to 6 to 13, and every other frame to 12.
-						int curShot = 13;
+						int shotSprite = 13;
 						
 						if (GameController.player.shots[k].frame == 9)
-							curShot = 53;
+							shotSprite = 53;
 						else if (GameController.player.shots[k].frame == 7 || GameController.player.shots[k].frame == 8)
-							curShot = 11;
+							shotSprite = 11;
 						else if (GameController.player.shots[k].frame == 4 || GameController.player.shots[k].frame == 5 || GameController.player.shots[k].frame == 6)
-							curShot = 13;
+							shotSprite = 13;
 						else
-							curShot = 12;
+							shotSprite = 12;
 						
-						tempCanvas.drawBitmap(spriteCache.sprites[curShot], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
+						tempCanvas.drawBitmap(spriteCache.sprites[shotSprite], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
 					}
 				}
 			}
@@ -306,9 +306,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			for (int k = 0; k < GameController.player.enemyBullets.length; k++) {
 				if (GameController.player.enemyBullets[k].active) { // enemy alien shots
 					if (GameController.player.enemyBullets[k].hit) {
-						if (GameController.player.enemyBullets[k].mode == 1)
+						if (GameController.player.enemyBullets[k].hitTimer == 1)
 							tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
-						else if (GameController.player.enemyBullets[k].mode == 2)
+						else if (GameController.player.enemyBullets[k].hitTimer == 2)
 							tempCanvas.drawBitmap(spriteCache.sprites[14], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
 					} else {
 						// Frames 0 and 1 share sprite 31, frames 2 and 4 share 54, and frame 3
@@ -879,9 +879,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						for (int k = 0; k < GameController.player.enemyBullets.length; k++) {
 							if (GameController.player.enemyBullets[k].active) { // enemy alien shots
 								if (GameController.player.enemyBullets[k].hit) {
-									if (GameController.player.enemyBullets[k].mode == 1)
+									if (GameController.player.enemyBullets[k].hitTimer == 1)
 										canvas.drawBitmap(scene.sprites[15], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
-									else if (GameController.player.enemyBullets[k].mode == 2)
+									else if (GameController.player.enemyBullets[k].hitTimer == 2)
 										canvas.drawBitmap(scene.sprites[14], GameController.player.enemyBullets[k].x, GameController.player.enemyBullets[k].y, null);
 								} else {
 									if (GameController.player.enemyBullets[k].frame == 0)
@@ -1125,23 +1125,23 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						for (int k = 0; k < GameController.player.shots.length; k++) {
 							if (GameController.player.shots[k].active) { // player shots
 								if (GameController.player.shots[k].hit) {
-									if (GameController.player.shots[k].mode == 1)
+									if (GameController.player.shots[k].hitTimer == 1)
 										canvas.drawBitmap(scene.sprites[15], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
-									else if (GameController.player.shots[k].mode == 2)
+									else if (GameController.player.shots[k].hitTimer == 2)
 										canvas.drawBitmap(scene.sprites[14], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
 								} else {
-									int curShot = 13;
+									int shotSprite = 13;
 									
 									if (GameController.player.shots[k].frame == 9)
-										curShot = 53;
+										shotSprite = 53;
 									else if (GameController.player.shots[k].frame == 7 || GameController.player.shots[k].frame == 8)
-										curShot = 11;
+										shotSprite = 11;
 									else if (GameController.player.shots[k].frame == 4 || GameController.player.shots[k].frame == 5 || GameController.player.shots[k].frame == 6)
-										curShot = 13;
+										shotSprite = 13;
 									else
-										curShot = 12;
+										shotSprite = 12;
 									
-									canvas.drawBitmap(scene.sprites[curShot], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
+									canvas.drawBitmap(scene.sprites[shotSprite], GameController.player.shots[k].x, GameController.player.shots[k].y, null);
 								}
 							}
 						}

@@ -249,7 +249,7 @@ class GameView2 {
     Base base;
     Boss ufo;
 
-    GameView2(int width, int height, int startLevel, String playerName, int mode, int topInset) {
+    GameView2(int width, int height, int startLevel, String language, int digitWidth, int topInset) {
         musicTrack = 1;
         musicTrackChanged = true;
         this.difficultyY = topInset;
@@ -659,7 +659,7 @@ class GameView2 {
 	class Bullet2 {
 		boolean active = false;
 		boolean hit = false;
-		int mode = 0;
+		int hitTimer = 0;
 		int x = 0;
 		int y = 0;
 		private int speed = 0;
@@ -676,7 +676,7 @@ class GameView2 {
 			speed = enemyShotSpeed;
 			damage = damageAmount;
 			hit = false;
-			mode = 0;
+			hitTimer = 0;
 			drift = moveMode;
 		}
 
@@ -690,7 +690,7 @@ class GameView2 {
 			speed = enemyShotSpeed - (enemyShotSpeed / 3);
 			damage = dmg;
 			hit = false;
-			mode = 0;
+			hitTimer = 0;
 			drift = moveMode;
 		}
 
@@ -705,7 +705,7 @@ class GameView2 {
 					double dist = Math.sqrt(dx * dx + dy * dy);
 					if (dist <= player.shieldWave.elapsed) {
 						hit = true;
-						mode = 3;
+						hitTimer = 3;
 					}
 				} else if (!player.dead && player.rightBlast.exploding && player.rightBlast.active) {
 					int dx = player.rightBlast.startX - (x + shotSize);
@@ -713,7 +713,7 @@ class GameView2 {
 					double dist = Math.sqrt(dx * dx + dy * dy);
 					if (dist <= player.rightBlast.elapsed) {
 						hit = true;
-						mode = 3;
+						hitTimer = 3;
 					}
 				} else if (!player.dead && player.leftBlast.exploding && player.leftBlast.active) {
 					int dx = player.leftBlast.startX - (x + shotSize);
@@ -722,7 +722,7 @@ class GameView2 {
 					if (dist <= player.leftBlast.elapsed) {
 						randomizeOffset();
 						hit = true;
-						mode = 3;
+						hitTimer = 3;
 					}
 				} else if (y > playerShotY) {
 					// Above 25 percent shield the player is one circle of size radius. Otherwise it is
@@ -739,7 +739,7 @@ class GameView2 {
 							// A hit shifts the shot left by gridWidth - shotSize, so the hit
 							// frames draw there.
 							x -= (gridWidth - shotSize);
-							mode = 3;
+							hitTimer = 3;
 						}
 					} else {
 						int dx = player.x + player.bodyY - (x + shotSize);
@@ -750,7 +750,7 @@ class GameView2 {
 							player.clickPending = true;
 							hit = true;
 							x -= (gridWidth - shotSize);
-							mode = 3;
+							hitTimer = 3;
 						} else {
 							dx = player.x + player.bodyX + player.bodyY - (x + shotSize);
 							dy = player.y + player.bodyX - (y + formationOffsetY);
@@ -760,7 +760,7 @@ class GameView2 {
 								player.clickPending = true;
 								hit = true;
 								x -= (gridWidth - shotSize);
-								mode = 3;
+								hitTimer = 3;
 							}
 						}
 					}
@@ -782,7 +782,7 @@ class GameView2 {
 					if (dist <= baseSize) {
 						base.health -= damage;
 						hit = true;
-						mode = 3;
+						hitTimer = 3;
 						x -= (gridWidth - shotSize);
 
 						// At zero or less the base is stunned for 75 ticks. Otherwise the hit only
@@ -800,9 +800,9 @@ class GameView2 {
 
 			if (active) {
 				if (hit) {
-					mode--;
-					// timer goes 3, 2, 1, 0, and the shot is dropped once it falls below 1.
-					if (mode < 1) active = false;
+					hitTimer--;
+					// hitTimer goes 3, 2, 1, 0, and the shot is dropped once it falls below 1.
+					if (hitTimer < 1) active = false;
 				} else {
 					y += speed;
 					if (y > offscreenBottomY) {
@@ -826,7 +826,7 @@ class GameView2 {
 						double dist = Math.sqrt(dx * dx + dy * dy);
 						if (dist <= player.rightBlast.elapsed) {
 							hit = true;
-							mode = 3;
+							hitTimer = 3;
 						}
 					} else if (!player.dead && player.shieldWave.active) {
 						int dx = player.shieldWave.x - (x + shotSize);
@@ -834,7 +834,7 @@ class GameView2 {
 						double dist = Math.sqrt(dx * dx + dy * dy);
 						if (dist <= player.shieldWave.elapsed) {
 							hit = true;
-							mode = 3;
+							hitTimer = 3;
 						}
 					} else if (!player.dead && player.leftBlast.exploding && player.leftBlast.active) {
 						int dx = player.leftBlast.startX - (x + shotSize);
@@ -843,7 +843,7 @@ class GameView2 {
 						if (dist <= player.leftBlast.elapsed) {
 							randomizeOffset();
 							hit = true;
-							mode = 3;
+							hitTimer = 3;
 						}
 					} else {
 						if (!hit && dronesAlive) {
@@ -858,7 +858,7 @@ class GameView2 {
 										drones[i].health -= damage;
 										hit = true;
 										x -= (gridWidth - shotSize);
-										mode = 3;
+										hitTimer = 3;
 
 										if (drones[i].health < 1) {
 											if (!drones[i].hitThisFrame) {
@@ -913,7 +913,7 @@ class GameView2 {
 										x -= (gridWidth - shotSize);
 										aliens[i].health -= damage;
 										hit = true;
-										mode = 3;
+										hitTimer = 3;
 										if (aliens[i].health < 1) {
 											aliens[i].selected = false;
 											aliens[i].health = 0;
@@ -951,7 +951,7 @@ class GameView2 {
 										x -= (gridWidth - shotSize);
 										aliens[i].health -= damage;
 										hit = true;
-										mode = 3;
+										hitTimer = 3;
 										if (aliens[i].health < 1) {
 											aliens[i].selected = false;
 											aliens[i].alive = false;
@@ -981,7 +981,7 @@ class GameView2 {
 										x -= (gridWidth - shotSize);
 										ufo.health -= damage;
 										hit = true;
-										mode = 3;
+										hitTimer = 3;
 										// A killed boss is disabled and waits 75 ticks.
 										if (ufo.health < 1) {
 											ufo.enabled = false;
@@ -1006,7 +1006,7 @@ class GameView2 {
 									x -= (gridWidth - shotSize);
 									base.health -= damage;
 									hit = true;
-									mode = 3;
+									hitTimer = 3;
 
 									if (base.health < 1) {
 										base.stunTicks = 75;
@@ -1024,8 +1024,8 @@ class GameView2 {
 					}
 				}
 				if (hit) {
-					mode--;
-					if (mode < 1) {
+					hitTimer--;
+					if (hitTimer < 1) {
 						active = false;
 						tickPending = true;
 					}
@@ -1036,7 +1036,7 @@ class GameView2 {
 						active = false;
 					}
 
-					// Mode 0 drifts left and mode 2 drifts right. Any other mode flies straight
+					// Drift 0 goes left and drift 2 goes right. Any other drift flies straight
 					// up.
 					switch (drift) {
 						case 0:
@@ -1873,7 +1873,7 @@ class GameView2 {
                                             GameView2.this.enemyBullets[slot].damage = sx;
                                             GameView2.this.enemyBullets[slot].speed = GameView2.this.enemyShotSpeed;
                                             GameView2.this.enemyBullets[slot].hit = false;
-                                            GameView2.this.enemyBullets[slot].mode = 0;
+                                            GameView2.this.enemyBullets[slot].hitTimer = 0;
                                             GameView2.this.enemyBullets[slot].active = true;
                                             this.shotCharge -= sx;
                                             break;
@@ -1891,7 +1891,7 @@ class GameView2 {
                                             GameView2.this.enemyBullets[slot].damage = sx;
                                             GameView2.this.enemyBullets[slot].speed = GameView2.this.enemyShotSpeed;
                                             GameView2.this.enemyBullets[slot].hit = false;
-                                            GameView2.this.enemyBullets[slot].mode = 0;
+                                            GameView2.this.enemyBullets[slot].hitTimer = 0;
                                             GameView2.this.enemyBullets[slot].active = true;
                                             this.shotCharge -= sx;
                                             break;
@@ -1906,7 +1906,7 @@ class GameView2 {
                                             GameView2.this.enemyBullets[slot].damage = this.shotDamage;
                                             GameView2.this.enemyBullets[slot].speed = GameView2.this.enemyShotSpeed;
                                             GameView2.this.enemyBullets[slot].hit = false;
-                                            GameView2.this.enemyBullets[slot].mode = 0;
+                                            GameView2.this.enemyBullets[slot].hitTimer = 0;
                                             GameView2.this.enemyBullets[slot].active = true;
                                             this.shotCharge -= this.shotDamage;
                                             break;
