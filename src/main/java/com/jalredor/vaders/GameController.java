@@ -1,12 +1,12 @@
 package com.jalredor.vaders;
 
 /**
- * All state is static, so constructing a controller replaces the one shared player for every
+ * All state is static, so constructing a controller replaces the one shared game for every
  * caller.
  */
 class GameController
 {
-    static GameView2 player;
+    static GameView2 game;
 
     // Touch info.
     static int touchX, touchY;
@@ -28,7 +28,7 @@ class GameController
 
     GameController(int width, int height, int startLevel, String language, int digitWidth, int topInset)
     {
-        player = new GameView2(width, height, startLevel, language, digitWidth, topInset);
+        game = new GameView2(width, height, startLevel, language, digitWidth, topInset);
     }
 
     static void reset()
@@ -36,36 +36,36 @@ class GameController
         inPlay = false;
         levelStarted = false;
         levelSelectShown = true;
-        player.resetFlags();
+        game.resetFlags();
     }
 
     static void update()
     {
         if (!paused)
         {
-            // player.update runs only in play, once a level has started and level select is gone;
+            // game.update runs only in play, once a level has started and level select is gone;
             // otherwise the branch below drives the transition.
             if (inPlay && levelStarted && !levelSelectShown)
-                player.update(touchX, touchY, touching, released);
+                game.update(touchX, touchY, touching, released);
             else
             {
                 if (levelSelectShown)
-                    player.processInput(touchX, touchY, touching);
+                    game.processInput(touchX, touchY, touching);
 
                 // This check comes before the levelStarted check, so when both hold, levelStarted
                 // wins and levelSelectShown ends up false.
                 if (titleShown == 0)
                     levelSelectShown = true;
 
-                if (player.startPressed)
+                if (game.startPressed)
                     levelStarted = true;
 
                 if (levelStarted)
                 {
-                    // Setting inPlay here means the next update goes straight to player.update
+                    // Setting inPlay here means the next update goes straight to game.update
                     // until a tap clears the flags.
                     levelSelectShown = false;
-                    player.restart(false);
+                    game.restart(false);
                     inPlay = true;
                     introRecyclePending = true;
                 }
@@ -73,9 +73,9 @@ class GameController
         }
         else
         {
-            if (player.rightIconTimer > 0)
+            if (game.rightIconTimer > 0)
             {
-                player.rightIconTimer--;
+                game.rightIconTimer--;
 
                 if (!touching)
                 {
@@ -87,29 +87,29 @@ class GameController
             {
                 if (released)
                 {
-                    final int buttonX = player.rightIconX + player.gridWidth;
-                    final int buttonY = player.buttonCenterY;
+                    final int buttonX = game.rightIconX + game.gridWidth;
+                    final int buttonY = game.buttonCenterY;
                     final int dx = touchX - buttonX;
                     final int dy = touchY - buttonY;
                     // The button centre is one grid width right of rightIconX. For example, with
                     // gridWidth 10, taps up to 20 px away are accepted.
                     final double distance = Math.sqrt(dx * dx + dy * dy);
 
-                    if (distance <= (player.gridWidth * 2))
+                    if (distance <= (game.gridWidth * 2))
                     {
-                        player.rightIconTimer = 5;
+                        game.rightIconTimer = 5;
                         paused = false;
                         resumeRequested = true;
-                        touchX -= (player.gridWidth * 20);
-                        touchY -= (player.gridWidth * 20);
+                        touchX -= (game.gridWidth * 20);
+                        touchY -= (game.gridWidth * 20);
                     }
                 }
 
                 // lastHitX steps down from 5 to -5, then wraps back to 5, which gives 11 values.
-                player.lastHitX--;
+                game.lastHitX--;
 
-                if (player.lastHitX < -5)
-                    player.lastHitX = 5;
+                if (game.lastHitX < -5)
+                    game.lastHitX = 5;
             }
         }
     }
@@ -125,11 +125,11 @@ class GameController
         // once gameReset is set.
         if (tapped && titleShown > 0)
         {
-            if (player.isWithinRange(GameController.touchX, GameController.touchY))
+            if (game.isWithinRange(GameController.touchX, GameController.touchY))
             {
                 titleShown--;
 
-                player.startPressed = false;
+                game.startPressed = false;
                 levelStarted = false;
                 levelSelectShown = true;
                 // Moves the consumed touch to -1000,-1000, away from any control, so later updates
@@ -138,13 +138,13 @@ class GameController
                 GameController.touchY = -1000;
             }
         }
-        else if (player.gameReset && tapped)
+        else if (game.gameReset && tapped)
         {
-            if (player.isWithinRange(GameController.touchX, GameController.touchY))
+            if (game.isWithinRange(GameController.touchX, GameController.touchY))
             {
                 inPlay = false;
 
-                player.startPressed = false;
+                game.startPressed = false;
                 levelStarted = false;
                 levelSelectShown = true;
             }

@@ -4573,7 +4573,7 @@ class GameView2 {
     // The frame effects that advanceAnimFrame steps: the blink animation.
     static class Effects {
         static void reset() {
-            GameView2 game = GameController.player;
+            GameView2 game = GameController.game;
             game.animFrame = 0;
             game.frameTick = 0;
             game.animForward = true;

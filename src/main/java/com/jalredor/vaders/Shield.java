@@ -66,7 +66,7 @@ class Shield
      */
     boolean checkHit(int x, int y)
     {
-        if (GameController.player.attacking || !enabled)
+        if (GameController.game.attacking || !enabled)
             return false;
 
         double distance = Math.sqrt((centerX - x) * (centerX - x) + (centerY - y) * (centerY - y));

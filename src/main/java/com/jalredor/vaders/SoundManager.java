@@ -292,7 +292,7 @@ class SoundManager extends Activity
     {
         // The random draw happens before the sound check, so the shared generator advances even
         // when sound is off.
-        if (GameController.player.random.nextBoolean())
+        if (GameController.game.random.nextBoolean())
         {
             if (!canPlaySound())
                 return;
@@ -326,7 +326,7 @@ class SoundManager extends Activity
 
     void playAsteroidExplode()
     {
-        if (GameController.player.random.nextBoolean())
+        if (GameController.game.random.nextBoolean())
         {
             if (!canPlaySound())
                 return;
@@ -344,7 +344,7 @@ class SoundManager extends Activity
 
     void playAsteroidImpact()
     {
-        if (GameController.player.random.nextBoolean())
+        if (GameController.game.random.nextBoolean())
         {
             if (!canPlaySound())
                 return;
@@ -437,9 +437,9 @@ class SoundManager extends Activity
      */
     void playHitShields()
     {
-        if (GameController.player.random.nextBoolean())
+        if (GameController.game.random.nextBoolean())
         {
-            if (GameController.player.random.nextBoolean())
+            if (GameController.game.random.nextBoolean())
             {
                 if (!canPlaySound())
                     return;
@@ -484,7 +484,7 @@ class SoundManager extends Activity
      */
     void playShieldHit()
     {
-        if (GameController.player.random.nextBoolean())
+        if (GameController.game.random.nextBoolean())
         {
             if (!canPlaySound())
                 return;
@@ -534,7 +534,7 @@ class SoundManager extends Activity
 
     void playRockHit()
     {
-        if (GameController.player.random.nextBoolean())
+        if (GameController.game.random.nextBoolean())
         {
             if (!canPlaySound())
                 return;

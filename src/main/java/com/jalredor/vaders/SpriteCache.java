@@ -373,25 +373,25 @@ class SpriteCache {
                     introLoaded = true;
                     return ".";
                 case 1:
-                    // Stages from here on read their sizes from GameController.player, so it must
+                    // Stages from here on read their sizes from GameController.game, so it must
                     // be non-null before stage 1 runs.
-                    sprites[1] = createBitmap(context.getResources().getDrawable(R.raw.ship1), GameController.player.player.width, GameController.player.player.height, true);
-                    sprites[24] = createBitmap(context.getResources().getDrawable(R.raw.ship2), GameController.player.player.width, GameController.player.player.height, true);
-                    sprites[25] = createBitmap(context.getResources().getDrawable(R.raw.ship3), GameController.player.player.width, GameController.player.player.height, true);
-                    sprites[26] = createBitmap(context.getResources().getDrawable(R.raw.ship4), GameController.player.player.width, GameController.player.player.height, true);
-                    sprites[5] = createBitmap(context.getResources().getDrawable(R.raw.engine1), GameController.player.player.width, GameController.player.player.height, true);
-                    sprites[16] = createBitmap(context.getResources().getDrawable(R.raw.engine2), GameController.player.player.width, GameController.player.player.height, true);
-                    sprites[17] = createBitmap(context.getResources().getDrawable(R.raw.engine3), GameController.player.player.width, GameController.player.player.height, true);
-                    sprites[6] = createBitmap(context.getResources().getDrawable(R.raw.engine4), GameController.player.player.width, GameController.player.player.height, true);
-                    sprites[22] = createBitmap(context.getResources().getDrawable(R.raw.shields), GameController.player.player.width, GameController.player.player.height, true);
-                    sprites[111] = createBitmap(context.getResources().getDrawable(R.raw.bashcloud), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[112] = createBitmap(context.getResources().getDrawable(R.raw.bashcloud), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[113] = createBitmap(context.getResources().getDrawable(R.raw.bashcloud), GameController.player.player.width, GameController.player.player.height, true);
+                    sprites[1] = createBitmap(context.getResources().getDrawable(R.raw.ship1), GameController.game.player.width, GameController.game.player.height, true);
+                    sprites[24] = createBitmap(context.getResources().getDrawable(R.raw.ship2), GameController.game.player.width, GameController.game.player.height, true);
+                    sprites[25] = createBitmap(context.getResources().getDrawable(R.raw.ship3), GameController.game.player.width, GameController.game.player.height, true);
+                    sprites[26] = createBitmap(context.getResources().getDrawable(R.raw.ship4), GameController.game.player.width, GameController.game.player.height, true);
+                    sprites[5] = createBitmap(context.getResources().getDrawable(R.raw.engine1), GameController.game.player.width, GameController.game.player.height, true);
+                    sprites[16] = createBitmap(context.getResources().getDrawable(R.raw.engine2), GameController.game.player.width, GameController.game.player.height, true);
+                    sprites[17] = createBitmap(context.getResources().getDrawable(R.raw.engine3), GameController.game.player.width, GameController.game.player.height, true);
+                    sprites[6] = createBitmap(context.getResources().getDrawable(R.raw.engine4), GameController.game.player.width, GameController.game.player.height, true);
+                    sprites[22] = createBitmap(context.getResources().getDrawable(R.raw.shields), GameController.game.player.width, GameController.game.player.height, true);
+                    sprites[111] = createBitmap(context.getResources().getDrawable(R.raw.bashcloud), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[112] = createBitmap(context.getResources().getDrawable(R.raw.bashcloud), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[113] = createBitmap(context.getResources().getDrawable(R.raw.bashcloud), GameController.game.player.width, GameController.game.player.height, true);
                     // These rotated cloud variants come out larger than their contactRange or
                     // formationOffsetY square, because rotateBitmap grows the canvas to the
                     // rotated bounds.
-                    sprites[119] = rotateBitmap(createBitmap(context.getResources().getDrawable(R.raw.bashcloud), GameController.player.contactRange, GameController.player.contactRange, true), 45.0f);
-                    sprites[121] = rotateBitmap(createBitmap(context.getResources().getDrawable(R.raw.bashcloud), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true), 75.0f);
+                    sprites[119] = rotateBitmap(createBitmap(context.getResources().getDrawable(R.raw.bashcloud), GameController.game.contactRange, GameController.game.contactRange, true), 45.0f);
+                    sprites[121] = rotateBitmap(createBitmap(context.getResources().getDrawable(R.raw.bashcloud), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true), 75.0f);
                     return "..";
                 case 2:
                     // Stars are a fixed 3×3 pixels at any screen size.
@@ -428,10 +428,10 @@ class SpriteCache {
                     sprites[108] = createBitmap(context.getResources().getDrawable(R.raw.a_top), screenWidth, iconWidth, true);
                     sprites[109] = createBitmap(context.getResources().getDrawable(R.raw.a_top_red), screenWidth, iconWidth, true);
                     sprites[128] = createDoubleDrawBitmap(context.getResources().getDrawable(R.raw.a_top_red), screenWidth, iconWidth, true);
-                    sprites[67] = createBitmap(context.getResources().getDrawable(R.raw.missile1), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[70] = createBitmap(context.getResources().getDrawable(R.raw.missile2), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[77] = createBitmap(context.getResources().getDrawable(R.raw.missile3), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[78] = createBitmap(context.getResources().getDrawable(R.raw.missile4), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
+                    sprites[67] = createBitmap(context.getResources().getDrawable(R.raw.missile1), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[70] = createBitmap(context.getResources().getDrawable(R.raw.missile2), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[77] = createBitmap(context.getResources().getDrawable(R.raw.missile3), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[78] = createBitmap(context.getResources().getDrawable(R.raw.missile4), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
                     return "...";
                 case 3:
                     BitmapFrames[] animations = this.roidAnimations;
@@ -441,123 +441,123 @@ class SpriteCache {
                     for (int i = 0; i < 5; i++) {
                         animations[i] = new BitmapFrames();
                     }
-                    animations[0].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid1), GameController.player.contactRange, GameController.player.contactRange, true), 40);
+                    animations[0].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid1), GameController.game.contactRange, GameController.game.contactRange, true), 40);
                     return "....";
                 case 4:
-                    this.roidAnimations[1].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid2), GameController.player.contactRange, GameController.player.contactRange, true), 40);
+                    this.roidAnimations[1].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid2), GameController.game.contactRange, GameController.game.contactRange, true), 40);
                     return ".....";
                 case 5:
-                    this.roidAnimations[2].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid3), GameController.player.contactRange, GameController.player.contactRange, true), 40);
+                    this.roidAnimations[2].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid3), GameController.game.contactRange, GameController.game.contactRange, true), 40);
                     return "....";
                 case 6:
-                    this.roidAnimations[3].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid4), GameController.player.contactRange, GameController.player.contactRange, true), 40);
+                    this.roidAnimations[3].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid4), GameController.game.contactRange, GameController.game.contactRange, true), 40);
                     return "...";
                 case 7:
-                    this.roidAnimations[4].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid5), GameController.player.contactRange, GameController.player.contactRange, true), 40);
+                    this.roidAnimations[4].generateFrames(createBitmap(context.getResources().getDrawable(R.raw.bigroid5), GameController.game.contactRange, GameController.game.contactRange, true), 40);
                     return "...";
                 case 8:
-                    sprites[8] = createBitmap(context.getResources().getDrawable(R.raw.smallroid1), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[9] = createBitmap(context.getResources().getDrawable(R.raw.smallroid2), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[10] = createBitmap(context.getResources().getDrawable(R.raw.smallroid3), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[68] = createBitmap(context.getResources().getDrawable(R.raw.smallroid4), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[69] = createBitmap(context.getResources().getDrawable(R.raw.smallroid5), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
+                    sprites[8] = createBitmap(context.getResources().getDrawable(R.raw.smallroid1), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[9] = createBitmap(context.getResources().getDrawable(R.raw.smallroid2), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[10] = createBitmap(context.getResources().getDrawable(R.raw.smallroid3), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[68] = createBitmap(context.getResources().getDrawable(R.raw.smallroid4), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[69] = createBitmap(context.getResources().getDrawable(R.raw.smallroid5), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
                     return "..";
                 case 9:
                     // The fazer bitmaps are half as wide as tall. formationOffsetY must be at
                     // least 2, or the width becomes 0 and createBitmap throws.
-                    sprites[11] = createBitmap(context.getResources().getDrawable(R.raw.fazer_white), GameController.player.formationOffsetY / 2, GameController.player.formationOffsetY, true);
-                    sprites[12] = createBitmap(context.getResources().getDrawable(R.raw.fazer_yellow), GameController.player.formationOffsetY / 2, GameController.player.formationOffsetY, true);
-                    sprites[13] = createBitmap(context.getResources().getDrawable(R.raw.fazer_red), GameController.player.formationOffsetY / 2, GameController.player.formationOffsetY, true);
-                    sprites[31] = createBitmap(context.getResources().getDrawable(R.raw.fazer_green), GameController.player.formationOffsetY / 2, GameController.player.formationOffsetY, true);
-                    sprites[53] = createBitmap(context.getResources().getDrawable(R.raw.fazer_blue), GameController.player.formationOffsetY / 2, GameController.player.formationOffsetY, true);
-                    sprites[54] = createBitmap(context.getResources().getDrawable(R.raw.fazer_purple), GameController.player.formationOffsetY / 2, GameController.player.formationOffsetY, true);
+                    sprites[11] = createBitmap(context.getResources().getDrawable(R.raw.fazer_white), GameController.game.formationOffsetY / 2, GameController.game.formationOffsetY, true);
+                    sprites[12] = createBitmap(context.getResources().getDrawable(R.raw.fazer_yellow), GameController.game.formationOffsetY / 2, GameController.game.formationOffsetY, true);
+                    sprites[13] = createBitmap(context.getResources().getDrawable(R.raw.fazer_red), GameController.game.formationOffsetY / 2, GameController.game.formationOffsetY, true);
+                    sprites[31] = createBitmap(context.getResources().getDrawable(R.raw.fazer_green), GameController.game.formationOffsetY / 2, GameController.game.formationOffsetY, true);
+                    sprites[53] = createBitmap(context.getResources().getDrawable(R.raw.fazer_blue), GameController.game.formationOffsetY / 2, GameController.game.formationOffsetY, true);
+                    sprites[54] = createBitmap(context.getResources().getDrawable(R.raw.fazer_purple), GameController.game.formationOffsetY / 2, GameController.game.formationOffsetY, true);
                     return ".";
                 case 10:
-                    sprites[14] = createBitmap(context.getResources().getDrawable(R.raw.explosion1), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[15] = createBitmap(context.getResources().getDrawable(R.raw.explosion2), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[18] = createBitmap(context.getResources().getDrawable(R.raw.xplode4), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[21] = createBitmap(context.getResources().getDrawable(R.raw.xplode6), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[19] = createBitmap(context.getResources().getDrawable(R.raw.xplode3), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[20] = createBitmap(context.getResources().getDrawable(R.raw.xplode5), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[62] = createBitmap(context.getResources().getDrawable(R.raw.breach1), GameController.player.shipWidth, GameController.player.shipWidth, true);
-                    sprites[63] = createBitmap(context.getResources().getDrawable(R.raw.breach2), GameController.player.shipWidth, GameController.player.shipWidth, true);
-                    sprites[64] = createBitmap(context.getResources().getDrawable(R.raw.breach3), GameController.player.shipWidth, GameController.player.shipWidth, true);
-                    sprites[65] = createBitmap(context.getResources().getDrawable(R.raw.breach4), GameController.player.shipWidth, GameController.player.shipWidth, true);
+                    sprites[14] = createBitmap(context.getResources().getDrawable(R.raw.explosion1), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[15] = createBitmap(context.getResources().getDrawable(R.raw.explosion2), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[18] = createBitmap(context.getResources().getDrawable(R.raw.xplode4), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[21] = createBitmap(context.getResources().getDrawable(R.raw.xplode6), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[19] = createBitmap(context.getResources().getDrawable(R.raw.xplode3), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[20] = createBitmap(context.getResources().getDrawable(R.raw.xplode5), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[62] = createBitmap(context.getResources().getDrawable(R.raw.breach1), GameController.game.shipWidth, GameController.game.shipWidth, true);
+                    sprites[63] = createBitmap(context.getResources().getDrawable(R.raw.breach2), GameController.game.shipWidth, GameController.game.shipWidth, true);
+                    sprites[64] = createBitmap(context.getResources().getDrawable(R.raw.breach3), GameController.game.shipWidth, GameController.game.shipWidth, true);
+                    sprites[65] = createBitmap(context.getResources().getDrawable(R.raw.breach4), GameController.game.shipWidth, GameController.game.shipWidth, true);
                     return "..";
                 case 11:
-                    sprites[29] = createBitmap(context.getResources().getDrawable(R.raw.boss_roid), GameController.player.shipWidth, GameController.player.shipWidth, true);
-                    sprites[48] = createBitmap(context.getResources().getDrawable(R.raw.boss_erpe), GameController.player.shipWidth, GameController.player.shipWidth, true);
-                    sprites[49] = createBitmap(context.getResources().getDrawable(R.raw.boss_unic), GameController.player.shipWidth, GameController.player.shipWidth, true);
-                    sprites[52] = createBitmap(context.getResources().getDrawable(R.raw.boss_crab), GameController.player.shipWidth, GameController.player.shipWidth, true);
+                    sprites[29] = createBitmap(context.getResources().getDrawable(R.raw.boss_roid), GameController.game.shipWidth, GameController.game.shipWidth, true);
+                    sprites[48] = createBitmap(context.getResources().getDrawable(R.raw.boss_erpe), GameController.game.shipWidth, GameController.game.shipWidth, true);
+                    sprites[49] = createBitmap(context.getResources().getDrawable(R.raw.boss_unic), GameController.game.shipWidth, GameController.game.shipWidth, true);
+                    sprites[52] = createBitmap(context.getResources().getDrawable(R.raw.boss_crab), GameController.game.shipWidth, GameController.game.shipWidth, true);
                     return "...";
                 case 12:
-                    sprites[71] = createBitmap(context.getResources().getDrawable(R.raw.big_drone), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[72] = createBitmap(context.getResources().getDrawable(R.raw.small_drone), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[32] = createBitmap(context.getResources().getDrawable(R.raw.big_unic), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[33] = createBitmap(context.getResources().getDrawable(R.raw.small_unic), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[46] = createBitmap(context.getResources().getDrawable(R.raw.big_erpe), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[47] = createBitmap(context.getResources().getDrawable(R.raw.small_erpe), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[50] = createBitmap(context.getResources().getDrawable(R.raw.big_crab), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[51] = createBitmap(context.getResources().getDrawable(R.raw.small_crab), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
+                    sprites[71] = createBitmap(context.getResources().getDrawable(R.raw.big_drone), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[72] = createBitmap(context.getResources().getDrawable(R.raw.small_drone), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[32] = createBitmap(context.getResources().getDrawable(R.raw.big_unic), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[33] = createBitmap(context.getResources().getDrawable(R.raw.small_unic), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[46] = createBitmap(context.getResources().getDrawable(R.raw.big_erpe), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[47] = createBitmap(context.getResources().getDrawable(R.raw.small_erpe), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[50] = createBitmap(context.getResources().getDrawable(R.raw.big_crab), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[51] = createBitmap(context.getResources().getDrawable(R.raw.small_crab), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
                     return "....";
                 case 13:
-                    sprites[27] = createBitmap(context.getResources().getDrawable(R.raw.heart), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[73] = createBitmap(context.getResources().getDrawable(R.raw.button_audio), GameController.player.hudIconSize, GameController.player.hudIconSize, true);
-                    sprites[74] = createBitmap(context.getResources().getDrawable(R.raw.button_pause), GameController.player.hudIconSize, GameController.player.hudIconSize, true);
-                    sprites[75] = createBitmap(context.getResources().getDrawable(R.raw.button_music), GameController.player.hudIconSize, GameController.player.hudIconSize, true);
-                    sprites[76] = createBitmap(context.getResources().getDrawable(R.raw.button_restart), GameController.player.hudIconSize, GameController.player.hudIconSize, true);
+                    sprites[27] = createBitmap(context.getResources().getDrawable(R.raw.heart), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[73] = createBitmap(context.getResources().getDrawable(R.raw.button_audio), GameController.game.hudIconSize, GameController.game.hudIconSize, true);
+                    sprites[74] = createBitmap(context.getResources().getDrawable(R.raw.button_pause), GameController.game.hudIconSize, GameController.game.hudIconSize, true);
+                    sprites[75] = createBitmap(context.getResources().getDrawable(R.raw.button_music), GameController.game.hudIconSize, GameController.game.hudIconSize, true);
+                    sprites[76] = createBitmap(context.getResources().getDrawable(R.raw.button_restart), GameController.game.hudIconSize, GameController.game.hudIconSize, true);
                     return ".....";
                 case 14:
-                    sprites[55] = createBitmap(context.getResources().getDrawable(R.raw.powerup_armor), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[56] = createBitmap(context.getResources().getDrawable(R.raw.powerup_shields), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[57] = createBitmap(context.getResources().getDrawable(R.raw.powerup_weapons), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[58] = createBitmap(context.getResources().getDrawable(R.raw.powerup_freelife), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
+                    sprites[55] = createBitmap(context.getResources().getDrawable(R.raw.powerup_armor), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[56] = createBitmap(context.getResources().getDrawable(R.raw.powerup_shields), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[57] = createBitmap(context.getResources().getDrawable(R.raw.powerup_weapons), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[58] = createBitmap(context.getResources().getDrawable(R.raw.powerup_freelife), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
                     return "....";
                 case 15:
-                    sprites[83] = createBitmap(context.getResources().getDrawable(R.raw.emp1), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[84] = createBitmap(context.getResources().getDrawable(R.raw.emp2), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[85] = createBitmap(context.getResources().getDrawable(R.raw.emp3), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[86] = createBitmap(context.getResources().getDrawable(R.raw.emp4), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[87] = createBitmap(context.getResources().getDrawable(R.raw.emp5), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[88] = createBitmap(context.getResources().getDrawable(R.raw.emp6), GameController.player.formationOffsetY, GameController.player.formationOffsetY, true);
-                    sprites[91] = createBitmap(context.getResources().getDrawable(R.raw.emp1), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[92] = createBitmap(context.getResources().getDrawable(R.raw.emp2), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[93] = createBitmap(context.getResources().getDrawable(R.raw.emp3), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[94] = createBitmap(context.getResources().getDrawable(R.raw.emp4), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[95] = createBitmap(context.getResources().getDrawable(R.raw.emp5), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[96] = createBitmap(context.getResources().getDrawable(R.raw.emp6), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[97] = createBitmap(context.getResources().getDrawable(R.raw.emp1), GameController.player.shipWidth, GameController.player.shipWidth, true);
-                    sprites[98] = createBitmap(context.getResources().getDrawable(R.raw.emp2), GameController.player.shipWidth, GameController.player.shipWidth, true);
-                    sprites[99] = createBitmap(context.getResources().getDrawable(R.raw.emp3), GameController.player.shipWidth, GameController.player.shipWidth, true);
-                    sprites[100] = createBitmap(context.getResources().getDrawable(R.raw.emp4), GameController.player.shipWidth, GameController.player.shipWidth, true);
-                    sprites[101] = createBitmap(context.getResources().getDrawable(R.raw.emp5), GameController.player.shipWidth, GameController.player.shipWidth, true);
-                    sprites[102] = createBitmap(context.getResources().getDrawable(R.raw.emp6), GameController.player.shipWidth, GameController.player.shipWidth, true);
+                    sprites[83] = createBitmap(context.getResources().getDrawable(R.raw.emp1), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[84] = createBitmap(context.getResources().getDrawable(R.raw.emp2), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[85] = createBitmap(context.getResources().getDrawable(R.raw.emp3), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[86] = createBitmap(context.getResources().getDrawable(R.raw.emp4), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[87] = createBitmap(context.getResources().getDrawable(R.raw.emp5), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[88] = createBitmap(context.getResources().getDrawable(R.raw.emp6), GameController.game.formationOffsetY, GameController.game.formationOffsetY, true);
+                    sprites[91] = createBitmap(context.getResources().getDrawable(R.raw.emp1), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[92] = createBitmap(context.getResources().getDrawable(R.raw.emp2), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[93] = createBitmap(context.getResources().getDrawable(R.raw.emp3), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[94] = createBitmap(context.getResources().getDrawable(R.raw.emp4), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[95] = createBitmap(context.getResources().getDrawable(R.raw.emp5), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[96] = createBitmap(context.getResources().getDrawable(R.raw.emp6), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[97] = createBitmap(context.getResources().getDrawable(R.raw.emp1), GameController.game.shipWidth, GameController.game.shipWidth, true);
+                    sprites[98] = createBitmap(context.getResources().getDrawable(R.raw.emp2), GameController.game.shipWidth, GameController.game.shipWidth, true);
+                    sprites[99] = createBitmap(context.getResources().getDrawable(R.raw.emp3), GameController.game.shipWidth, GameController.game.shipWidth, true);
+                    sprites[100] = createBitmap(context.getResources().getDrawable(R.raw.emp4), GameController.game.shipWidth, GameController.game.shipWidth, true);
+                    sprites[101] = createBitmap(context.getResources().getDrawable(R.raw.emp5), GameController.game.shipWidth, GameController.game.shipWidth, true);
+                    sprites[102] = createBitmap(context.getResources().getDrawable(R.raw.emp6), GameController.game.shipWidth, GameController.game.shipWidth, true);
                     return ".....";
                 case 16:
-                    sprites[59] = createBitmap(context.getResources().getDrawable(R.raw.station_one), GameController.player.bossRectWidth, GameController.player.bossRectWidth, true);
-                    sprites[60] = createBitmap(context.getResources().getDrawable(R.raw.station_two), GameController.player.bossRectWidth, GameController.player.bossRectWidth, true);
-                    sprites[61] = createBitmap(context.getResources().getDrawable(R.raw.station_three), GameController.player.bossRectWidth, GameController.player.bossRectWidth, true);
+                    sprites[59] = createBitmap(context.getResources().getDrawable(R.raw.station_one), GameController.game.bossRectWidth, GameController.game.bossRectWidth, true);
+                    sprites[60] = createBitmap(context.getResources().getDrawable(R.raw.station_two), GameController.game.bossRectWidth, GameController.game.bossRectWidth, true);
+                    sprites[61] = createBitmap(context.getResources().getDrawable(R.raw.station_three), GameController.game.bossRectWidth, GameController.game.bossRectWidth, true);
                     return "....";
                 case 17:
-                    sprites[30] = createBitmap(context.getResources().getDrawable(R.raw.planet1), GameController.player.ammoGap, GameController.player.ammoGap, true);
-                    sprites[39] = createBitmap(context.getResources().getDrawable(R.raw.planet2), GameController.player.ammoGap, GameController.player.ammoGap, true);
-                    sprites[42] = createBitmap(context.getResources().getDrawable(R.raw.planet5), GameController.player.ammoGap, GameController.player.ammoGap, true);
-                    sprites[43] = createBitmap(context.getResources().getDrawable(R.raw.planet6), GameController.player.ammoGap, GameController.player.ammoGap, true);
-                    sprites[44] = createBitmap(context.getResources().getDrawable(R.raw.planet7), GameController.player.ammoGap, GameController.player.ammoGap, true);
-                    sprites[45] = createBitmap(context.getResources().getDrawable(R.raw.planet8), GameController.player.ammoGap, GameController.player.ammoGap, true);
+                    sprites[30] = createBitmap(context.getResources().getDrawable(R.raw.planet1), GameController.game.ammoGap, GameController.game.ammoGap, true);
+                    sprites[39] = createBitmap(context.getResources().getDrawable(R.raw.planet2), GameController.game.ammoGap, GameController.game.ammoGap, true);
+                    sprites[42] = createBitmap(context.getResources().getDrawable(R.raw.planet5), GameController.game.ammoGap, GameController.game.ammoGap, true);
+                    sprites[43] = createBitmap(context.getResources().getDrawable(R.raw.planet6), GameController.game.ammoGap, GameController.game.ammoGap, true);
+                    sprites[44] = createBitmap(context.getResources().getDrawable(R.raw.planet7), GameController.game.ammoGap, GameController.game.ammoGap, true);
+                    sprites[45] = createBitmap(context.getResources().getDrawable(R.raw.planet8), GameController.game.ammoGap, GameController.game.ammoGap, true);
                     return "...";
                 case 18:
-                    sprites[34] = createBitmap(context.getResources().getDrawable(R.raw.ring1), GameController.player.ammoGap, GameController.player.ammoGap, true);
-                    sprites[35] = createBitmap(context.getResources().getDrawable(R.raw.ring2), GameController.player.ammoGap, GameController.player.ammoGap, true);
-                    sprites[36] = createBitmap(context.getResources().getDrawable(R.raw.ring3), GameController.player.ammoGap, GameController.player.ammoGap, true);
-                    sprites[37] = createBitmap(context.getResources().getDrawable(R.raw.ring4), GameController.player.ammoGap, GameController.player.ammoGap, true);
-                    sprites[38] = createBitmap(context.getResources().getDrawable(R.raw.ring5), GameController.player.ammoGap, GameController.player.ammoGap, true);
+                    sprites[34] = createBitmap(context.getResources().getDrawable(R.raw.ring1), GameController.game.ammoGap, GameController.game.ammoGap, true);
+                    sprites[35] = createBitmap(context.getResources().getDrawable(R.raw.ring2), GameController.game.ammoGap, GameController.game.ammoGap, true);
+                    sprites[36] = createBitmap(context.getResources().getDrawable(R.raw.ring3), GameController.game.ammoGap, GameController.game.ammoGap, true);
+                    sprites[37] = createBitmap(context.getResources().getDrawable(R.raw.ring4), GameController.game.ammoGap, GameController.game.ammoGap, true);
+                    sprites[38] = createBitmap(context.getResources().getDrawable(R.raw.ring5), GameController.game.ammoGap, GameController.game.ammoGap, true);
                     return "..";
                 case 19:
-                    sprites[114] = createBitmap(context.getResources().getDrawable(R.raw.start_button), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[115] = createBitmap(context.getResources().getDrawable(R.raw.start_button_highlight), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[89] = createBitmap(context.getResources().getDrawable(R.raw.button_bw), GameController.player.contactRange, GameController.player.contactRange, true);
-                    sprites[90] = createBitmap(context.getResources().getDrawable(R.raw.select), GameController.player.contactRange, GameController.player.contactRange, true);
+                    sprites[114] = createBitmap(context.getResources().getDrawable(R.raw.start_button), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[115] = createBitmap(context.getResources().getDrawable(R.raw.start_button_highlight), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[89] = createBitmap(context.getResources().getDrawable(R.raw.button_bw), GameController.game.contactRange, GameController.game.contactRange, true);
+                    sprites[90] = createBitmap(context.getResources().getDrawable(R.raw.select), GameController.game.contactRange, GameController.game.contactRange, true);
                     return ".";
 
                 default:
@@ -618,9 +618,9 @@ class SpriteCache {
             if (currentStage == 20) {
                 // These are twice as wide as tall, unlike the square versions of the same
                 // drawables loaded in stage 19 (slots 89 and 90).
-                sprites[116] = createBitmap(context.getResources().getDrawable(R.raw.button_bw), GameController.player.contactRange * 2, GameController.player.contactRange, true);
-                sprites[117] = createBitmap(context.getResources().getDrawable(R.raw.select), GameController.player.contactRange * 2, GameController.player.contactRange, true);
-                sprites[120] = createBitmap(context.getResources().getDrawable(R.raw.select), GameController.player.hudIconSize, GameController.player.hudIconSize, true);
+                sprites[116] = createBitmap(context.getResources().getDrawable(R.raw.button_bw), GameController.game.contactRange * 2, GameController.game.contactRange, true);
+                sprites[117] = createBitmap(context.getResources().getDrawable(R.raw.select), GameController.game.contactRange * 2, GameController.game.contactRange, true);
+                sprites[120] = createBitmap(context.getResources().getDrawable(R.raw.select), GameController.game.hudIconSize, GameController.game.hudIconSize, true);
                 return "...";
             } else if (currentStage != 21) {
                 return "";

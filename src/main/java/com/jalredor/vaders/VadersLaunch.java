@@ -243,7 +243,7 @@ public class VadersLaunch extends Activity {
         AlertDialog.Builder alert;
         // A back press during active play asks whether to abandon the mission. paused is held
         // true while the dialog is open and cleared by either answer or by dismissing it.
-        if(GameController.inPlay && !GameController.player.gameWonShown && !GameController.player.gameReset) {
+        if(GameController.inPlay && !GameController.game.gameWonShown && !GameController.game.gameReset) {
             GameController.paused = true;
             alert = new AlertDialog.Builder(game.getContext());
             alert.setTitle(game.getContext().getResources().getString(R.string.confirm));
@@ -257,7 +257,7 @@ public class VadersLaunch extends Activity {
                     GameController.levelSelectShown=true;
                     GameController.inPlay=false;
                     GameController.titleShown=0;
-                    GameController.player.startPressed=false;
+                    GameController.game.startPressed=false;
                     showInterstitial();
                 }
             });
@@ -280,7 +280,7 @@ public class VadersLaunch extends Activity {
             if(GameController.levelSelectShown){
                 GameController.levelSelectShown=false;
                 GameController.titleShown=1;
-                GameController.player.startGame();
+                GameController.game.startGame();
                 return;
             }
             alert = new AlertDialog.Builder(game.getContext());
@@ -344,7 +344,7 @@ public class VadersLaunch extends Activity {
     public void onDestroy(){
         SharedPreferences.Editor data = getSharedPreferences("GSVadersData", MODE_PRIVATE).edit();
         // Saved under the key onCreate reads, so the next launch resumes at this difficulty.
-        data.putInt("lvlIs",GameController.player.maxUnlockedLevel);
+        data.putInt("lvlIs",GameController.game.maxUnlockedLevel);
         data.commit();
         game.running=false;
         game.releaseResources();

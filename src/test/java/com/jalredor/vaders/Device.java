@@ -79,7 +79,7 @@ class Device {
     /** A tap on the HUD icon at iconX, once the HUD's shared 5-frame lock has run out. */
     void tapHud(int iconX) {
         frames(6);
-        GameView2 game = GameController.player;
+        GameView2 game = GameController.game;
         tap(iconX + game.hudIconRadius, game.buttonCenterY);
     }
 

@@ -30,7 +30,7 @@ public class LevelSelectTest {
         device = Device.start();
         device.load();
         device.frames(2);
-        game = GameController.player;
+        game = GameController.game;
     }
 
     private void tapLevel(int k) {

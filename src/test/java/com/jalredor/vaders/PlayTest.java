@@ -27,7 +27,7 @@ public class PlayTest {
     public void startAtTitle() {
         device = Device.start();
         device.load();
-        game = GameController.player;
+        game = GameController.game;
         // The title's demo and the level start draw on the game's Random too: seeded, every run
         // reaches level 3 in the same state.
         game.random = new Random(5);

@@ -34,7 +34,7 @@ public class SoundTest {
         device = Device.start();
         device.load();
         device.frames(2);
-        game = GameController.player;
+        game = GameController.game;
         sound = device.view.effects;
         pool = shadowOf((SoundPool) ReflectionHelpers.getField(sound, "soundPool"));
         device.tap(game.playX, game.playY);

@@ -95,11 +95,11 @@ public class VadersLaunchTest {
         assertTrue(activity.onCreateOptionsMenu(menu));
 
         GameController.inPlay = true;
-        GameController.player.gameReset = true;
+        GameController.game.gameReset = true;
         activity.onMenuItemSelected(0, menu.findItem(R.id.restart_level));
         assertFalse(GameController.inPlay);
         assertTrue(GameController.levelSelectShown);
-        assertFalse(GameController.player.gameReset);
+        assertFalse(GameController.game.gameReset);
 
         activity.onMenuItemSelected(0, menu.findItem(R.id.audio_app));
         assertFalse(VadersLaunch.game.effects.soundOn);
@@ -133,7 +133,7 @@ public class VadersLaunchTest {
         Device device = Device.start();
         device.load();
         device.frames(2);
-        GameView2 game = GameController.player;
+        GameView2 game = GameController.game;
         device.tap(game.playX, game.playY);
         device.tap(game.settingsX, game.settingsY);
         device.frames(3);
@@ -163,14 +163,14 @@ public class VadersLaunchTest {
         assertTrue(GameController.levelSelectShown);
         assertFalse(GameController.inPlay);
         assertEquals(0, GameController.titleShown);
-        assertFalse(GameController.player.startPressed);
+        assertFalse(GameController.game.startPressed);
     }
 
     @Test
     public void backAtLevelSelectReturnsToTheTitleWithOneLife() {
         Device device = Device.start();
         device.load();
-        device.tap(GameController.player.playX, GameController.player.playY);
+        device.tap(GameController.game.playX, GameController.game.playY);
         assertTrue(GameController.levelSelectShown);
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         device.controller.get().onBackPressed();
@@ -225,7 +225,7 @@ public class VadersLaunchTest {
 
     private static void assertUnlockedBelow(int level) {
         for (int k = 0; k < 23; k++) {
-            assertEquals("button " + k, k < level, GameController.player.levelButtons[k].unlocked);
+            assertEquals("button " + k, k < level, GameController.game.levelButtons[k].unlocked);
         }
     }
 
@@ -238,7 +238,7 @@ public class VadersLaunchTest {
         assertUnlockedBelow(3);
         first.load();
 
-        GameController.player.maxUnlockedLevel = 7;
+        GameController.game.maxUnlockedLevel = 7;
         first.controller.pause().stop().destroy();
         assertEquals(7, data.getInt("lvlIs", 0));
         Device.start();
