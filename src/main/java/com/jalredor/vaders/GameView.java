@@ -750,13 +750,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								// and spread and to a different centering width.
 								if (GameController.game.base.pathStep < 9) {
 									for (int i = 0; i < 5; i++) {
-										canvas.drawBitmap(scene.sprites[15], GameController.game.base.posX + GameController.game.ammoGap + GameController.game.randomSigned(GameController.game.bossRadiusC) - GameController.game.gridWidth, GameController.game.base.posY + GameController.game.ammoGap + GameController.game.randomSigned(GameController.game.bossRadiusC) - GameController.game.gridWidth, null);
-										canvas.drawBitmap(scene.sprites[14], GameController.game.base.posX + GameController.game.ammoGap + GameController.game.randomSigned(GameController.game.bossRadiusC) - GameController.game.gridWidth, GameController.game.base.posY + GameController.game.ammoGap + GameController.game.randomSigned(GameController.game.bossRadiusC) - GameController.game.gridWidth, null);
+										canvas.drawBitmap(scene.sprites[15], GameController.game.base.posX + GameController.game.planetSize + GameController.game.randomSigned(GameController.game.planetHitRadius) - GameController.game.gridWidth, GameController.game.base.posY + GameController.game.planetSize + GameController.game.randomSigned(GameController.game.planetHitRadius) - GameController.game.gridWidth, null);
+										canvas.drawBitmap(scene.sprites[14], GameController.game.base.posX + GameController.game.planetSize + GameController.game.randomSigned(GameController.game.planetHitRadius) - GameController.game.gridWidth, GameController.game.base.posY + GameController.game.planetSize + GameController.game.randomSigned(GameController.game.planetHitRadius) - GameController.game.gridWidth, null);
 									}
 												
-									// Centres a ship-sized frame on the boss: ammoGap 96 and
+									// Centres a ship-sized frame on the boss: planetSize 96 and
 									// shipWidth 32 give an offset of 32 on both axes.
-									int xDiff = (GameController.game.ammoGap - GameController.game.shipWidth) / 2;
+									int xDiff = (GameController.game.planetSize - GameController.game.shipWidth) / 2;
 									
 									if (GameController.game.base.stunTicks == 1) {
 										canvas.drawBitmap(scene.sprites[62], GameController.game.base.posX + xDiff, GameController.game.base.posY + xDiff, null);
@@ -769,14 +769,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									}
 								} else {
 									for (int i = 0; i < 5; i++) {
-										canvas.drawBitmap(scene.sprites[15], GameController.game.base.posX + GameController.game.bombGap + GameController.game.randomSigned(GameController.game.bombSpread) - GameController.game.gridWidth, GameController.game.base.posY + GameController.game.bombGap + GameController.game.randomSigned(GameController.game.bombSpread) - GameController.game.gridWidth, null);
-										canvas.drawBitmap(scene.sprites[14], GameController.game.base.posX + GameController.game.bombGap + GameController.game.randomSigned(GameController.game.bombSpread) - GameController.game.gridWidth, GameController.game.base.posY + GameController.game.bombGap + GameController.game.randomSigned(GameController.game.bombSpread) - GameController.game.gridWidth, null);		
+										canvas.drawBitmap(scene.sprites[15], GameController.game.base.posX + GameController.game.planetHalfSize + GameController.game.randomSigned(GameController.game.bombSpread) - GameController.game.gridWidth, GameController.game.base.posY + GameController.game.planetHalfSize + GameController.game.randomSigned(GameController.game.bombSpread) - GameController.game.gridWidth, null);
+										canvas.drawBitmap(scene.sprites[14], GameController.game.base.posX + GameController.game.planetHalfSize + GameController.game.randomSigned(GameController.game.bombSpread) - GameController.game.gridWidth, GameController.game.base.posY + GameController.game.planetHalfSize + GameController.game.randomSigned(GameController.game.bombSpread) - GameController.game.gridWidth, null);		
 									}
 									
 									// The difference is taken the other way round here, so it goes
-									// negative when bossRectWidth exceeds shipWidth: 32 and 64
+									// negative when stationSize exceeds shipWidth: 32 and 64
 									// give -16.
-									int xDiff = (GameController.game.shipWidth - GameController.game.bossRectWidth) / 2;
+									int xDiff = (GameController.game.shipWidth - GameController.game.stationSize) / 2;
 									
 									if (GameController.game.base.stunTicks == 1) {
 										canvas.drawBitmap(scene.sprites[62], GameController.game.base.posX + xDiff, GameController.game.base.posY + xDiff, null);

@@ -195,13 +195,13 @@ class GameView2 {
     private String message = " ";
     boolean bonusStarted = false;
     private boolean formationPhase = true;
-    int bossRectWidth = 0;
-    int baseHalfRadius = 0;
+    int stationSize = 0;
+    int stationHalfSize = 0;
     private boolean hasGuard = false;
     boolean attacking = false;
-    int ammoGap = 0;
-    int bombGap = 0;
-    int bossRadiusC = 0;
+    int planetSize = 0;
+    int planetHalfSize = 0;
+    int planetHitRadius = 0;
     int bombSpread = 0;
     int screenWidth = 0;
     int buttonSize = 0;
@@ -436,9 +436,9 @@ class GameView2 {
         arena = new Shield(this.screenWidth, screenHeight, this.sideButtonSize, this.difficultyY + this.sideButtonSize,
                 (int) (this.difficultyY + sideButtonSpacing * 2.5), this.marginX);
         base = new Base();
-        ammoGap = this.buttonSize * 3;
-        bombGap = ammoGap / 2;
-        bossRadiusC = bombGap / 2;
+        planetSize = this.buttonSize * 3;
+        planetHalfSize = planetSize / 2;
+        planetHitRadius = planetHalfSize / 2;
         for (int index = 0; index < particles.length; index++) {
             particles[index] = new Asteroid();
             // Every particle gets a starting position before the first frame.
@@ -462,9 +462,9 @@ class GameView2 {
         ufo = new Boss();
         shipWidth = this.buttonSize + this.buttonSize / 3;
         ufoGap = shipWidth / 2;
-        bossRectWidth = ammoGap / 2;
-        baseHalfRadius = bossRectWidth / 2;
-        bombSpread = baseHalfRadius / 3 * 2;
+        stationSize = planetSize / 2;
+        stationHalfSize = stationSize / 2;
+        bombSpread = stationHalfSize / 3 * 2;
         ammoX = (shipWidth - player.width) / 2;
         ufoSpread = ufoGap / 3 * 2;
         alienSize = this.contactRange;
@@ -771,7 +771,7 @@ class GameView2 {
 			if (active && !hit && attacking && base.fromLeft && !base.exploding && base.stunTicks < 1) {
 				// Only path steps outside 6 to 8 are checked here. updateShot covers steps 6 to 8.
 				if (base.pathStep > 8 || base.pathStep < 6) {
-					int baseSize = base.pathStep > 8 ? baseHalfRadius : bombGap;
+					int baseSize = base.pathStep > 8 ? stationHalfSize : planetHalfSize;
 					// The hit circle is cut by a tenth, for example 50 becomes 45.
 					baseSize -= baseSize / 10;
 
@@ -996,13 +996,13 @@ class GameView2 {
 							}
 						}
 						if (!hit && attacking && base.pathStep < 9 && base.pathStep > 5 && !base.exploding && base.stunTicks < 1 && !hit) {
-							if (base.posY > difficultyY - ammoGap) {
-								int baseCenterX = base.posX + bombGap;
-								int baseCenterY = base.posY + bombGap;
+							if (base.posY > difficultyY - planetSize) {
+								int baseCenterX = base.posX + planetHalfSize;
+								int baseCenterY = base.posY + planetHalfSize;
 								int dx = bulletX - baseCenterX;
 								int dy = bulletY - baseCenterY;
 								double dist = Math.sqrt(dx * dx + dy * dy);
-								if (dist <= bossRadiusC) {
+								if (dist <= planetHitRadius) {
 									x -= (gridWidth - shotSize);
 									base.health -= damage;
 									hit = true;
@@ -1240,18 +1240,18 @@ class GameView2 {
             arrived = false;
             posX = 0;
             // The base starts one screen height before its slot. For example, screenHeight 800 and
-            // ammoGap 100 give posY -750.
-            posY = -screenHeight + (ammoGap / 2);
+            // planetSize 100 give posY -750.
+            posY = -screenHeight + (planetSize / 2);
             // Targets: 50 (half a gap) when not fromLeft, otherwise midX or screenHeight minus one
             // and a half gaps (650 in the example above).
             if (!fromLeft) {
-                targetY = ammoGap / 2;
+                targetY = planetSize / 2;
             } else if (base.pathStep > 8) {
                 targetY = halfHeight;
                 posX = buttonSize;
                 return;
             } else {
-                targetY = screenHeight - ((ammoGap / 2) + ammoGap);
+                targetY = screenHeight - ((planetSize / 2) + planetSize);
             }
             posX = 0;
         }
@@ -1385,15 +1385,15 @@ class GameView2 {
                             } else {
                                 y += speed;
                             }
-                            // The catch radius is ammoGap/3 + shipWidth/2. For example, ammoGap 90
+                            // The catch radius is planetSize/3 + shipWidth/2. For example, planetSize 90
                             // and shipWidth 60 give 60.
-                            if (Math.sqrt(((base.posX + bombGap - (((int) x) + ufoGap)) * (base.posX + bombGap - (((int) x) + ufoGap))) + ((base.posY + bombGap - (((int) y) + ufoGap)) * (base.posY + bombGap - (((int) y) + ufoGap)))) <= (ammoGap / 3) + (shipWidth / 2)) {
+                            if (Math.sqrt(((base.posX + planetHalfSize - (((int) x) + ufoGap)) * (base.posX + planetHalfSize - (((int) x) + ufoGap))) + ((base.posY + planetHalfSize - (((int) y) + ufoGap)) * (base.posY + planetHalfSize - (((int) y) + ufoGap)))) <= (planetSize / 3) + (shipWidth / 2)) {
                                 base.stunTicks = 75;
                                 ufo.stunTicks = 75;
                                 // Snaps the boss to the center of the base's slot while both sit
                                 // out 75 frames.
-                                x = base.posX + ((ammoGap - shipWidth) / 2);
-                                y = base.posY + ((ammoGap - shipWidth) / 2);
+                                x = base.posX + ((planetSize - shipWidth) / 2);
+                                y = base.posY + ((planetSize - shipWidth) / 2);
                                 waveFailed = true;
                                 rumblePending = true;
                             }
@@ -1464,8 +1464,8 @@ class GameView2 {
                                     if (attacking && base.fromLeft && !base.exploding && (base.pathStep < 6 || base.pathStep > 8)) {
                                         // While it attacks a fromLeft base outside path steps 6 to
                                         // 8, the boss roams only up to the base's far edge.
-                                        // base.posX + ammoGap must be positive.
-                                        aimX = random.nextInt(base.posX + ammoGap);
+                                        // base.posX + planetSize must be positive.
+                                        aimX = random.nextInt(base.posX + planetSize);
                                     } else {
                                         aimX = random.nextInt(alienEdgeX);
                                     }
@@ -1489,7 +1489,7 @@ class GameView2 {
                 // A type 0 boss starts one screen height above groundY. At 15 per frame it arrives
                 // in screenHeight/15 frames, for example 60 frames for 900.
                 y = -screenHeight + groundY;
-                speed = (x + ufoGap - bombGap) / 3000.0f;
+                speed = (x + ufoGap - planetHalfSize) / 3000.0f;
             } else {
                 y = difficultyY - shipWidth;
                 groundY = minY + formationOffsetY + random.nextInt(buttonSize);
@@ -2910,11 +2910,11 @@ class GameView2 {
                 // New rectangles are built on every call, so any reference to an earlier RectF
                 // keeps the old bounds.
                 baseBar = new RectF(base.posX, base.posY - enemyBarHeight, base.posX + (int) baseBarWidth, base.posY);
-                baseBarBack = new RectF(base.posX, base.posY - enemyBarHeight, base.posX + ammoGap, base.posY);
+                baseBarBack = new RectF(base.posX, base.posY - enemyBarHeight, base.posX + planetSize, base.posY);
             } else {
                 stationBarWidth = stationBarScale * base.percent;
                 stationBar = new RectF(base.posX, base.posY - enemyBarHeight, base.posX + (int) stationBarWidth, base.posY);
-                stationBarBack = new RectF(base.posX, base.posY - enemyBarHeight, base.posX + bossRectWidth, base.posY);
+                stationBarBack = new RectF(base.posX, base.posY - enemyBarHeight, base.posX + stationSize, base.posY);
             }
         }
     }

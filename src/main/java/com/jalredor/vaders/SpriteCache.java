@@ -534,24 +534,24 @@ class SpriteCache {
                     sprites[102] = createBitmap(context.getResources().getDrawable(R.raw.emp6), GameController.game.shipWidth, GameController.game.shipWidth, true);
                     return ".....";
                 case 16:
-                    sprites[59] = createBitmap(context.getResources().getDrawable(R.raw.station_one), GameController.game.bossRectWidth, GameController.game.bossRectWidth, true);
-                    sprites[60] = createBitmap(context.getResources().getDrawable(R.raw.station_two), GameController.game.bossRectWidth, GameController.game.bossRectWidth, true);
-                    sprites[61] = createBitmap(context.getResources().getDrawable(R.raw.station_three), GameController.game.bossRectWidth, GameController.game.bossRectWidth, true);
+                    sprites[59] = createBitmap(context.getResources().getDrawable(R.raw.station_one), GameController.game.stationSize, GameController.game.stationSize, true);
+                    sprites[60] = createBitmap(context.getResources().getDrawable(R.raw.station_two), GameController.game.stationSize, GameController.game.stationSize, true);
+                    sprites[61] = createBitmap(context.getResources().getDrawable(R.raw.station_three), GameController.game.stationSize, GameController.game.stationSize, true);
                     return "....";
                 case 17:
-                    sprites[30] = createBitmap(context.getResources().getDrawable(R.raw.planet1), GameController.game.ammoGap, GameController.game.ammoGap, true);
-                    sprites[39] = createBitmap(context.getResources().getDrawable(R.raw.planet2), GameController.game.ammoGap, GameController.game.ammoGap, true);
-                    sprites[42] = createBitmap(context.getResources().getDrawable(R.raw.planet5), GameController.game.ammoGap, GameController.game.ammoGap, true);
-                    sprites[43] = createBitmap(context.getResources().getDrawable(R.raw.planet6), GameController.game.ammoGap, GameController.game.ammoGap, true);
-                    sprites[44] = createBitmap(context.getResources().getDrawable(R.raw.planet7), GameController.game.ammoGap, GameController.game.ammoGap, true);
-                    sprites[45] = createBitmap(context.getResources().getDrawable(R.raw.planet8), GameController.game.ammoGap, GameController.game.ammoGap, true);
+                    sprites[30] = createBitmap(context.getResources().getDrawable(R.raw.planet1), GameController.game.planetSize, GameController.game.planetSize, true);
+                    sprites[39] = createBitmap(context.getResources().getDrawable(R.raw.planet2), GameController.game.planetSize, GameController.game.planetSize, true);
+                    sprites[42] = createBitmap(context.getResources().getDrawable(R.raw.planet5), GameController.game.planetSize, GameController.game.planetSize, true);
+                    sprites[43] = createBitmap(context.getResources().getDrawable(R.raw.planet6), GameController.game.planetSize, GameController.game.planetSize, true);
+                    sprites[44] = createBitmap(context.getResources().getDrawable(R.raw.planet7), GameController.game.planetSize, GameController.game.planetSize, true);
+                    sprites[45] = createBitmap(context.getResources().getDrawable(R.raw.planet8), GameController.game.planetSize, GameController.game.planetSize, true);
                     return "...";
                 case 18:
-                    sprites[34] = createBitmap(context.getResources().getDrawable(R.raw.ring1), GameController.game.ammoGap, GameController.game.ammoGap, true);
-                    sprites[35] = createBitmap(context.getResources().getDrawable(R.raw.ring2), GameController.game.ammoGap, GameController.game.ammoGap, true);
-                    sprites[36] = createBitmap(context.getResources().getDrawable(R.raw.ring3), GameController.game.ammoGap, GameController.game.ammoGap, true);
-                    sprites[37] = createBitmap(context.getResources().getDrawable(R.raw.ring4), GameController.game.ammoGap, GameController.game.ammoGap, true);
-                    sprites[38] = createBitmap(context.getResources().getDrawable(R.raw.ring5), GameController.game.ammoGap, GameController.game.ammoGap, true);
+                    sprites[34] = createBitmap(context.getResources().getDrawable(R.raw.ring1), GameController.game.planetSize, GameController.game.planetSize, true);
+                    sprites[35] = createBitmap(context.getResources().getDrawable(R.raw.ring2), GameController.game.planetSize, GameController.game.planetSize, true);
+                    sprites[36] = createBitmap(context.getResources().getDrawable(R.raw.ring3), GameController.game.planetSize, GameController.game.planetSize, true);
+                    sprites[37] = createBitmap(context.getResources().getDrawable(R.raw.ring4), GameController.game.planetSize, GameController.game.planetSize, true);
+                    sprites[38] = createBitmap(context.getResources().getDrawable(R.raw.ring5), GameController.game.planetSize, GameController.game.planetSize, true);
                     return "..";
                 case 19:
                     sprites[114] = createBitmap(context.getResources().getDrawable(R.raw.start_button), GameController.game.contactRange, GameController.game.contactRange, true);
