@@ -28,9 +28,10 @@ public class PlayTest {
         device = Device.start();
         device.load();
         game = GameController.game;
-        // The title's demo and the level start draw on the game's Random too: seeded, every run
-        // reaches level 3 in the same state.
+        // The title's demo is set up again on a seeded Random, as if the game had been built with
+        // it, so every run reaches level 3 in the same state.
         game.random = new Random(5);
+        game.initLevel();
     }
 
     /** Title start, level select (easy if asked) and play on the selected level 3. */
