@@ -858,11 +858,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 											}
 										}
 										
-										// Outlines show only when powerUps.tacticalView is set and the
+										// Outlines show only when abilities.tacticalView is set and the
 										// asteroid was not hit this frame. An asteroid carrying a
 										// drop gets red with two extra lines; any other gets
 										// white.
-										if (!GameController.game.drones[k].hitThisFrame && GameController.game.powerUps.tacticalView) {
+										if (!GameController.game.drones[k].hitThisFrame && GameController.game.abilities.tacticalView) {
 											if (GameController.game.drones[k].hasDrop) {
 												canvas.drawRect(GameController.game.drones[k].bounds, SpriteCache.hotRedOutlinePaint);
 												canvas.drawLine(GameController.game.drones[k].hLineStartX, GameController.game.drones[k].hLineStartY, GameController.game.drones[k].hLineEndX, GameController.game.drones[k].hLineEndY, SpriteCache.hotRedWideOutlinePaint);
@@ -1034,8 +1034,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									}
 									
 									// Hit, core and edge boxes are drawn for every live alien
-									// while powerUps.tacticalView is set.
-									if (GameController.game.powerUps.tacticalView) {
+									// while abilities.tacticalView is set.
+									if (GameController.game.abilities.tacticalView) {
 										canvas.drawRect(GameController.game.aliens[k].hitBox, SpriteCache.hotRedOutlinePaint);
 										canvas.drawRect(GameController.game.aliens[k].coreBox, scene.redPaint);
 										canvas.drawRect(GameController.game.aliens[k].edgeBox, scene.yellowPaint);
@@ -1519,7 +1519,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.game.buttons[0].x + GameController.game.hudOffsetX - GameController.game.shakeRange, GameController.game.buttons[0].y + GameController.game.hudOffsetY, null);
 							}
-						} else if (GameController.game.powerUps.tacticalView) {
+						} else if (GameController.game.abilities.tacticalView) {
 							canvas.drawBitmap(scene.sprites[110], GameController.game.buttons[0].x + GameController.game.hudOffsetX, GameController.game.buttons[0].y + GameController.game.hudOffsetY, null);
 						}
 						
@@ -1561,7 +1561,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.game.buttons[1].x + GameController.game.hudOffsetX - GameController.game.shakeRange, GameController.game.buttons[1].y + GameController.game.hudOffsetY, null);
 							}
-						} else if (GameController.game.powerUps.shieldCooldown < 1) {
+						} else if (GameController.game.abilities.shieldCooldown < 1) {
 							// The stock overlay appears only at hull 30 or more; below that the
 							// damage frames take its place.
 							canvas.drawBitmap(scene.sprites[82], GameController.game.buttons[1].x + GameController.game.hudOffsetX, GameController.game.buttons[1].y + GameController.game.hudOffsetY, null);
@@ -1605,7 +1605,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.game.buttons[2].x + GameController.game.hudOffsetX - GameController.game.shakeRange, GameController.game.buttons[2].y + GameController.game.hudOffsetY, null);
 							}
-						} else if (GameController.game.powerUps.repulsorCooldown < 1) {
+						} else if (GameController.game.abilities.repulsorCooldown < 1) {
 							canvas.drawBitmap(scene.sprites[81], GameController.game.buttons[2].x + GameController.game.hudOffsetX, GameController.game.buttons[2].y + GameController.game.hudOffsetY, null);
 						}
 						
@@ -1647,7 +1647,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.game.buttons[3].x + GameController.game.hudOffsetX - GameController.game.shakeRange, GameController.game.buttons[3].y + GameController.game.hudOffsetY, null);
 							}
-						} else if (GameController.game.powerUps.nukeCooldown < 1) {
+						} else if (GameController.game.abilities.nukeCooldown < 1) {
 							canvas.drawBitmap(scene.sprites[79], GameController.game.buttons[3].x + GameController.game.hudOffsetX, GameController.game.buttons[3].y + GameController.game.hudOffsetY, null);
 						}
 						
@@ -1691,7 +1691,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								// the other three buttons.
 								canvas.drawBitmap(scene.sprites[sparkSprite], GameController.game.buttons[4].x + GameController.game.hudOffsetX, GameController.game.buttons[4].y + GameController.game.hudOffsetY, null);
 							}
-						} else if (GameController.game.powerUps.empCooldown < 1) {
+						} else if (GameController.game.abilities.empCooldown < 1) {
 							canvas.drawBitmap(scene.sprites[80], GameController.game.buttons[4].x + GameController.game.hudOffsetX, GameController.game.buttons[4].y + GameController.game.hudOffsetY, null);
 						}
 						

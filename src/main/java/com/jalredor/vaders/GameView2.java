@@ -1944,9 +1944,9 @@ class GameView2 {
                     }
                 }
 
-                // The bar rectangles are rebuilt only while powerUps.tacticalView is set; otherwise
+                // The bar rectangles are rebuilt only while abilities.tacticalView is set; otherwise
                 // they keep their last values.
-                if (GameView2.this.powerUps.tacticalView) {
+                if (GameView2.this.abilities.tacticalView) {
                     this.hitBox = new RectF(this.x, this.y, this.x + this.size, this.y + this.size);
                     // filled is health as a percentage of maxHealth, and wid scales it to the
                     // sprite width. With size 40, maxHealth 75 and health 30, filled is 40 and wid
@@ -2088,7 +2088,7 @@ class GameView2 {
             // target.
             this.targetX = this.x = GameView2.this.random.nextInt(GameView2.this.alienEdgeX);
             GameView2.this.aliensAlive = true;
-            if (GameView2.this.powerUps.tacticalView) {
+            if (GameView2.this.abilities.tacticalView) {
                 this.hitBox = new RectF(this.x, this.y, this.x + this.size, this.y + this.size);
                 double filled = 100.0D / this.maxHealth * this.health;
                 double wid = this.size / 100.0D * filled;
@@ -2671,8 +2671,8 @@ class GameView2 {
                     }
                 }
 
-                if (powerUps.tacticalView) {
-                    // A new RectF is allocated on every update while powerUps.tacticalView is set.
+                if (abilities.tacticalView) {
+                    // A new RectF is allocated on every update while abilities.tacticalView is set.
                     bounds = new RectF(posX, posY, posX + size, posY + size);
 
                     if (scanFalling) {
@@ -2759,70 +2759,70 @@ class GameView2 {
                     // Each button has its own 8-tick lockout that is set even when the ability
                     // itself is not ready. While locked out the touch still returns true, so it
                     // counts as handled.
-                    if (powerUps.tacticalLock >= 1) return hit;
-                    powerUps.tacticalLock = 8;
-                    if (powerUps.tacticalView == true) {
-                        powerUps.tacticalView = false;
+                    if (abilities.tacticalLock >= 1) return hit;
+                    abilities.tacticalLock = 8;
+                    if (abilities.tacticalView == true) {
+                        abilities.tacticalView = false;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.tacticaloff));
                     } else {
-                        powerUps.tacticalView = true;
+                        abilities.tacticalView = true;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.tacticalon));
                     }
                     chirpPending = true;
                     break;
 
                 case 1:
-                    if (powerUps.shieldLock >= 1) return hit;
-                    powerUps.shieldLock = 8;
-                    if (powerUps.shieldCooldown < 1) {
+                    if (abilities.shieldLock >= 1) return hit;
+                    abilities.shieldLock = 8;
+                    if (abilities.shieldCooldown < 1) {
                         // Refills shieldPoints to maxShield, then blocks another refill for 450
                         // ticks, which the message shows as 30 seconds.
                         player.shieldPoints = player.maxShield;
-                        powerUps.shieldCooldown = 450;
+                        abilities.shieldCooldown = 450;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shield));
                     } else {
                         // Remaining time is shown in whole seconds at 15 ticks each, truncated.
                         // For example, 450 ticks reads 30 and 14 ticks reads 0.
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shieldnotready) + " " + (powerUps.shieldCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.shieldnotready) + " " + (abilities.shieldCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
                     // Set whether or not the shield was actually refilled.
                     honkPending = true;
                     break;
 
                 case 2:
-                    if (powerUps.repulsorLock >= 1) return hit;
-                    powerUps.repulsorLock = 8;
-                    if (powerUps.repulsorCooldown < 1) {
-                        powerUps.repulsorCooldown = 300;
+                    if (abilities.repulsorLock >= 1) return hit;
+                    abilities.repulsorLock = 8;
+                    if (abilities.repulsorCooldown < 1) {
+                        abilities.repulsorCooldown = 300;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.repulsor));
                         fireBeam();
                     } else {
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.repulsornotready) + " " + (powerUps.repulsorCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.repulsornotready) + " " + (abilities.repulsorCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
                     break;
 
                 case 3:
-                    if (powerUps.nukeLock >= 1) return hit;
-                    powerUps.nukeLock = 8;
-                    if (powerUps.nukeCooldown < 1) {
-                        powerUps.nukeCooldown = 900;
+                    if (abilities.nukeLock >= 1) return hit;
+                    abilities.nukeLock = 8;
+                    if (abilities.nukeCooldown < 1) {
+                        abilities.nukeCooldown = 900;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.nuke));
                         fireHeavyCannon();
                     } else {
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.nukenotready) + " " + (powerUps.nukeCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.nukenotready) + " " + (abilities.nukeCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
 
                     break;
 
                 case 4:
-                    if (powerUps.empLock >= 1) return hit;
-                    powerUps.empLock = 8;
-                    if (powerUps.empCooldown < 1) {
-                        powerUps.empCooldown = 600;
+                    if (abilities.empLock >= 1) return hit;
+                    abilities.empLock = 8;
+                    if (abilities.empCooldown < 1) {
+                        abilities.empCooldown = 600;
                         showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.emp));
                         fireCannon();
                     } else {
-                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.empnotready) + " " + (powerUps.empCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
+                        showMessage(VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.empnotready) + " " + (abilities.empCooldown / 15) + " " + VadersLaunch.activity.getApplicationContext().getResources().getString(R.string.secs));
                     }
 
                     break;
@@ -3169,7 +3169,7 @@ class GameView2 {
      * used without null checks, so all must exist before this runs.
      */
     void startGame() {
-        powerUps.reset();
+        abilities.reset();
         // Levels past 23 hand off to restartWithStage and return at once, skipping every reset
         // below. Only the clock has been reset at this point.
         if (level > 23) {
@@ -4060,7 +4060,7 @@ class GameView2 {
 	int cursorOffsetX = 0;
 	private int shotIndex = 0;
 	int bonus = 0;
-	com.jalredor.vaders.Cooldowns powerUps = new com.jalredor.vaders.Cooldowns();
+	Cooldowns abilities = new Cooldowns();
 
 	// one game frame: touch input, player, enemies, hud bars and death handling
 	void update(int touchX, int touchY, boolean touched, boolean dragging) {
@@ -4083,7 +4083,7 @@ class GameView2 {
 							}
 						} else {
 							controlsChanged = true;
-							powerUps.cooldown = 8;
+							abilities.cooldown = 8;
 						}
 						// short moves use a fixed speed, long moves cover the distance in 15 steps
 						if (player.x < player.dragX) {
@@ -4173,7 +4173,7 @@ class GameView2 {
 			for (int i = 0; i < particles.length; i++) {
 				particles[i].update();
 			}
-			powerUps.tick();
+			abilities.tick();
 			Beam beam = player.shieldWave;
 			if (beam.active) {
 				beam.update();

@@ -171,22 +171,22 @@ public class PlayTest {
         press(1);
         assertShown("", text(R.string.shield));
         assertEquals("the shield is refilled", 200, game.player.shieldPoints);
-        int cooldown = game.powerUps.shieldCooldown;
+        int cooldown = game.abilities.shieldCooldown;
         assertEquals(449, cooldown);
 
         device.frames(10);
-        assertEquals("the cooldown runs down", cooldown - 10, game.powerUps.shieldCooldown);
+        assertEquals("the cooldown runs down", cooldown - 10, game.abilities.shieldCooldown);
         press(1);
-        assertShown("", text(R.string.shieldnotready) + " " + (game.powerUps.shieldCooldown + 1) / 15 + " "
+        assertShown("", text(R.string.shieldnotready) + " " + (game.abilities.shieldCooldown + 1) / 15 + " "
                 + text(R.string.secs));
 
         press(0);
         assertShown("", text(R.string.tacticalon));
-        assertTrue("the tactical view is a switch with no cooldown", game.powerUps.tacticalView);
+        assertTrue("the tactical view is a switch with no cooldown", game.abilities.tacticalView);
         device.frames(8);
         press(0);
         assertShown("", text(R.string.tacticaloff));
-        assertFalse(game.powerUps.tacticalView);
+        assertFalse(game.abilities.tacticalView);
     }
 
     @Test
@@ -356,17 +356,17 @@ public class PlayTest {
 
         device.frames(8);
         press(2);
-        int seconds = (game.powerUps.repulsorCooldown + 1) / 15;
+        int seconds = (game.abilities.repulsorCooldown + 1) / 15;
         assertShown("", text(R.string.repulsornotready) + " " + seconds + " " + text(R.string.secs));
 
-        for (int i = 0; i < 300 && game.powerUps.repulsorCooldown > 0; i++) {
+        for (int i = 0; i < 300 && game.abilities.repulsorCooldown > 0; i++) {
             GameController.update();
         }
         press(2);
         assertShown("ready again once the cooldown ends", text(R.string.repulsor));
 
         game.startGame();
-        assertEquals("a level start clears every cooldown", 0, game.powerUps.repulsorCooldown);
+        assertEquals("a level start clears every cooldown", 0, game.abilities.repulsorCooldown);
     }
 
     @Test
