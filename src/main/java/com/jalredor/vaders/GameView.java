@@ -65,10 +65,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			for (int i = 0; i < GameController.game.particles.length; i++) {
 				if (GameController.game.particles[i].active) {		
 					if (GameController.game.particles[i].shielded) {						
-						// While invincible, a shielded particle is stamped combo times, one pixel
+						// While boosting, a shielded particle is stamped combo times, one pixel
 						// lower each time. With combo 3 the sprite lands at y, y+1 and y+2; combo
 						// 0 or less draws nothing.
-						if (GameController.game.player.invincible) {
+						if (GameController.game.player.boosting) {
 							// Kinds 0 and 1 share one sprite; a kind outside 0 to 3 draws nothing.
 							if (GameController.game.particles[i].kind == 0 || GameController.game.particles[i].kind == 1) {
 								for (int k = 0; k < GameController.game.player.combo; k++) {
@@ -93,8 +93,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						}
 					} else {
 						// Unshielded particles use paints instead of bitmaps: a line combo pixels
-						// long while invincible, and a single point otherwise.
-						if (GameController.game.player.invincible) {
+						// long while boosting, and a single point otherwise.
+						if (GameController.game.player.boosting) {
 							if (GameController.game.particles[i].kind == 0 || GameController.game.particles[i].kind == 1)
 								tempCanvas.drawLine(GameController.game.particles[i].x, GameController.game.particles[i].y, GameController.game.particles[i].x, GameController.game.particles[i].y + GameController.game.player.combo, spriteCache.whiteStrokePaint);
 							else if (GameController.game.particles[i].kind == 2)
@@ -331,14 +331,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			// by bodyFrame.
 			tempCanvas.drawBitmap(spriteCache.sprites[1], GameController.game.player.x, GameController.game.player.y, null);		
 			
-			// scale 0 and 1 share an overlay; values above 4 add none.
-			if (GameController.game.player.scale == 0 || GameController.game.player.scale == 1) {
+			// engineFrame 0 and 1 share an overlay; values above 4 add none.
+			if (GameController.game.player.engineFrame == 0 || GameController.game.player.engineFrame == 1) {
 				tempCanvas.drawBitmap(spriteCache.sprites[5], GameController.game.player.x, GameController.game.player.y, null);
-			} else if (GameController.game.player.scale == 2) {
+			} else if (GameController.game.player.engineFrame == 2) {
 				tempCanvas.drawBitmap(spriteCache.sprites[16], GameController.game.player.x, GameController.game.player.y, null);
-			} else if (GameController.game.player.scale == 3) {
+			} else if (GameController.game.player.engineFrame == 3) {
 				tempCanvas.drawBitmap(spriteCache.sprites[17], GameController.game.player.x, GameController.game.player.y, null);
-			} else if (GameController.game.player.scale == 4) {
+			} else if (GameController.game.player.engineFrame == 4) {
 				tempCanvas.drawBitmap(spriteCache.sprites[6], GameController.game.player.x, GameController.game.player.y, null);		
 			}
 			
@@ -641,10 +641,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							if (GameController.game.particles[k].active) {							
 								if (GameController.game.particles[k].shielded) {						
 									// The test is the reverse of drawToBitmap's. Here particles
-									// stay plain only while the player is not invincible and
+									// stay plain only while the player is not boosting and
 									// arena.hitOffset is 0 or less; otherwise they stretch by
 									// combo.
-									if (!GameController.game.player.invincible && GameController.game.arena.hitOffset <= 0) {
+									if (!GameController.game.player.boosting && GameController.game.arena.hitOffset <= 0) {
 										if (GameController.game.particles[k].kind == 0 || GameController.game.particles[k].kind == 1)
 											canvas.drawBitmap(scene.sprites[2], GameController.game.particles[k].x, GameController.game.particles[k].y, null);
 										else if (GameController.game.particles[k].kind == 2)
@@ -667,7 +667,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 										}
 									}
 								} else {
-									if (!GameController.game.player.invincible && GameController.game.arena.hitOffset <= 0) {
+									if (!GameController.game.player.boosting && GameController.game.arena.hitOffset <= 0) {
 										if (GameController.game.particles[k].kind == 0 || GameController.game.particles[k].kind == 1)
 											canvas.drawPoint(GameController.game.particles[k].x, GameController.game.particles[k].y, scene.whiteStrokePaint);
 										else if (GameController.game.particles[k].kind == 2)
@@ -1262,13 +1262,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							canvas.drawBitmap(scene.sprites[26], GameController.game.player.x, GameController.game.player.y, null);
 						}
 			
-						if (GameController.game.player.scale == 0 || GameController.game.player.scale == 1) {
+						if (GameController.game.player.engineFrame == 0 || GameController.game.player.engineFrame == 1) {
 							canvas.drawBitmap(scene.sprites[5], GameController.game.player.x, GameController.game.player.y, null);
-						} else if (GameController.game.player.scale == 2) {
+						} else if (GameController.game.player.engineFrame == 2) {
 							canvas.drawBitmap(scene.sprites[16], GameController.game.player.x, GameController.game.player.y, null);
-						} else if (GameController.game.player.scale == 3) {
+						} else if (GameController.game.player.engineFrame == 3) {
 							canvas.drawBitmap(scene.sprites[17], GameController.game.player.x, GameController.game.player.y, null);
-						} else if (GameController.game.player.scale == 4) {
+						} else if (GameController.game.player.engineFrame == 4) {
 							canvas.drawBitmap(scene.sprites[6], GameController.game.player.x, GameController.game.player.y, null);		
 						}
 						
@@ -1949,7 +1949,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					for (int k = 0; k < GameController.game.particles.length; k++) {
 						if (GameController.game.particles[k].active) {							
 							if (GameController.game.particles[k].shielded) {						
-								if (!GameController.game.player.invincible && GameController.game.arena.hitOffset <= 0) {
+								if (!GameController.game.player.boosting && GameController.game.arena.hitOffset <= 0) {
 									if (GameController.game.particles[k].kind == 0 || GameController.game.particles[k].kind == 1)
 										canvas.drawBitmap(scene.sprites[2], GameController.game.particles[k].x, GameController.game.particles[k].y, null);
 									else if (GameController.game.particles[k].kind == 2)
@@ -1972,7 +1972,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									}
 								}
 							} else {
-								if (!GameController.game.player.invincible && GameController.game.arena.hitOffset <= 0) {
+								if (!GameController.game.player.boosting && GameController.game.arena.hitOffset <= 0) {
 									if (GameController.game.particles[k].kind == 0 || GameController.game.particles[k].kind == 1)
 										canvas.drawPoint(GameController.game.particles[k].x, GameController.game.particles[k].y, scene.whiteStrokePaint);
 									else if (GameController.game.particles[k].kind == 2)

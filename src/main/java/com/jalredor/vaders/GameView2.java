@@ -1097,12 +1097,12 @@ class GameView2 {
 		boolean dead = false;
 		int lives = 0;
 		int respawnTimer = 0;
-		boolean invincible = false;
-		private boolean wasShot = false;
-		private boolean wasDragged = false;
+		boolean boosting = false;
+		private boolean boostCharging = false;
+		private boolean boostDraining = false;
 		int combo = 0;
 		int baseScale = 1;
-		int scale = 1;
+		int engineFrame = 1;
 		Beam shieldWave;
 		Missile leftBlast;
 		Missile rightBlast;
@@ -1546,26 +1546,26 @@ class GameView2 {
             player.dashCooldown = 0;
             fireMissiles();
         }
-        if (player.invincible) {
-            if (player.wasDragged) {
+        if (player.boosting) {
+            if (player.boostDraining) {
                 // Draining pauses while messageTimer is positive. At zero charge boosting ends and
                 // the meter is told.
                 if (player.combo > 0 && messageTimer < 1) {
                     player.combo--;
                     if (player.combo < 1) {
-                        player.wasDragged = false;
-                        player.invincible = false;
+                        player.boostDraining = false;
+                        player.boosting = false;
                         arena.reset();
                     }
                 }
             }
-            if (player.wasShot) {
+            if (player.boostCharging) {
                 // Filling to marginX switches the boost from charging to draining.
                 if (player.combo < marginX) {
                     player.combo++;
                     if (player.combo >= marginX) {
-                        player.wasShot = false;
-                        player.wasDragged = true;
+                        player.boostCharging = false;
+                        player.boostDraining = true;
                         player.combo = marginX;
                         dingPending = true;
                     }
@@ -1575,10 +1575,10 @@ class GameView2 {
             // Outside a boost the charge simply mirrors the meter.
             player.combo = arena.hitOffset;
         }
-        player.scale++;
+        player.engineFrame++;
         // Animation frames cycle through 1 to 4.
-        if (player.scale > 4) {
-            player.scale = 1;
+        if (player.engineFrame > 4) {
+            player.engineFrame = 1;
         }
         if (player.shieldPoints < player.maxShield) {
             player.shieldPoints += player.shieldRegenRate;
@@ -1713,7 +1713,7 @@ class GameView2 {
             } else {
                 // Asteroids use their own speed only during a boost. Otherwise all of them fall at
                 // scrollStepY.
-                if (player.invincible) {
+                if (player.boosting) {
                     y += speed;
                 } else {
                     y += scrollStepY;
@@ -3237,9 +3237,9 @@ class GameView2 {
         player.dragX = screenWidth / 2 - player.bodyX;
         beepPending = true;
 
-        player.invincible = true;
-        player.wasShot = true;
-        player.wasDragged = false;
+        player.boosting = true;
+        player.boostCharging = true;
+        player.boostDraining = false;
         player.combo = 0;
         player.pingPending = false;
         player.zapPending = false;
@@ -4130,9 +4130,9 @@ class GameView2 {
 					player.health = player.maxHealth;
 				}
 			}
-			player.scale++;
-			if (player.scale > 4) {
-				player.scale = 1;
+			player.engineFrame++;
+			if (player.engineFrame > 4) {
+				player.engineFrame = 1;
 			}
 			// Pinning the target freezes movement, and the shake restarts on every frame while
 			// destroyed.
@@ -4195,23 +4195,23 @@ class GameView2 {
 			// Spawning counts combo up from 0 to marginX, then counts it back down
 			// to 0 before reset. The count-down is checked first, so it starts on the frame
 			// after the count-up ends.
-			if (player.invincible) {
-				if (player.wasDragged) {
+			if (player.boosting) {
+				if (player.boostDraining) {
 					if (player.combo > 0 && this.messageTimer < 1) {
 						player.combo--;
 						if (player.combo < 1) {
-							player.wasDragged = false;
-							player.invincible = false;
+							player.boostDraining = false;
+							player.boosting = false;
 							arena.reset();
 						}
 					}
 				}
-				if (player.wasShot) {
+				if (player.boostCharging) {
 					if (player.combo < marginX) {
 						player.combo++;
 						if (player.combo >= marginX) {
-							player.wasShot = false;
-							player.wasDragged = true;
+							player.boostCharging = false;
+							player.boostDraining = true;
 							player.combo = marginX;
 							controlsChanged = true;
 						}
@@ -4498,9 +4498,9 @@ class GameView2 {
 		player.shieldPoints = player.maxShield;
 		player.power = player.maxPower;
 		player.baseScale = 1;
-		player.invincible = true;
-		player.wasShot = true;
-		player.wasDragged = false;
+		player.boosting = true;
+		player.boostCharging = true;
+		player.boostDraining = false;
 		player.combo = 0;
 		player.pingPending = false;
 		player.zapPending = false;

@@ -232,7 +232,7 @@ public class PlayTest {
     public void draggingTheWarpPadUpRaisesTheWarp() {
         play(false);
         // A level starts with a warp of its own, run up to the top and down again.
-        for (int i = 0; i < 1000 && game.player.invincible; i++) {
+        for (int i = 0; i < 1000 && game.player.boosting; i++) {
             game.player.shieldPoints = 200;
             GameController.update();
         }
