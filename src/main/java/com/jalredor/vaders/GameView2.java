@@ -333,8 +333,8 @@ class GameView2 {
         hudIconRadius = hudIconSize / 2;
         firstBarCenterY = this.firstBarY + hudHeight / 2;
         buttonCenterY = iconY + hudIconRadius;
-        // There are four slots, each a step of buttonSize+buttonSize/5 apart, counted back from
-        // the right edge. With 76 the step is 91, so slot1X is 1080-364=716.
+        // There are four slots, each a step of hudIconSize+hudIconSize/5 apart, counted back from
+        // the right edge. With 76 the step is 91, so leftIconX is 1080-364=716.
         leftIconX = this.screenWidth - (hudIconSize / 5 + hudIconSize) * 4;
         secondIconX = leftIconX + (hudIconSize / 5 + hudIconSize);
         thirdIconX = secondIconX + (hudIconSize / 5 + hudIconSize);
@@ -864,7 +864,7 @@ class GameView2 {
 											if (!drones[i].hitThisFrame) {
 												fizzPending = true;
 												// Drones that drop something become dead, move by
-												// asteroidSpeed and shrink to half size. Other
+												// droneSpread and shrink to half size. Other
 												// drones get a cooldown of 3 and count as destroyed.
 												if (drones[i].hasDrop) {
 													if (!drones[i].dead) {
@@ -1242,8 +1242,8 @@ class GameView2 {
             // The base starts one screen height before its slot. For example, screenHeight 800 and
             // planetSize 100 give posY -750.
             posY = -screenHeight + (planetSize / 2);
-            // Targets: 50 (half a gap) when not fromLeft, otherwise midX or screenHeight minus one
-            // and a half gaps (650 in the example above).
+            // Targets: 50 (half a planetSize) when not fromLeft, otherwise midX or screenHeight
+            // minus one and a half planetSize (650 in the example above).
             if (!fromLeft) {
                 targetY = planetSize / 2;
             } else if (base.pathStep > 8) {
@@ -1296,7 +1296,7 @@ class GameView2 {
 
         private void update() {
             // The health bar's width scales with healthPercent. For example, bossBarScale 0.6 at 50
-            // percent gives 30 px. ballRectPrev is the full shipWidth bar behind it.
+            // percent gives 30 px. ufoBarBack is the full shipWidth bar behind it.
             bossBarWidth = bossBarScale * healthPercent;
             ufoBar = new RectF(x, y - enemyBarHeight, (int) bossBarWidth + x, y);
             ufoBarBack = new RectF(x, y - enemyBarHeight, shipWidth + x, y);
@@ -1480,7 +1480,7 @@ class GameView2 {
             }
         }
 
-        private void initialize(int bossKind, int baseHealth, int moveSpeed) {
+        private void initialize(int bossKind, int rawHealth, int moveSpeed) {
             hitTimer = 0;
             x = screenWidth / 2;
             aimX = (int) x;
@@ -1495,13 +1495,13 @@ class GameView2 {
                 groundY = minY + formationOffsetY + random.nextInt(buttonSize);
                 speed = moveSpeed;
             }
-            int startHealth = baseHealth;
+            int startHealth = rawHealth;
             if (player.difficulty == Difficulty.EASY) {
                 // Integer halving, so 301 becomes 150 on EASY. HARD gives 602.
-                startHealth = baseHealth / 2;
+                startHealth = rawHealth / 2;
             }
             if (player.difficulty == Difficulty.HARD) {
-                startHealth = baseHealth * 2;
+                startHealth = rawHealth * 2;
             }
             reachedBottom = false;
             kind = bossKind;
@@ -1592,10 +1592,10 @@ class GameView2 {
                 player.power = player.maxPower;
             }
         }
-        // Ammo is refilled every 76 frames
+        // Health regenerates every 77 frames
         if (player.health < player.maxHealth) {
-            // The timer runs only while maxHealth is short. Counting from 0, the refill lands on the
-            // 77th frame, and it resets after each refill.
+            // The timer runs only while health is below maxHealth. Counting from 0, the refill lands
+            // on the 77th frame, and it resets after each refill.
             if (healthRegenTimer > 75) {
                 player.health += player.bodyFrame;
                 healthRegenTimer = 0;
@@ -3002,8 +3002,8 @@ class GameView2 {
                     if (eligible) {
                         // Above 79 percent the next volley waits 2 ticks instead of 5. Above 45
                         // percent each shot gains the frame's bonus. Example: frame 3 with
-                        // maxPower 100 and power 50 gives charge 50, cooldown 5 and a cost of
-                        // 8 + 13 = 21 per shot, and leaves power at 10.
+                        // maxPower 100 and power 50 gives charge 50, cooldown 5 and damage 8 + 13
+                        // = 21 per shot, and the volley's cost of 40 leaves power at 10.
                         if (charge > 79) {
                             player.dashCooldown = 2;
                         } else {
@@ -3115,7 +3115,7 @@ class GameView2 {
                                 return;
                         }
                         // Reached only by frames 1 to 3. Frames 4 to 9 return from inside the
-                        // switch and leave invulnerable false.
+                        // switch and leave zapPending false.
                         player.zapPending = true;
                     }
                     // Returns after the first free slot whether or not it fired, so later slots
@@ -3163,7 +3163,7 @@ class GameView2 {
     }
 
     /**
-     * Sets up the current level. It resets the clock, flags and per-level state, updates the
+     * Sets up the current level. It resets the abilities, flags and per-level state, updates the
      * unlock buttons and respawns a dead player. It then applies this level's settings from the
      * switch and clears drones and bullets. player, arena, boss, base and every array slot are
      * used without null checks, so all must exist before this runs.
@@ -3171,7 +3171,7 @@ class GameView2 {
     void startGame() {
         abilities.reset();
         // Levels past 23 hand off to restartWithStage and return at once, skipping every reset
-        // below. Only the clock has been reset at this point.
+        // below. Only the abilities have been reset at this point.
         if (level > 23) {
             restartWithStage();
             showMessage(" ");
@@ -3196,13 +3196,13 @@ class GameView2 {
         player.shieldHits = 1;
         player.respawnTimer = 0;
 
-        // Unlocks only when the previous level's index reaches the stored multiplier and is still
-        // below 23, so the loop's s <= maxUnlockedLevel never runs past index 22. With the
-        // starting multiplier of 1, level 1 gives maxUnlocked 0 and changes nothing. This block
+        // Unlocks only when the previous level's index reaches maxUnlockedLevel and is still
+        // below 23, so the loop's s <= maxUnlockedLevel never runs past index 22. With
+        // maxUnlockedLevel at 1, level 1 gives levelIndex 0 and changes nothing. This block
         // and the later raise only ever increase maxUnlockedLevel.
-        int maxUnlocked = level - 1;
-        if (maxUnlocked >= maxUnlockedLevel && maxUnlocked < 23) {
-            maxUnlockedLevel = maxUnlocked;
+        int levelIndex = level - 1;
+        if (levelIndex >= maxUnlockedLevel && levelIndex < 23) {
+            maxUnlockedLevel = levelIndex;
             levelSavePending = true;
             for (int s = 0; s < levelButtons.length; s++) {
                 levelButtons[s].unlocked = s <= maxUnlockedLevel;
@@ -3279,7 +3279,7 @@ class GameView2 {
         // Raises maxUnlockedLevel to the level itself, one above the value the unlock block
         // stored. Example: the first entry to level 5 with maxUnlockedLevel 3 sets it to 4 in
         // that block (buttons 0..4 active, 4 hit), then to 5 here. Replaying level 5 gives
-        // maxUnlocked 4, which is below 5, so the buttons are left alone.
+        // levelIndex 4, which is below 5, so the buttons are left alone.
         if (level > maxUnlockedLevel) maxUnlockedLevel = level;
 
         // Level text comes from the application's string resources, so each case needs its
@@ -3840,10 +3840,10 @@ class GameView2 {
         // level's droneCount is.
         for (int i = 0; i < droneLimit; i++) drones[i].alive = false;
 
-        // Debug mode doubles the drone count and fire rate only while the doubled count stays
-        // below droneLimit (101), the size of drones. A count of 35 becomes 70 and a fire rate
-        // of 60 becomes 120. A count carried over at 70 or 101 is left as it is, and a fire rate
-        // of 0 stays 0.
+        // Debug mode doubles the drone count and quota only while the doubled count stays below
+        // droneLimit (101), the size of drones. A count of 35 becomes 70 and a quota of 60
+        // becomes 120. A count carried over at 70 or 101 is left as it is, and a quota of 0 stays
+        // 0.
         if (debugMode && droneCount * 2 < droneLimit) {
             droneCount *= 2;
             droneQuota *= 2;
@@ -4255,7 +4255,7 @@ class GameView2 {
 					shots[i].updateShot();
 					enemyBullets[i].updateEnemyShot();
 				}
-				// A wave counts as cleared once no intro, boss, asteroid or formation phase is
+				// A wave counts as cleared once no intro, boss, drone or formation phase is
 				// running. With the mothership active, it waits only while the mothership is
 				// present and exactly one of hit and escaped is set.
 				if (!dronesFalling && !bossPhase && !alienEventActive && !formationPhase) {
@@ -4476,7 +4476,7 @@ class GameView2 {
 		shakeTime = random.nextInt(15) + 1;
 	}
 
-	// puts the player back at the start and sets up the first asteroid wave
+	// puts the player back at the start and sets up the first drone wave
 	void initLevel() {
 		player.tilt = 1;
 		player.respawnTimer = 0;
