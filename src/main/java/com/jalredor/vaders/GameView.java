@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 /**
- * Draws every screen of the game in onDraw, reading the static GameController and its player
+ * Draws every screen of the game in onDraw, reading the static GameController and its game
  * object. Each frame ends by queuing the next. This view holds the sprite cache, the sound manager
  * and the loop thread.
  */
@@ -119,7 +119,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					if (GameController.game.drones[i].alive) { 
 						int droneY = GameController.game.drones[i].posY;
 						
-						// A dead asteroid shows only its drop sprite, chosen by dropType 1 to 4;
+						// A dead drone shows only its drop sprite, chosen by dropType 1 to 4;
 						// other values leave it invisible.
 						if (GameController.game.drones[i].dead) {
 							if (GameController.game.drones[i].dropType == 1) {
@@ -277,8 +277,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			
 			for (int k = 0; k < GameController.game.shots.length; k++) {
 				if (GameController.game.shots[k].active) { // player shots
-					// A shot marked hit shows an impact sprite by mode 1 or 2 instead of its body;
-					// other modes draw nothing.
+					// A shot marked hit shows an impact sprite by hitTimer 1 or 2 instead of its body;
+					// other values draw nothing.
 					if (GameController.game.shots[k].hit) {
 						if (GameController.game.shots[k].hitTimer == 1)
 							tempCanvas.drawBitmap(spriteCache.sprites[15], GameController.game.shots[k].x, GameController.game.shots[k].y, null);
@@ -409,7 +409,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	    
 		void pause() {
 			// Acts only on the first call. Once the static GameController.paused is true, later
-			// calls do nothing until resume clears it. This flag is separate from game.gameOver.
+			// calls do nothing until resume clears it. This flag is separate from game.paused.
 			if (!GameController.paused) {
 				GameController.paused = true;
 				stopSound();
@@ -823,7 +823,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 										}
 									} else {								
 										if (GameController.game.drones[k].isBonus) {
-											// In the live game a hit replaces the asteroid body
+											// In the live game a hit replaces the drone body
 											// for that frame, while the snapshot lays the overlay
 											// over the body. hitThisFrame with hitCooldown 0 draws
 											// the body as usual.
@@ -859,7 +859,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 										}
 										
 										// Outlines show only when abilities.tacticalView is set and the
-										// asteroid was not hit this frame. An asteroid carrying a
+										// drone was not hit this frame. A drone carrying a
 										// drop gets red with two extra lines; any other gets
 										// white.
 										if (!GameController.game.drones[k].hitThisFrame && GameController.game.abilities.tacticalView) {
@@ -1422,7 +1422,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						canvas.drawBitmap(scene.sprites[74], GameController.game.rightIconX + GameController.game.hudOffsetX, GameController.game.iconY + GameController.game.hudOffsetY, null);
 						
 						// This uses the static GameController.paused, which pause sets, not
-						// game.gameOver.
+						// game.paused.
 						if (GameController.paused && GameController.game.rightIconTimer > 0) {
 							canvas.drawBitmap(scene.sprites[120], GameController.game.rightIconX + GameController.game.hudOffsetX, GameController.game.iconY + GameController.game.hudOffsetY, null);
 						}
@@ -2047,8 +2047,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					canvas.drawText(hardStr, GameController.game.hardX + hardAdj + 1, GameController.game.difficultyY + scene.hudY + 1, scene.smallBlackLabelPaint);
 					canvas.drawText(hardStr, GameController.game.hardX + hardAdj, GameController.game.difficultyY + scene.hudY, scene.smallWhiteLabelPaint);
 					
-					// There are 23 level buttons, labelled 1 to 23, so levelButtons must hold at
-					// least 23 entries.
+					// There are 23 level buttons, labelled 1 to 23.
 					for (int k = 0; k < GameController.game.levelButtons.length; k++) {
 						canvas.drawBitmap(scene.sprites[89], GameController.game.levelButtons[k].x, GameController.game.levelButtons[k].y, null);
 						

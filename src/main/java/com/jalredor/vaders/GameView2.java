@@ -4063,7 +4063,7 @@ class GameView2 {
 	Cooldowns abilities = new Cooldowns();
 
 	// one game frame: touch input, player, enemies, hud bars and death handling
-	void update(int touchX, int touchY, boolean touched, boolean dragging) {
+	void update(int touchX, int touchY, boolean touched, boolean released) {
 		if (!gameReset) {
 			if (touched && touchY < quarterHeight) {
 				handleMenuTouch(touchX, touchY);

@@ -25,7 +25,8 @@ import java.util.Locale;
 
 /**
  * Hosts the game view with a banner overlaid at the top. Ad setup waits until the one-time
- * agreement is accepted, and the difficulty level is kept in the "GSVadersData" preferences.
+ * agreement is accepted, and the highest unlocked level is kept in the "GSVadersData"
+ * preferences.
  */
 public class VadersLaunch extends Activity {
 
@@ -343,7 +344,7 @@ public class VadersLaunch extends Activity {
     @Override
     public void onDestroy(){
         SharedPreferences.Editor data = getSharedPreferences("GSVadersData", MODE_PRIVATE).edit();
-        // Saved under the key onCreate reads, so the next launch resumes at this difficulty.
+        // Saved under the key onCreate reads, so the next launch keeps the levels unlocked.
         data.putInt("lvlIs",GameController.game.maxUnlockedLevel);
         data.commit();
         game.running=false;

@@ -167,7 +167,7 @@ public class VadersLaunchTest {
     }
 
     @Test
-    public void backAtLevelSelectReturnsToTheTitleWithOneLife() {
+    public void backAtLevelSelectReturnsToTheTitle() {
         Device device = Device.start();
         device.load();
         device.tap(GameController.game.playX, GameController.game.playY);
